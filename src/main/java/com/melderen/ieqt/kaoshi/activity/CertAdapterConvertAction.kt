@@ -1,0 +1,12 @@
+package com.melderen.ieqt.kaoshi.activity
+
+/**
+ * Starts the VIP purchase with the current goods price, or null if none.
+ */
+class CertAdapterConvertAction(private val activity: PracticeActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.run { doOpenVip(vipGoods?.productPrice) }
+    }
+
+}

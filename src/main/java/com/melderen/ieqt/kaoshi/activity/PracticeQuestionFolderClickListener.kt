@@ -1,0 +1,35 @@
+package com.melderen.ieqt.kaoshi.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.Toast
+
+import app.common.core.base.ext.click.lastClickTime
+
+/**
+ * Opens QuestionFolderActivity for the current subject with 0 as the last argument.
+ * PracticeTypeClickListener opens it with 1.
+ */
+class PracticeQuestionFolderClickListener(val clickedView: View,
+                                          val intervalMillis: Long,
+                                          val activity: PracticeActivity): View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val currentClickTime = System.currentTimeMillis()
+        val elapsedTime = currentClickTime - clickedView.lastClickTime
+        // 如果两次点击间隔超过了intervalMillis，或者当前点击的View是Checkable的话，则响应本次点击
+        if (elapsedTime > intervalMillis || clickedView is Checkable) {
+            clickedView.lastClickTime = currentClickTime
+
+            // A null subject shows a toast instead of opening anything. The click has already been
+            // recorded, so it still counts toward the interval.
+            if (activity.getTiKuType() == null) {
+                val toast = Toast.makeText(activity, "科目数据为空，请退出重试", Toast.LENGTH_SHORT)
+                toast.show()
+            } else {
+                QuestionFolderActivity.start(activity.getActivityContext(), activity.getTiKuType()!!.name, activity.getTiKuType()!!.id, 0)
+            }
+        }
+    }
+
+}

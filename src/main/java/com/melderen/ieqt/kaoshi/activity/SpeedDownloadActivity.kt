@@ -1,0 +1,126 @@
+package com.melderen.ieqt.kaoshi.activity
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Checkable
+import android.widget.Toast
+
+import com.doris.word.html.WordToHtml
+import com.melderen.ieqt.kaoshi.App
+import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.ad.AdActivity
+import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeModel
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import kotlinx.android.synthetic.main.activity_speed_download.*
+
+import network.http.client.HttpClient
+
+import app.module.common.core.account.UserManager
+
+import app.base.core.common.ext.view.getLastClickTime
+import app.base.core.common.ext.view.setLastClickTime
+
+class SpeedDownloadActivity : AdActivity() {
+
+    private var model: SpeedKnowledgeModel? = null
+
+    override fun init() {
+        model = intent.getSerializableExtra("model") as SpeedKnowledgeModel?
+        if (model == null || model!!.fileUrl.isNullOrEmpty()) {
+            Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+
+        topBar.setTitle(model?.fileName)
+        val btnDoExam = topBar.iohMkĎiohMkતĎ(2131558472, 2131231642)
+        btnDoExam.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            // Ignore repeated clicks within 200 ms
+            if (currentTimeMillis - getLastClickTime(btnDoExam) > 200L || btnDoExam is Checkable) {
+                setLastClickTime(btnDoExam, currentTimeMillis)
+                finish()
+            }
+        }
+
+        with(exam_web) {
+            settings.apply {
+                allowFileAccess = true
+                setSupportZoom(false)
+                displayZoomControls = false
+                builtInZoomControls = true
+
+                setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL)
+                // With the wide viewport and overview mode, the page zooms out to fit its content
+                // to the screen width.
+                useWideViewPort = true
+                loadWithOverviewMode = true
+            }
+
+            webViewClient = object : WebViewClient() {
+                override fun onPageFinished(view: WebView, url: String) {
+                    super.onPageFinished(view, url)
+                    // Runs after every page load, so the largest text size applies to each loaded
+                    // page.
+                    exam_web.settings.textSize = WebSettings.TextSize.LARGEST
+                }
+            }
+        }
+
+        refreshVipState()
+        startDownload()
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun refreshVipState() {
+        // Non-VIP users keep the blur overlay with scrolling turned off; only VIP users get the
+        // download button.
+        if (UserManager.instance.isVip()) {
+            cons_blur.visibility = View.GONE
+            exam_web.isScrollChange = true
+            blur_price_cons.visibility = View.GONE
+            val btnDownload = topBar.`E3WlIĒE3WlI̧Ē`("下载", 2131231672)
+            btnDownload.setOnClickListener {
+                val currentTimeMillis = System.currentTimeMillis()
+                // Ignore repeated clicks within 200 ms
+                if (currentTimeMillis - getLastClickTime(btnDownload) > 200L || btnDownload is Checkable) {
+                    setLastClickTime(btnDownload, currentTimeMillis)
+                }
+            }
+        } else {
+            cons_blur.visibility = View.VISIBLE
+            blur_price_cons.visibility = View.VISIBLE
+            exam_web.isScrollChange = false
+        }
+    }
+
+    fun startDownload() {
+        showProgressDialog("加载中")
+        // Example: fileName "Unit1" and fileUrl ".../a.docx" give
+        // "<downloadDir>/Unit1_<millis>.docx"; the timestamp keeps repeated downloads from
+        // overwriting each other.
+        val downloadDest = App.instance.downloadDir + "/" + model?.fileName + "_" + System.currentTimeMillis() + if (model != null && model!!.fileUrl != null) model!!.fileUrl!!.substring(model!!.fileUrl!!.lastIndexOf(".")) else null
+        // Both the download and the HTML conversion run on the io scheduler; only the result
+        // reaches the main thread.
+        HttpClient.create(model?.fileUrl).downloadTo(downloadDest)
+            .map { WordToHtml.toHtml(downloadDest) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ src ->
+                exam_web.loadUrl("file://$src")
+                // The dialog is dismissed on both success and error.
+                dismissProgressDialog()
+            }) { throwable ->
+                dismissProgressDialog()
+                showSuccessTip(topBar, throwable.message)
+            }
+    }
+
+    override fun getLayoutId() = R.layout.activity_speed_download
+}

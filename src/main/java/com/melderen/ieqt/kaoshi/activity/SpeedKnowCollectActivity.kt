@@ -1,0 +1,210 @@
+package com.melderen.ieqt.kaoshi.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.ad.AdActivity
+import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeCollectListResp
+import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointModel
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
+import kotlinx.android.synthetic.main.activity_speed_know_collect.*
+import org.jetbrains.anko.startActivity
+import network.http.client.HttpClient
+import app.network.life.LifecycleConverter
+import app.ui.dialog.sheet.adapter.ModelAdapter
+import app.module.common.core.account.UserManager
+import app.common.lib.core.util.ClickUtils
+import app.common.lib.core.util.click.getLastClickTime
+import app.common.lib.core.util.click.setLastClickTime
+import app.recycler.adapter.base.core.module.LoadMoreModuleProvider
+
+class SpeedKnowCollectActivity : AdActivity() {
+
+    /**
+     * 1-based number of the next page to request. It grows only after a non-empty page that is not
+     * the last.
+     */
+    private var page = 1
+    private var pageSize = 10
+    private lateinit var mAdapter: SpeedKnowledgeAdapter
+
+    companion object {
+        fun start(mContext: Context) {
+            // The request sends the current userId, so users who are not logged in go to login
+            // instead.
+            if (UserManager.getInstance().isLogin()) {
+                mContext.startActivity<SpeedKnowCollectActivity>()
+            } else {
+                LoginIndexActivity.start(mContext, false)
+            }
+        }
+    }
+
+    private fun onDataLoaded(resp: SpeedKnowledgeCollectListResp) {
+        dismissProgressDialog()
+        if (swipe_refresh.uaofYČuaofYΞČ()) {
+            swipe_refresh.setRefreshing(false)
+        }
+        if (resp.code == 200 && !resp.data.isNullOrEmpty()) {
+            if (page == 1) {
+                mAdapter.setNewInstance(resp.data)
+            } else {
+                mAdapter.addData(resp.data)
+            }
+
+            // A page count at or below the current page means this was the last page. For example,
+            // with pageCount 3 and page 3, loading ends. Otherwise page advances, so the next
+            // load-more asks for the following page.
+            if (resp.pageCount <= page) {
+                mAdapter.loadMoreModule.loadMoreEnd()
+            } else {
+                mAdapter.loadMoreModule.loadMoreComplete()
+                page++
+            }
+        } else {
+            // An empty or failed first page clears the list so the empty view shows. On later
+            // pages the loaded items stay and only further loading stops.
+            if (page == 1) {
+                mAdapter.setNewInstance(null)
+            }
+            mAdapter.loadMoreModule.loadMoreEnd()
+        }
+    }
+
+    private fun onLoadError(e: Throwable) {
+        dismissProgressDialog()
+        if (swipe_refresh.uaofYČuaofYΞČ()) {
+            swipe_refresh.setRefreshing(false)
+        }
+        // Same rule as an empty response: the list is cleared only on the first page, and a
+        // failure always stops load-more.
+        if (page == 1) {
+            mAdapter.setNewInstance(null)
+        }
+        mAdapter.loadMoreModule.loadMoreEnd()
+    }
+
+    private fun onRefresh() {
+        // Resetting to 1 makes the next response replace the list instead of appending to it.
+        page = 1
+        loadData(false)
+    }
+
+    private fun loadData(first: Boolean) {
+        // Only the initial load shows the progress dialog. Refresh and load-more use their own
+        // indicators.
+        if (first) {
+            showProgress()
+        }
+        HttpClient.get("api/teacherCertification/getPageFavorite")
+            .param("page", page)
+            .param("limit", pageSize)
+            .param("userId", UserManager.getInstance().userId)
+            .parse(SpeedKnowledgeCollectListResp::class.java)
+            .tag(LifecycleConverter.bind(this))
+            .request(
+                { response ->
+                    run {
+                        onDataLoaded(response)
+                    }
+                },
+                { e -> onLoadError(e) })
+    }
+
+    private fun createEmptyView(): View {
+        val view = LayoutInflater.from(activityContext)
+            .inflate(2131427471, rv_list, false)
+        view.findViewById<TextView>(R.id.tv_label).text = "您暂无任何收藏"
+        return view
+    }
+
+    private fun initList() {
+        mAdapter = SpeedKnowledgeAdapter()
+        rv_list.layoutManager = LinearLayoutManager(activityContext)
+        rv_list.adapter = mAdapter
+
+        mAdapter.setOnItemClickListener { adapter, view: View, position ->
+            if (ClickUtils.isFastClick()) {
+                return@setOnItemClickListener
+            }
+
+            // The detail screen gets only the id and knowledgeFileId of the tapped item.
+            val model = SpeedKnowledgePointModel()
+            model.id = mAdapter.getItem(position).id
+            model.knowledgeFileId = mAdapter.getItem(position).knowledgeFileId
+            SpeedKnowPointDetailActivity.startForResult(mActivity, model, true)
+        }
+
+        mAdapter.setEmptyView(createEmptyView())
+
+        mAdapter.loadMoreModule.setOnLoadMoreListener {
+            loadData(false)
+        }
+
+        loadData(true)
+    }
+
+    override fun init() {
+        topBar.gmHp0ēgmHp0ݸē("收藏夹")
+        var ibSearch = topBar.iohMkĎiohMkતĎ(2131558472, R.id.topbar_right_search_button)
+        ibSearch.setOnClickListener {
+            // ignore clicks that follow the previous one within 200 ms
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - getLastClickTime(ibSearch) > 200L || ibSearch is Checkable) {
+                setLastClickTime(ibSearch, currentTimeMillis)
+                finish()
+            }
+        }
+        initList()
+
+        swipe_refresh.setOnRefreshListener {
+            onRefresh()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427410
+    }
+
+    class SpeedKnowledgeAdapter :
+        ModelAdapter<SpeedKnowledgePointModel, BaseViewHolder>(2131427503), LoadMoreModuleProvider {
+        override fun convert(holder: BaseViewHolder, item: SpeedKnowledgePointModel) {
+            holder.setText(R.id.tv_know_label, item.knowledgePoints)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if (requestCode == SpeedKnowPointDetailActivity.requestCode && resultCode == Activity.RESULT_OK) {
+            data?.let {
+                val point = data.getSerializableExtra("curPoint") as SpeedKnowledgePointModel?
+                point?.let {
+                    // A returned point that is no longer favorited (status other than 1) is
+                    // removed by id. If ids repeat, the last match is removed. An index of -1
+                    // means the item was not found.
+                    if (point.favoriteStatus != 1) {
+                        if (!mAdapter.data.isNullOrEmpty()) {
+                            var index = -1
+                            mAdapter.data.forEachIndexed({ pos: Int, d -> run {
+                                if (point.id == d.id) {
+                                    index = pos
+                                }
+                            } })
+                            if (index > -1) {
+                                mAdapter.remove(index)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

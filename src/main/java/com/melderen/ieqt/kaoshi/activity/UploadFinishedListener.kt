@@ -1,0 +1,21 @@
+package com.melderen.ieqt.kaoshi.activity
+
+import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import org.greenrobot.eventbus.EventBus
+
+internal class UploadFinishedListener(
+    private val activity: QuestionActivity,
+    private val event: () -> Unit,
+) : Function1<Boolean, Unit> {
+
+    override fun invoke(p1: Boolean) {
+        activity.dismissLoading()
+        // Only a successful upload clears need_reset_order; the dismiss, event post and callback
+        // run either way.
+        if (p1) {
+            activity.getSpUtils()?.put("need_reset_order", false)
+        }
+        EventBus.getDefault().post(EventBusBean(10004))
+        event.invoke()
+    }
+}

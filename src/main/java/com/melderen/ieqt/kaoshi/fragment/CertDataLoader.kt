@@ -1,0 +1,51 @@
+package com.melderen.ieqt.kaoshi.fragment
+
+import network.http.client.HttpClient
+import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.activity.PracticeActivity
+import com.melderen.ieqt.kaoshi.entity.CertTypeResp
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import s1jWu110s1jWu6ccu110.Tq1Tpu116Tq1Tpu765u116.CKW2zĻCKW2zǌĻ
+import com.common.library.core.user.UserUtils
+import com.lifecycle.binding.ResponseCallback
+
+class CertDataLoader(
+    private val fragment: MainFragment,
+    private val callback: () -> Unit
+) : () -> Unit {
+
+    override fun invoke() {
+        // The list is cleared before the request, so it stays empty if the request fails.
+        MainFragment.clearSpeedKnowList(fragment)
+        
+        val request = HttpClient.post("api/teacherCertification/getCertificationTypeList")
+        request.addParam("userId", UserUtils.getInstance().getUserId())
+        request.getType(CertTypeResp::class.java)
+            .tag(ResponseCallback.tagOf(fragment))
+            .enqueue({ certTypeResp ->
+                MainFragment.dismissLoading(fragment)
+                // A non-200 code or empty data leaves the cert types unchanged.
+                if (certTypeResp.code == 200) {
+                    if (!certTypeResp.data.isNullOrEmpty()) {
+                        MainFragment.setCertTypeList(fragment, certTypeResp.data ?: ArrayList())
+                        // The done count comes from the first entry and falls back to 0 when the
+                        // list or entry is null.
+                        PracticeActivity.setDoneCount(MainFragment.getCertList(fragment)?.get(0)?.allDoneCount ?: 0)
+                        MainFragment.setCertTypeList(fragment, MainFragment.getCertList(fragment)?.CKW2zĻCKW2zǌĻ())
+                    }
+                }
+                // The callback runs on success, empty data and error alike, so the next step
+                // always proceeds.
+                callback()
+            }, { e ->
+                MainFragment.dismissLoading(fragment)
+                MainFragment.showErrorText(
+                    fragment,
+                    fragment.findCachedViewById(R.id.iv_top) as QMUIAlphaImageButton?,
+                    "数据类型获取失败"
+                )
+                callback()
+            })
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.melderen.ieqt.kaoshi.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.dialog.sheet.adapter.MainResourceAdapter
+import com.melderen.ieqt.kaoshi.R
+
+/**
+ * Failure counterpart of ContentAdapterSuccessHandler: shows an error and marks the current stage
+ * ended, as a non-200 code does.
+ */
+class ContentAdapterErrorHandler(mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
+    Function1<Throwable, Unit> {
+    private val mainFragment : MainFragment = mainFragment
+    override fun invoke(it: Throwable) {
+        // The RecyclerView is null when the fragment has no view.
+        mainFragment.showErrorText(mainFragment.view?.findViewById<RecyclerView>(R.id.rv_list), "拉取资料出错")
+        mainResourceAdapter.loadMoreModule.setEnableLoadMore()
+
+        when (mainFragment.currentStage) {
+            1 -> {
+                mainFragment.primaryEnded = true
+            }
+
+            2 -> {
+                mainFragment.middleEnded = true
+            }
+
+            3 -> {
+                mainFragment.highEnded = true
+            }
+
+            else -> {
+                mainFragment.kindergartenEnded = true
+            }
+        }
+        mainFragment.loadingMore = true
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.melderen.ieqt.kaoshi.fragment
+
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.manager.UserManager
+import com.melderen.ieqt.kaoshi.activity.InformationDetailActivity
+import com.melderen.ieqt.kaoshi.ad.AdFragment
+import com.melderen.ieqt.kaoshi.adapter.InformationAdapter
+import com.melderen.ieqt.kaoshi.entity.InformationDataModel
+import com.melderen.ieqt.kaoshi.entity.InformationModel
+import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
+import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.f_2
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import rxhttp.wrapper.param.s
+
+class InformationFragment : AdFragment() {
+    var viewCache: MutableMap<Int, View> = mutableMapOf()
+    /**
+     * Next page to request. It starts at 1 and advances only after a successful page that is not
+     * the last.
+     */
+    private var pageNumber = 1
+    private lateinit var mAdapterInformation: InformationAdapter
+    private var provinceId: String = ""
+    private var clickedPosition: Int = 0
+
+    /**
+     * Needs the fragment view in place: each cast throws if findCachedView returns null.
+     */
+    private fun setupRecyclerView() {
+        mAdapterInformation = InformationAdapter()
+        mAdapterInformation.l0 { _, _, position ->
+            clickedPosition = position
+            val informationModel = mAdapterInformation.getItem(position) as InformationDataModel
+            InformationDetailActivity.start(mContext, informationModel.id)
+        }
+        mAdapterInformation.d0(createEmptyView())
+        (findCachedView(R.id.rvInformation) as RecyclerView).layoutManager =
+            LinearLayoutManager(mContext)
+        val listItemColor = ContextCompat.getColor(mContext, R.color.bgGeneral)
+        (findCachedView(R.id.rvInformation) as RecyclerView)
+            .addItemDecoration(ListItemDecoration(mContext, listItemColor))
+        (findCachedView(R.id.rvInformation) as RecyclerView).adapter = mAdapterInformation
+        mAdapterInformation.D().y(true)
+        mAdapterInformation.D().A { requestData() }
+    }
+
+    private fun createEmptyView(): View {
+        val iv = ImageView(mContext)
+        iv.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        iv.setImageResource(R.drawable.empty_no_content)
+        iv.scaleType = ImageView.ScaleType.CENTER_INSIDE
+        return iv
+    }
+
+    private fun onLoadFailed() {
+        hideLoading()
+        // Steps back one page but never below 1. Landing on 1 takes the first-page branch.
+        pageNumber--
+        if (pageNumber < 1) {
+            pageNumber = 1
+        }
+        if (pageNumber == 1) {
+            mAdapterInformation.f0(null)
+        } else {
+            mAdapterInformation.D().r()
+        }
+    }
+
+    private fun requestData(showLoading: Boolean = false, key: String = "") {
+        if (showLoading) {
+            // The loading dialog is only shown when requesting the first page.
+            if (pageNumber <= 1)
+                this.showLoading("正在加载...")
+        }
+        val param = s.u("api/getRadarData")
+        param.z("userId", UserManager.getInstance().getUserId())
+        param.z("limit", 20)
+        param.z("page", pageNumber)
+        // Default title filter. A non-empty key is put under the same name afterwards, and an
+        // empty provinceId is not sent.
+        param.z("title", "教师")
+        if (!TextUtils.isEmpty(provinceId)) param.z("provinceId", provinceId)
+        if (!TextUtils.isEmpty(key)) {
+            param.z("title", key)
+        }
+        param.c(InformationModel::class.java)
+            .v(f_2.c(this))
+            .b({ response ->
+                val datas = response.data
+                // A non-200 code, a null list or an empty list all go through onLoadFailed, even
+                // on page 1.
+                if (response.code == 200 && datas != null && !datas.isEmpty()) {
+                    if (pageNumber == 1) mAdapterInformation.f0(datas)
+                    else mAdapterInformation.e(datas)
+                    val pageCount = response.pageCount
+                    // Paging ends only when pageCount equals the page just loaded. For example,
+                    // with pageCount 3, loading page 1 moves pageNumber to 2.
+                    if (pageCount == pageNumber) {
+                        mAdapterInformation.D().s(true)
+                    } else {
+                        pageNumber += 1
+                        mAdapterInformation.D().r()
+                    }
+                    hideLoading()
+                } else {
+                    onLoadFailed()
+                }
+            }, { onLoadFailed() })
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doEvent(event: EventBusBean) {
+        // pageNumber is not reset here, so the dialog appears only while it is still 1 or less.
+        if (event.tag == 10003) {
+            requestData(true)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_recyclerview
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Views from the destroyed hierarchy must not be handed back once the view is recreated.
+        clearViewCache()
+    }
+
+    fun clearViewCache() {
+        viewCache.clear()
+    }
+
+
+    override fun initData() {
+        (findCachedView(R.id.topBar) as QMUITopBarLayout)
+            .l("招录公告", 2131231830)
+        setupRecyclerView()
+        requestData()
+        initListeners()
+    }
+
+    private fun initListeners() {
+    }
+
+    /**
+     * Null results are not cached, so a missing id is looked up again next time. Returns null
+     * while the fragment has no view.
+     */
+    fun findCachedView(id: Int): View? {
+        val cachedView = viewCache[id]
+        if (cachedView != null) {
+            return cachedView
+        } else {
+            val returnView = view
+            if (returnView != null) {
+                val cacheView = returnView.findViewById<View>(id)
+                if (cacheView != null) viewCache[id] = cacheView
+                return cacheView
+            }
+        }
+        return null
+    }
+}

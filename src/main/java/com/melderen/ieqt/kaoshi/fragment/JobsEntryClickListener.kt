@@ -1,0 +1,25 @@
+package com.melderen.ieqt.kaoshi.fragment
+
+import android.content.Intent
+import android.view.View
+import android.widget.Checkable
+import android.widget.LinearLayout
+import com.melderen.ieqt.kaoshi.activity.JobsActivity
+import com.common.library.core.click.utils.ViewClickUtils
+
+class JobsEntryClickListener(private val view: View, private val intervalMills: Long, private val fragment: MainFragment) : View.OnClickListener {
+
+
+    override fun onClick(v: View?) {
+        val currentClickTime = System.currentTimeMillis()
+        // Clicks within intervalMills of the last accepted one are ignored, except on Checkable
+        // views.
+        if (currentClickTime - ViewClickUtils.getLastClickTime(view) > intervalMills || view is Checkable) {
+            // Only accepted clicks reset the timer.
+            ViewClickUtils.setLastClickTime(view, currentClickTime)
+            val llTab = view as LinearLayout
+            fragment.startActivity(Intent(MainFragment.getHostContext(fragment), JobsActivity::class.java))
+        }
+    }
+
+}

@@ -1,0 +1,215 @@
+package com.melderen.ieqt.kaoshi.loginAndVip.ui
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.Checkable
+
+import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.activity.PrivacyActivity
+import com.melderen.ieqt.kaoshi.loginAndVip.model.MobileLoginCheckModel
+import com.melderen.ieqt.kaoshi.loginAndVip.model.MobileLoginModel
+import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+
+import Tq1Tpu116Tq1Tpu765u116.vG5p8u12dvG5p8uc55u12d.sylaFen.gmHp0u113gmHp0u778u113_2
+import sylaFen.Tq1Tpu116Tq1Tpu765u116.cKisZ5u100cKisZ5ube7u100.fNU0bdu108fNU0bdued7u108_2
+
+import app.common.base.core.login.QuickLoginManager
+import app.module.common.core.account.WxConfig
+import app.common.base.core.login.NetSigner
+import app.common.base.core.ext.click.ClickUtils
+import app.common.base.core.ext.click.lastClickTime
+
+import kotlinx.android.synthetic.main.activity_login_index.*
+
+import org.jetbrains.anko.startActivity
+
+import java.util.HashMap
+import java.util.UUID
+
+class LoginIndexActivity : LoginBaseActivity() {
+
+  companion object {
+    @JvmStatic
+    fun startActivity(context: Context?, isBuy: Boolean = false) {
+      context?.startActivity<LoginIndexActivity>("isBuy" to isBuy)
+    }
+  }
+
+  private var prefetchState = -1
+
+  override fun getLayoutId(): Int = R.layout.activity_login_index
+
+  override fun getTopBar(): QMUITopBarLayout {
+    return topBar
+  }
+
+  override fun loadLoginData() {
+    QuickLoginManager.instance.clearCache()
+  }
+
+  private fun resetLoginState() {
+    prefetchState = 0
+    //重置登录前置条件
+    QuickLoginManager.instance.clearCache()
+    QuickLoginManager.instance.prefetchMobile()
+  }
+
+  private fun updateMobileDisplay() {
+    val phoneInfo = QuickLoginManager.instance.phoneInfo
+    if (phoneInfo?.mobile.isNullOrEmpty()) {
+      login_mobile.isEnabled = false //未取回手机号码时禁用手机号码登录
+      tvMobile.text = "正在获取本机号码..."
+    } else {
+      login_mobile.isEnabled = true
+      val mobile = phoneInfo!!.mobile
+      tvMobile.text = if (mobile.contains("移动")) "" else mobile
+    }
+  }
+
+  private fun onMobileLoginClick() {
+    if (!login_policy_agree.isSelected) {
+      showInfoTip(topBar, "请阅读并同意隐私政策和用户协议")
+      return
+    }
+    if (prefetchState == -1) {
+      prefetchState = 0
+      QuickLoginManager.instance.prefetchMobile()
+    } else if (prefetchState == 0) {
+      showInfoTip(topBar, "正在获取本机号码, 请稍后")
+    } else if (prefetchState == 1) {
+      //已预取
+      replaceProgressDialog("正在登录")
+      //开始拉起授权页面，并获取登录Token
+      startQuickLogin()
+    } else if (prefetchState == 2) {
+      val msg = QuickLoginManager.instance.phoneInfo!!.msg
+      showInfoTip(topBar,
+        if (msg.isEmpty()) "获取本机号码失败\n请检查移动数据是否开启" else msg)
+      //预取失败,重试
+      resetLoginState()
+    }
+  }
+
+  private fun startQuickLogin() {
+    QuickLoginManager.instance.getLoginToken(object : QuickLoginTokenListener {
+      override fun onGetTokenSuccess(YDToken: String, accessCode: String) {
+        println("MobileLogin: onGetTokenSuccess")
+        //结束拉起页面
+        QuickLoginManager.instance.finishQuickLogin()
+        requestOneClickCheck(YDToken, accessCode)
+      }
+
+      override fun onCancelGetToken() {
+        dismissProgressDialog()
+        showInfoTip(topBar, "取消本机号码一键登录")
+      }
+
+      override fun onGetTokenError(YDToken: String, msg: String) {
+        println("MobileLogin: onGetTokenError: $msg")
+        dismissProgressDialog()
+        QuickLoginManager.instance.finishQuickLogin()
+        showInfoTip(topBar, if (msg.isEmpty()) "登陆失败" else msg)
+        resetLoginState()
+      }
+    })
+  }
+
+  private fun requestOneClickCheck(token: String, accessCode: String) {
+
+    val params = HashMap<String?, String?>()
+    params["token"] = token
+    params["accessToken"] = accessCode
+    params["secretId"] = "YOUR_SECRET_ID"
+    params["businessId"] = WxConfig.MobileBusinessId //易盾业务id
+    params["version"] = "v1"
+    params["timestamp"] = System.currentTimeMillis().toString()
+    params["nonce"] = UUID.randomUUID().toString().replace("-", "")
+    val oneClickCheackUrl = "https://ye.dun.163.com/v1/oneclick/check"
+
+    gmHp0u113gmHp0u778u113_2.`k6cw6ęk6cw6ـę`(oneClickCheackUrl)
+      .`SvBBCğSvBBCܩğ`(params)
+      .`Wo4iXNĞWo4iXNರĞ`("signature", NetSigner.sign("YOUR_SECRET_KEY", params))
+      .`JvjwtAĄJvjwtA̱Ą`(MobileLoginCheckModel::class.java)
+      .`sbhzQĜsbhzQҮĜ`(fNU0bdu108fNU0bdued7u108_2.`QmDDAtąQmDDAtಏą`(this))
+      .`g9zRJăg9zRJшă`({ response ->
+        var phone: String
+        when (response.code) {
+          200 -> {
+            phone = response.data.phone
+            startHuaweiLoginWith(phone, phone, phone, "5")
+          }
+          else -> {
+            dismissProgressDialog()
+            //网络请求成功，校验一键登录失败
+            resetLoginState()
+            System.out.println("${response.code}, ${response.msg}")
+            showInfoTip(topBar, "登录失败，请重试")
+          }
+        }
+      },
+        {
+          dismissProgressDialog()
+          resetLoginState()
+          showInfoTip(topBar, "网络异常，请重试！")
+        })
+
+  }
+
+  override fun init() {
+    overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+
+    initView()
+
+    val exitView = topBar.`s1jWĐs1jWیĐ`("退出", 2131231893)
+    exitView.setOnClickListener {
+      val currentTimeMillis = System.currentTimeMillis()
+      //200毫秒内的重复点击不处理
+      if (currentTimeMillis - exitView.lastClickTime > 200L || exitView is Checkable) {
+        exitView.lastClickTime = currentTimeMillis
+        finish()
+      }
+    }
+
+    tvWelcome.text = "欢迎登录" + getString(R.string.app_name)
+
+    updateMobileDisplay()
+
+    QuickLoginManager.instance.prefetchLiveData.`vvSBCċvvSBCউċ`(this) { model: MobileLoginModel? ->
+      if (model != null) {
+        prefetchState = if (model.isPrefetchResult) 1 else 2
+        updateMobileDisplay()
+      }
+    }
+
+    QuickLoginManager.instance.prefetchMobile()
+
+  }
+
+  fun loginIndexBtnClick(v: View) {
+    //防止重复点击
+    if (ClickUtils.isFastClick()) return
+    when (v) {
+      login_huawei -> huaweiLogin()
+      login_wechat -> wechatLogin()
+      login_mobile -> onMobileLoginClick()
+      login_password -> {
+        val intent = Intent(mContext, LoginPasswordActivity::class.java)
+        intent.putExtra("isBuy", isBuy)
+        loginLauncher.launch(intent)
+      }
+      login_privacy_policy -> PrivacyActivity.start(mContext, 0)
+      login_user_agreement -> PrivacyActivity.start(mContext, 1)
+      login_policy -> {
+        login_policy_agree.isSelected = !login_policy_agree.isSelected
+        if (login_policy_agree.isSelected) {
+          login_policy_agree.setImageResource(2131558585)
+        } else {
+          login_policy_agree.setImageResource(2131558584)
+        }
+      }
+    }
+  }
+
+}

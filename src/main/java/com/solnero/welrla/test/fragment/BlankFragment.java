@@ -1,0 +1,39 @@
+package com.solnero.welrla.test.fragment;
+
+import com.melderen.ieqt.kaoshi.R;
+import com.solnero.welrla.test.base.BaseFragment;
+
+import java.util.HashMap;
+
+public final class BlankFragment extends BaseFragment
+{
+	private HashMap viewCache;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.fragment_blank;
+	}
+
+	@Override
+	protected void initKotlinWidget() {
+	}
+
+	/**
+	 * Skips when the map was never created; otherwise drops every cached view.
+	 */
+	public void clearViewCache()
+	{
+		if (this.viewCache != null)
+			this.viewCache.clear();
+	}
+
+	/**
+	 * The cache is cleared after the base teardown, so no cached view outlives the view tree.
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		clearViewCache();
+	}
+}

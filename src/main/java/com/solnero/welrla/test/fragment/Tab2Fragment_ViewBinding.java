@@ -1,0 +1,30 @@
+package com.solnero.welrla.test.fragment;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.melderen.ieqt.kaoshi.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binds only the two fields. Item taps are wired in Tab2Fragment.initList, not here.
+ */
+public class Tab2Fragment_ViewBinding implements Unbinder
+{
+    @UiThread
+    public Tab2Fragment_ViewBinding(Tab2Fragment target, View source)
+    {
+        target.topbar = c.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.list = c.c(source, R.id.list, "field 'list'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+    }
+}
