@@ -7,8 +7,8 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_about_us.*
 import app.module.common.core.account.WxConfig
-import lib.shared.base.core.util.click.getLastClickTime
-import lib.shared.base.core.util.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class AboutUsActivity : BaseActivity() {
     override fun getLayoutId(): Int {

@@ -11,15 +11,15 @@ import com.qmuiteam.qmui.arch.QMUIActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sdk.ui.core.dialog.tip.TipDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import sdk.ui.core.helper.ActivityHelper;
 
 public abstract class BaseActivity extends QMUIActivity
 {
   public Context activityContext;
   public BaseActivity currentActivity;
-  public TipDialog loadingDialog;
-  public TipDialog progressDialog;
+  public QMUITipDialog loadingDialog;
+  public QMUITipDialog progressDialog;
   
   /**
    * Only touches loadingDialog, the tip slot; progress dialogs are closed with
@@ -123,10 +123,10 @@ public abstract class BaseActivity extends QMUIActivity
   public void replaceProgressDialog(String tip)
   {
     progressDialog = null;
-    TipDialog.Builder builder = new TipDialog.Builder(this);
+    QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(1);
     builder.setTipWord(tip);
-    TipDialog dialog = builder.create();
+    QMUITipDialog dialog = builder.create();
     progressDialog = dialog;
     progressDialog.show();
   }
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends QMUIActivity
     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
       loadingDialog.dismiss();
     }
-    TipDialog.Builder builder = new TipDialog.Builder(this);
+    QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(0);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends QMUIActivity
     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
       loadingDialog.dismiss();
     }
-    TipDialog.Builder builder = new TipDialog.Builder(this);
+    QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(4);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
@@ -189,10 +189,10 @@ public abstract class BaseActivity extends QMUIActivity
       progressDialog.dismiss();
     }
     progressDialog = null;
-    TipDialog.Builder builder = new TipDialog.Builder(this);
+    QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(1);
     builder.setTipWord(tip);
-    TipDialog dialog = builder.create(false);
+    QMUITipDialog dialog = builder.create(false);
     progressDialog = dialog;
     progressDialog.show();
   }
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends QMUIActivity
     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
       loadingDialog.dismiss();
     }
-    TipDialog.Builder builder = new TipDialog.Builder(this);
+    QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(3);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends QMUIActivity
     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
       loadingDialog.dismiss();
     }
-    TipDialog.Builder builder = new TipDialog.Builder(this);
+    QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(2);
     builder.setTipWord(tip);
     loadingDialog = builder.create();

@@ -1,0 +1,18 @@
+package app.module.common.core.account;
+
+/** WeChat, Umeng and customer-service settings; the launcher fills the Umeng key from the ad config. */
+public class WxConfig {
+    public static String APP_ID = "";
+    public static String WeChatAppId = "";
+    public static String appSecret = "";
+    public static String MobileBusinessId = "";
+    public static String umengKey = "";
+    public static String qq = "";
+    public static boolean showCustomerService = false;
+    public static boolean needReset = false;
+
+    public static void reset() {
+        umengKey = "";
+        needReset = false;
+    }
+}

@@ -1,0 +1,101 @@
+package com.melderen.ieqt.kaoshi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Host shim for the README's start command (Android is the host; Robolectric stands in for it): launches the
+ * manifest's launcher activity, or the one named by -Dapp.activity, follows the screens it starts, and writes
+ * each screen's visible text and a PNG under target/screens/. Run: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        File out = new File("target/screens");
+        out.mkdirs();
+        Intent intent = launchIntent();
+        for (int screen = 1; intent != null && screen <= 8; screen++) {
+            Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            String name = screen + "-" + activity.getClass().getSimpleName();
+            View root = activity.getWindow().getDecorView();
+            try (PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+                visibleText(root, text);
+            }
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            root.draw(canvas);
+            try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            System.out.println("screen " + name + " written to " + out.getAbsolutePath());
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    private static Intent launchIntent() {
+        String named = System.getProperty("app.activity", "");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        if (!named.isEmpty()) {
+            return new Intent().setClassName(context, named);
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
+        return new Intent().setClassName(context, found.get(0).activityInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void visibleText(View view, PrintWriter text) {
+        if (!view.isShown()) {
+            return;
+        }
+        try {
+            // TextView and the widgets that draw text themselves (QMUI's top-bar title) have getText()
+            Object shown = view.getClass().getMethod("getText").invoke(view);
+            if (shown instanceof CharSequence && ((CharSequence) shown).length() > 0) {
+                text.println(shown);
+            }
+        } catch (ReflectiveOperationException noText) {
+            // a view without text
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
