@@ -261,7 +261,7 @@ public class Backend {
             return;
         }
         objects.put(p, body);
-        objectTypes.put(p, String.valueOf(x.getRequestHeaders().getFirst("Content-Type")));
+        objectTypes.put(p, x.getRequestHeaders().containsKey("Content-Type") ? x.getRequestHeaders().getFirst("Content-Type") : "application/octet-stream");
         x.getResponseHeaders().set("ETag", "\"" + md5(body).toUpperCase() + "\"");
         send(x, 200, "application/xml", new byte[0]);
     }
