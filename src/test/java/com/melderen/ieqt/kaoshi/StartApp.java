@@ -23,13 +23,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import com.common.lib.core.data.ServerConfig;
 
 /**
- * Host shim for the README's start command (Android is the host; Robolectric stands in for it): launches the
- * manifest's launcher activity, or the one named by -Dapp.activity, follows the screens it starts, and writes
- * each screen's visible text and a PNG under target/screens/. Run: mvn test -Dtest=StartApp
+ * Host shim for the README's start command (Android is the host; Robolectric stands in for it): starts the
+ * backend stand-in on a free local port and points the app at it, launches the manifest's launcher activity, or
+ * the one named by -Dapp.activity, follows the screens it starts, and writes each screen's visible text and a
+ * PNG under target/screens/. Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,12 +42,18 @@ import java.util.List;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start(0);
+        ServerConfig.BASE_URL = backend.baseUrl();
         File out = new File("target/screens");
         out.mkdirs();
         Intent intent = launchIntent();
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 30; i++) {
+                // let requests on background threads answer, then run what they post to the main thread
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
             String name = screen + "-" + activity.getClass().getSimpleName();
             View root = activity.getWindow().getDecorView();
             try (PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
@@ -61,6 +72,7 @@ public class StartApp {
             System.out.println("screen " + name + " written to " + out.getAbsolutePath());
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
+        backend.stop();
     }
 
     private static Intent launchIntent() {
