@@ -20,6 +20,9 @@ public abstract class BaseActivity extends QMUIActivity
   public BaseActivity currentActivity;
   public QMUITipDialog loadingDialog;
   public QMUITipDialog progressDialog;
+  // The names most subclasses use for this activity.
+  public Context mContext = this;
+  public BaseActivity mActivity = this;
   
   /**
    * Only touches loadingDialog, the tip slot; progress dialogs are closed with
@@ -129,6 +132,16 @@ public abstract class BaseActivity extends QMUIActivity
     QMUITipDialog dialog = builder.create();
     progressDialog = dialog;
     progressDialog.show();
+  }
+  
+  public void showLoading(String tip)
+  {
+    showProgressDialog(tip);
+  }
+  
+  public void hideLoading()
+  {
+    dismissProgressDialog();
   }
   
   public void showDefaultProgress()

@@ -8,7 +8,10 @@ import com.google.gson.Gson;
 import com.melderen.ieqt.kaoshi.App;
 import com.melderen.ieqt.kaoshi.loginAndVip.model.User;
 
-/** The signed-in user and its VIP state, kept in SharedPreferences. */
+/**
+ * The signed-in user and its VIP state, kept in SharedPreferences. refreshUserInfo (reload the user after a
+ * payment, saveUser it and post a UserEvent) belongs with the HTTP layer and is not here yet.
+ */
 public class UserUtils {
     public static final UserUtils instance = new UserUtils();
 
@@ -61,6 +64,41 @@ public class UserUtils {
     public String getUserId() {
         User user = getUser();
         return user == null ? "" : user.getId();
+    }
+
+    public String getVipType() {
+        User user = getUser();
+        return user == null || user.getVipType() == null ? "" : user.getVipType();
+    }
+
+    /** As the user screen shows it: "长期" for a permanent VIP ("0"), else the days the server gives. */
+    public String getVipText() {
+        User user = getUser();
+        return user == null ? "" : "0".equals(user.getVipType()) ? "长期" : user.getVipDay();
+    }
+
+    public int getVipLevel() {
+        return isVip() ? 1 : 0;
+    }
+
+    public String getAccount() {
+        User user = getUser();
+        return user == null ? "" : user.getUsername();
+    }
+
+    public static String getVipTypeName(String vipType) {
+        return "0".equals(vipType) ? "永久会员" : "会员";
+    }
+
+    public static Prefs getPrefs() {
+        return new Prefs();
+    }
+
+    /** App flags kept in the same preferences file as the user. */
+    public static class Prefs {
+        public void setFirstLaunch(boolean firstLaunch) {
+            instance.prefs().edit().putBoolean("first_launch", firstLaunch).apply();
+        }
     }
 
     /** The message of a VIP purchase that has just taken effect, once. */
