@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.common.lib.core.data.ServerConfig;
 
+import org.litepal.LitePal;
+
 import java.io.File;
 
 public class App extends Application {
@@ -28,6 +30,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        LitePal.initialize(this);
         ServerConfig.BASE_URL = System.getProperty("app.server.url", getString(R.string.server_base_url));
     }
 
