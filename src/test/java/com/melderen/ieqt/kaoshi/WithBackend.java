@@ -17,7 +17,7 @@ import backend.Backend;
 /** Tests of the app's jobs run against the backend stand-in, started once on a free local port. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public abstract class BackendTest {
+public abstract class WithBackend {
     protected static Backend backend;
 
     @Before
