@@ -21,7 +21,7 @@ public abstract class WithBackend {
     protected static Backend backend;
 
     @Before
-    public void pointAppAtBackend() {
+    public void pointAppAtBackend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
         }
