@@ -11,8 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.core.social.QuizNavigator.wechat.PayResultDispatcher;
-import app.core.social.QuizNavigator.wechat.WxConfig;
+import app.module.common.core.account.PayResultDispatcher;
+import app.module.common.core.account.WxConfig;
 
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 

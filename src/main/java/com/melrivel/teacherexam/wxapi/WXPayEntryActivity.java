@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.core.social.QuizNavigator.wechat.WxConfig;
+import app.module.common.core.account.WxConfig;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 

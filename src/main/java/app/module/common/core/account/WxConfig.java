@@ -15,4 +15,9 @@ public class WxConfig {
         umengKey = "";
         needReset = false;
     }
+
+    /** The text for a sign-in status code (HMS: 1 = the service is missing). */
+    public static String getErrorMessage(int code) {
+        return code == 1 ? "华为移动服务不可用" : "错误码：" + code;
+    }
 }

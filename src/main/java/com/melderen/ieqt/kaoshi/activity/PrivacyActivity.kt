@@ -3,8 +3,8 @@ package com.melderen.ieqt.kaoshi.activity
 import android.content.Context
 import android.os.Build
 import android.view.KeyEvent
-import com.basic.library.core.net.URLManager
-import com.basic.library.core.util.UserManager
+import com.common.lib.core.data.ServerConfig as URLManager
+import common.base.app.core.config.AppConfig as UserManager
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.model.ChannelIdConfig

@@ -7,8 +7,8 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import app.module.common.core.account.UserManager
-import core.common.base.base.ext.view.lastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.lastClickTime
 import org.jetbrains.anko.startActivity
 
 /**
@@ -20,9 +20,9 @@ class UserInfoCollectActivity : BaseActivity() {
     override fun init() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         //初始化标题
-        topBar.gmHp0ēgmHp0ݸē("个人信息收集清单")
+        topBar.setTitle("个人信息收集清单")
         //添加点击事件,关闭当前页面
-        val backButton = topBar.vvSBCċvvSBCউċ()
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener {
             //200毫秒内的重复点击忽略,Checkable控件除外
             val currentTimeMillis = System.currentTimeMillis()

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Each item is a drawable resource id that serves as the row's icon and also identifies which row
- * it is.
+ * The mine tab's rows: each item is a string resource id that is the row's label and also
+ * identifies which row it is.
  */
 public class LoginMineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
@@ -29,7 +29,7 @@ public class LoginMineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
     @Override
     protected void convert(@NotNull BaseViewHolder holder, Integer s) {
 
-        holder.setImageResource(R.id.iv_mine_list_icon, s);
+        holder.setText(R.id.tv_mine_list_title, s);
 
         final TextView tvCount = holder.getView(R.id.tv_unread_count);
 

@@ -3,7 +3,7 @@ package com.melderen.ieqt.kaoshi.loginAndVip.model
 import com.google.gson.annotations.SerializedName
 import org.litepal.crud.LitePalSupport
 
-import common.module.vip.vip.common.VipLabelHelper
+import lib.base.app.core.user.UserUtils
 
 class CouponModel : LitePalSupport() {
     /**
@@ -35,6 +35,6 @@ class CouponModel : LitePalSupport() {
     }
 
     fun getVipValueByValue(): String {
-        return VipLabelHelper.getVipLableByValue(vipType)
+        return UserUtils.getVipTypeName(vipType)
     }
 }

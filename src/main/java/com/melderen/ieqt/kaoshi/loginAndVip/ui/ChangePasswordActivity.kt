@@ -15,18 +15,18 @@ import com.melderen.ieqt.kaoshi.loginAndVip.model.User
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
-import async.stream.core.function.Callback
+import reactive.core.base.functions.ResponseCallback
 
 import kotlinx.android.synthetic.main.activity_changepassword.*
 
-import lib.lifecycle.scope.RequestTags
-import network.http.request.FormRequest
-import network.http.request.HttpClient
-import lib.app.common.util.view.click.ClickUtils
-import lib.app.common.util.view.click.getLastClickTime
-import lib.app.common.util.view.click.setLastClickTime
-import lib.app.common.util.account.PasswordEncoder
-import app.module.common.core.account.UserManager
+import base.rx.life.LifecycleBinder
+import rxhttp.wrapper.param.RxHttp
+import net.http.request.HttpClient
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import com.common.module.core.utils.CryptoUtils
+import lib.base.app.core.user.UserUtils as UserManager
 
 class ChangePasswordActivity : BaseActivity() {
 
@@ -149,16 +149,16 @@ class ChangePasswordActivity : BaseActivity() {
     fun submitPasswordChange(oldPassword: String, newPassword: String) {
         this.replaceProgressDialog("请稍后...")
         // The new password is encoded once and reused for the request and the saved user.
-        val enPass = PasswordEncoder.encode(newPassword)
-        val request: FormRequest = HttpClient.post("api/updatePswOnNew")
-        request.addParam("appid", "YOUR_APP_ID")
-        request.addParam("username", UserManager.getInstance().getUser().username)
+        val enPass = CryptoUtils.encrypt(newPassword)
+        val request: RxHttp = HttpClient.post("api/updatePswOnNew")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", UserManager.getInstance().getUser().username)
         // The old password goes through the same encoder as the new one; the plain text is never
         // added as a parameter.
-        request.addParam("oldPsw", PasswordEncoder.encode(oldPassword))
-        request.addParam("newPsw", enPass)
-        request.parseAs(ApiModel::class.java).tag(RequestTags.forActivity(this)).enqueue(
-            Callback<ApiModel> { model ->
+        request.add("oldPsw", CryptoUtils.encrypt(oldPassword))
+        request.add("newPsw", enPass)
+        request.asClass(ApiModel::class.java).to(LifecycleBinder.bind(this)).subscribe(
+            ResponseCallback<ApiModel> { model ->
                 this.dismissProgressDialog()
                 // Only code 200 counts as success. Any other code shows the server message, or a
                 // generic retry tip when that message is empty.
@@ -179,7 +179,7 @@ class ChangePasswordActivity : BaseActivity() {
                     }
                 }
             },
-            Callback<Throwable> { error ->
+            ResponseCallback<Throwable> { error ->
                 this.dismissProgressDialog()
                 this.showInfoTip(topBar, "密码修改失败")
             })

@@ -1,17 +1,14 @@
 package com.melderen.ieqt.kaoshi.loginAndVip.ui
 
-import network.http.client.HttpClient
-import com.reactive.lifecycle.HttpObservable
-import com.reactive.lifecycle.AutoDispose
-import async.core.flow.callback.ResponseCallback
+import net.http.request.HttpClient
+import base.rx.life.LifecycleBinder
+import reactive.core.base.functions.ResponseCallback
 import com.common.module.core.utils.CryptoUtils
 import app.module.common.core.account.PayResultDispatcher
-import com.common.module.core.utils.UserUtils
+import lib.base.app.core.user.UserUtils
 import app.module.common.core.account.WxConfig
-import com.common.module.core.user.UserManager
-import com.common.module.core.view.click.getLastClickTime
-import com.common.module.core.view.click.setLastClickTime
-import com.member.vip.util.VipUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -32,7 +29,6 @@ import com.huawei.hms.support.account.request.AccountAuthParamsHelper
 import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.account.service.AccountAuthService
 import com.melderen.ieqt.kaoshi.App
-import com.melderen.ieqt.kaoshi.activity.MainActivity
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.model.ApiModel
 import com.melderen.ieqt.kaoshi.loginAndVip.wechatpay.WechatLoginModel
@@ -40,16 +36,16 @@ import com.melderen.ieqt.kaoshi.loginAndVip.wechatpay.WechatUserInfo
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import org.litepal.R
+import com.melderen.ieqt.kaoshi.R
 
 @SuppressLint("SetTextI18n")
 abstract class LoginBaseActivity : BaseActivity() {
-    private var isBuy = false
+    var isBuy = false
 
     abstract val topBar: QMUITopBarLayout
 
     private lateinit var mHuaweiLogin: ActivityResultLauncher<Intent>
-    lateinit var mOtherLogin: ActivityResultLauncher<Intent>
+    lateinit var otherLoginLauncher: ActivityResultLauncher<Intent>
 
     override fun useTransparentStatusBar(): Boolean {
         return true
@@ -57,7 +53,7 @@ abstract class LoginBaseActivity : BaseActivity() {
 
     fun initView() {
         // back button ignores repeated taps within 200 ms
-        val backButton = topBar.leftBackButton
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - backButton.getLastClickTime() > 200L || backButton is Checkable) {
@@ -65,12 +61,12 @@ abstract class LoginBaseActivity : BaseActivity() {
                 finish()
             }
         }
-        topBar.setPaddingStatusBar(0)
+        topBar.setPadding(0, 0, 0, 0)
 
         isBuy = intent.getBooleanExtra("isBuy", isBuy)
 
         findViewById<View>(R.id.layout_zhuxiao).visibility =
-            if (UserManager.isLogin() && VipUtils.isVip()) View.VISIBLE else View.GONE
+            if (UserUtils.getInstance().isLogin() && UserUtils.getInstance().isVip()) View.VISIBLE else View.GONE
 
         mHuaweiLogin = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -84,14 +80,14 @@ abstract class LoginBaseActivity : BaseActivity() {
             api.registerApp(appId)
         }
 
-        mOtherLogin = registerForActivityResult(
+        otherLoginLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult -> this.onWechatAuthResult(result) }
     }
 
     fun startWechatLogin() {
         //判断协议是否同意
-        val selectCb = findViewById<ImageView>(R.id.iv_select_login)
+        val selectCb = findViewById<ImageView>(R.id.login_policy_agree)
         if (!selectCb.isSelected) {
             showInfoTip(topBar, "请阅读并同意隐私政策和用户协议")
             return
@@ -122,7 +118,7 @@ abstract class LoginBaseActivity : BaseActivity() {
 
     fun startHuaweiLogin() {
         //判断协议是否同意
-        val selectCb = findViewById<ImageView>(R.id.iv_select_login)
+        val selectCb = findViewById<ImageView>(R.id.login_policy_agree)
         if (!selectCb.isSelected) {
             showInfoTip(topBar, "请阅读并同意隐私政策和用户协议")
             return
@@ -192,8 +188,8 @@ abstract class LoginBaseActivity : BaseActivity() {
             WxConfig.WeChatAppId, WxConfig.appSecret, code
         )
         val request = HttpClient.get(url)
-        request.execute(WechatLoginModel::class.java)
-            .`as`<HttpObservable<WechatLoginModel>>(AutoDispose.autoDisposable(this))
+        request.asClass(WechatLoginModel::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 ResponseCallback<WechatLoginModel> { model ->
                     onWechatTokenResponse(model)
@@ -216,8 +212,8 @@ abstract class LoginBaseActivity : BaseActivity() {
             accessToken, openId
         )
         val request = HttpClient.get(url)
-        request.execute(WechatUserInfo::class.java)
-            .`as`<HttpObservable<WechatUserInfo>>(AutoDispose.autoDisposable(this))
+        request.asClass(WechatUserInfo::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 ResponseCallback<WechatUserInfo> { userInfo ->
                     onWechatUserInfo(userInfo)
@@ -252,15 +248,15 @@ abstract class LoginBaseActivity : BaseActivity() {
     fun doRegister(nickName: String, username: String, password: String, loginType: String) {
         val key = CryptoUtils.encrypt(password)
         val request = HttpClient.post("api/doRegisterOnNew")
-        request.addParam("appid", "YOUR_APP_ID")
-        request.addParam("username", username)
-        request.addParam("pwd", key)
-        request.addParam("loginType", loginType)
-        request.addParam("nickName", nickName)
-        request.addParam("appname", getString(R.string.app_name))
-        request.addParam("packageName", App.instance.packageName)
-        request.execute(ApiModel::class.java)
-            .`as`<HttpObservable<ApiModel>>(AutoDispose.autoDisposable(this))
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", username)
+        request.add("pwd", key)
+        request.add("loginType", loginType)
+        request.add("nickName", nickName)
+        request.add("appname", getString(R.string.app_name))
+        request.add("packageName", App.instance.packageName)
+        request.asClass(ApiModel::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 ResponseCallback<ApiModel> { model ->
                     onPasswordLoginResponse(
@@ -291,7 +287,6 @@ abstract class LoginBaseActivity : BaseActivity() {
             model.obj.password = key
             val userManager = UserUtils.getUserManager()
             userManager.saveUser(model.obj)
-            MainActivity.Companion.launchHome(mContext)
             setResult(RESULT_OK)
             finish()
         } else if (model.code == 1) {
@@ -314,14 +309,14 @@ abstract class LoginBaseActivity : BaseActivity() {
     fun doLogin(name: String, password: String, loginType: String) {
         val key = CryptoUtils.encrypt(password)
         val request = HttpClient.post("api/doLoginOnNew")
-        request.addParam("appid", "YOUR_APP_ID")
-        request.addParam("username", name)
-        request.addParam("pwd", key)
-        request.addParam("loginType", loginType)
-        request.addParam("appname", getString(R.string.app_name))
-        request.addParam("packageName", App.instance.packageName)
-        request.execute(ApiModel::class.java)
-            .`as`<HttpObservable<ApiModel>>(AutoDispose.autoDisposable(this))
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", name)
+        request.add("pwd", key)
+        request.add("loginType", loginType)
+        request.add("appname", getString(R.string.app_name))
+        request.add("packageName", App.instance.packageName)
+        request.asClass(ApiModel::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 ResponseCallback<ApiModel> { model ->
                     onLoginResponse(
@@ -342,7 +337,6 @@ abstract class LoginBaseActivity : BaseActivity() {
             model.obj.password = key
             val userManager = UserUtils.getUserManager()
             userManager.saveUser(model.obj)
-            MainActivity.Companion.launchHome(mContext)
             setResult(RESULT_OK)
             finish()
         } else {

@@ -11,16 +11,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import base.common.core.kit.crypto.SHA1Utils
-import base.common.core.kit.util.SpUtils
-import base.common.core.kit.util.click.ClickUtils
-import base.network.lifecycle.LifecycleBinder
+import common.lib.core.core.util.SpUtils
+import common.ui.base.base.extension.view.ClickUtils
+import base.rx.life.LifecycleBinder
+import com.common.lib.core.data.ServerConfig
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.PrivacyActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.model.CodeLoginModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlin.random.Random
-import network.request.base.HttpClient
+import net.http.request.HttpClient
 
 /**
  * 验证码登录
@@ -68,11 +69,10 @@ class LoginCodeActivity : LoginBaseActivity() {
         }
     }
 
-    override fun getTopBar(): QMUITopBarLayout {
-        return findViewById(R.id.topBar)
-    }
+    override val topBar: QMUITopBarLayout
+        get() = findViewById(R.id.topBar)
 
-    override fun clearCache() {
+    override fun onLoginSuccess() {
         mSpUtils.put("time", 0L)
         mSpUtils.put("code", "")
     }
@@ -83,9 +83,9 @@ class LoginCodeActivity : LoginBaseActivity() {
             "欢迎登录" + getString(R.string.app_name)
 
         mSpUtils = SpUtils(this, "LoginCodeW")
-        mobile = mSpUtils.getValue("mobile", "")
+        mobile = mSpUtils.getString("mobile", "")
         sendTime = mSpUtils.getLong("time", 0L)
-        verifyCode = mSpUtils.getValue("code", "")
+        verifyCode = mSpUtils.getString("code", "")
         findViewById<EditText>(R.id.login_mobile).setText(mobile)
 
         val timeNow = System.currentTimeMillis()
@@ -181,7 +181,7 @@ class LoginCodeActivity : LoginBaseActivity() {
         }
         if (this.verifyCode == verifyCode && mobile == username) {
             replaceProgressDialog("正在登录")
-            loginRequest(username, username, username, "6")
+            doRegister(username, username, username, "6")
         } else {
             showWarningTip(findViewById(R.id.topBar), "验证码错误")
         }
@@ -196,17 +196,17 @@ class LoginCodeActivity : LoginBaseActivity() {
         val nonce = (random.nextDouble() * 900000 + 100000).toInt().toString()
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         val checkSum = SHA1Utils.getCheckSum(getString(R.string.app_secret), nonce, timestamp)
-        HttpClient.post("https://api.netease.im/sms/sendcode.action")
+        HttpClient.post(ServerConfig.BASE_URL + "sms/sendcode.action")
             .addHeader("AppKey", getString(R.string.app_key))
             .addHeader("Nonce", nonce)
             .addHeader("CurTime", timestamp)
             .addHeader("CheckSum", checkSum)
             .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-            .addParam("templateid", getString(R.string.app_template))
-            .addParam("mobile", mobile)
-            .addParam("codeLen", 6)
-            .parseAs(CodeLoginModel::class.java)
-            .bindLifecycle(LifecycleBinder.bindToMain(this))
+            .add("templateid", getString(R.string.app_template))
+            .add("mobile", mobile)
+            .add("codeLen", 6)
+            .asClass(CodeLoginModel::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 { codeLoginModel: CodeLoginModel -> onCodeResponse(codeLoginModel) }
             ) { throwable: Throwable -> onCodeError(throwable) }

@@ -12,14 +12,15 @@ import com.melderen.ieqt.kaoshi.loginAndVip.model.MobileLoginModel
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-import Tq1Tpu116Tq1Tpu765u116.vG5p8u12dvG5p8uc55u12d.sylaFen.gmHp0u113gmHp0u778u113_2
-import sylaFen.Tq1Tpu116Tq1Tpu765u116.cKisZ5u100cKisZ5ube7u100.fNU0bdu108fNU0bdued7u108_2
+import rxhttp.wrapper.param.RxHttp
+import com.rxjava.rxlife.RxLife
+import com.common.lib.core.data.ServerConfig
 
 import app.common.base.core.login.QuickLoginManager
 import app.module.common.core.account.WxConfig
 import app.common.base.core.login.NetSigner
-import app.common.base.core.ext.click.ClickUtils
-import app.common.base.core.ext.click.lastClickTime
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.lastClickTime
 
 import kotlinx.android.synthetic.main.activity_login_index.*
 
@@ -32,7 +33,7 @@ class LoginIndexActivity : LoginBaseActivity() {
 
   companion object {
     @JvmStatic
-    fun startActivity(context: Context?, isBuy: Boolean = false) {
+    fun start(context: Context?, isBuy: Boolean = false) {
       context?.startActivity<LoginIndexActivity>("isBuy" to isBuy)
     }
   }
@@ -41,11 +42,10 @@ class LoginIndexActivity : LoginBaseActivity() {
 
   override fun getLayoutId(): Int = R.layout.activity_login_index
 
-  override fun getTopBar(): QMUITopBarLayout {
-    return topBar
-  }
+  override val topBar: QMUITopBarLayout
+    get() = findViewById(R.id.topBar)
 
-  override fun loadLoginData() {
+  override fun onLoginSuccess() {
     QuickLoginManager.instance.clearCache()
   }
 
@@ -126,19 +126,19 @@ class LoginIndexActivity : LoginBaseActivity() {
     params["version"] = "v1"
     params["timestamp"] = System.currentTimeMillis().toString()
     params["nonce"] = UUID.randomUUID().toString().replace("-", "")
-    val oneClickCheackUrl = "https://ye.dun.163.com/v1/oneclick/check"
+    val oneClickCheackUrl = ServerConfig.BASE_URL + "v1/oneclick/check"
 
-    gmHp0u113gmHp0u778u113_2.`k6cw6ęk6cw6ـę`(oneClickCheackUrl)
-      .`SvBBCğSvBBCܩğ`(params)
-      .`Wo4iXNĞWo4iXNರĞ`("signature", NetSigner.sign("YOUR_SECRET_KEY", params))
-      .`JvjwtAĄJvjwtA̱Ą`(MobileLoginCheckModel::class.java)
-      .`sbhzQĜsbhzQҮĜ`(fNU0bdu108fNU0bdued7u108_2.`QmDDAtąQmDDAtಏą`(this))
-      .`g9zRJăg9zRJшă`({ response ->
+    RxHttp.postForm(oneClickCheackUrl)
+      .addAll(params)
+      .add("signature", NetSigner.sign("YOUR_SECRET_KEY", params))
+      .asClass(MobileLoginCheckModel::class.java)
+      .to(RxLife.toMain(this))
+      .subscribe({ response ->
         var phone: String
         when (response.code) {
           200 -> {
             phone = response.data.phone
-            startHuaweiLoginWith(phone, phone, phone, "5")
+            doRegister(phone, phone, phone, "5")
           }
           else -> {
             dismissProgressDialog()
@@ -162,7 +162,7 @@ class LoginIndexActivity : LoginBaseActivity() {
 
     initView()
 
-    val exitView = topBar.`s1jWĐs1jWیĐ`("退出", 2131231893)
+    val exitView = topBar.addRightTextButton("退出", 2131231893)
     exitView.setOnClickListener {
       val currentTimeMillis = System.currentTimeMillis()
       //200毫秒内的重复点击不处理
@@ -176,7 +176,7 @@ class LoginIndexActivity : LoginBaseActivity() {
 
     updateMobileDisplay()
 
-    QuickLoginManager.instance.prefetchLiveData.`vvSBCċvvSBCউċ`(this) { model: MobileLoginModel? ->
+    QuickLoginManager.instance.prefetchLiveData.observe(this) { model: MobileLoginModel? ->
       if (model != null) {
         prefetchState = if (model.isPrefetchResult) 1 else 2
         updateMobileDisplay()
@@ -191,13 +191,13 @@ class LoginIndexActivity : LoginBaseActivity() {
     //防止重复点击
     if (ClickUtils.isFastClick()) return
     when (v) {
-      login_huawei -> huaweiLogin()
-      login_wechat -> wechatLogin()
+      login_huawei -> startHuaweiLogin()
+      login_wechat -> startWechatLogin()
       login_mobile -> onMobileLoginClick()
       login_password -> {
         val intent = Intent(mContext, LoginPasswordActivity::class.java)
         intent.putExtra("isBuy", isBuy)
-        loginLauncher.launch(intent)
+        otherLoginLauncher.launch(intent)
       }
       login_privacy_policy -> PrivacyActivity.start(mContext, 0)
       login_user_agreement -> PrivacyActivity.start(mContext, 1)

@@ -1,6 +1,5 @@
 package com.melderen.ieqt.kaoshi.loginAndVip.ui
 
-import android.content.Intent
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -11,13 +10,14 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import kotlinx.android.synthetic.main.activity_login_password.*
 
-import lib.common.base.base.util.click.ClickUtils
+import common.ui.base.base.extension.view.ClickUtils
 
 class LoginPasswordActivity : LoginBaseActivity() {
 
-    override fun getTopBar(): QMUITopBarLayout = topBar
+    override val topBar: QMUITopBarLayout
+        get() = findViewById(R.id.topBar)
 
-    fun attemptLogin() {
+    fun attemptLogin(register: Boolean = false) {
         val account = login_account.text.toString()
         // Only an empty field is rejected; input made only of spaces still goes through.
         if (account.isEmpty()) {
@@ -40,7 +40,8 @@ class LoginPasswordActivity : LoginBaseActivity() {
         // leaves it showing.
         replaceProgressDialog("正在登录")
 
-        doLogin(account, password, "1")
+        // registering an account that exists logs in to it (LoginBaseActivity.doRegister)
+        if (register) doRegister(account, account, password, "1") else doLogin(account, password, "1")
     }
 
     override fun init() {
@@ -75,10 +76,8 @@ class LoginPasswordActivity : LoginBaseActivity() {
                 // end of the text.
                 login_password.setSelection(login_password.length())
             }
-            v == login_turn_register -> {//进入注册页面
-                val intent = Intent(activityContext, RegisterActivity::class.java)
-                intent.putExtra("isBuy", isBuy)
-                otherLoginLauncher.launch(intent)
+            v == login_turn_register -> {//注册
+                attemptLogin(true)
             }
             v == login -> {//登录
                 attemptLogin()
@@ -100,7 +99,7 @@ class LoginPasswordActivity : LoginBaseActivity() {
         }
     }
 
-    override fun onPostInit() = Unit
+    override fun onLoginSuccess() = Unit
 
     override fun getLayoutId(): Int = R.layout.activity_login_password
 }

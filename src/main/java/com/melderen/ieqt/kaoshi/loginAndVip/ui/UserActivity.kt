@@ -13,16 +13,15 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.model.AdConfigModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import network.http.client.HttpClient
+import net.http.request.HttpClient
 import org.jetbrains.anko.startActivity
 import reactive.core.base.functions.ResponseCallback
-import support.common.core.base.user.UserUtils
-import support.common.core.base.user.VipTypeUtils
-import support.common.core.base.view.click.ClickUtils
-import support.common.core.base.view.click.getLastClickTime
-import support.common.core.base.view.click.setLastClickTime
-import support.lifecycle.core.LifecycleConverter
-import support.ui.core.common.dialog.AppDialog
+import lib.base.app.core.user.UserUtils
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import base.rx.life.LifecycleBinder
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 class UserActivity : BaseActivity() {
 
@@ -75,7 +74,7 @@ class UserActivity : BaseActivity() {
             if (UserUtils.getUserManager().isVip) {
                 (findCachedView(R.id.continueVip) as TextView).visibility = View.GONE
                 (findCachedView(R.id.vipState) as TextView).setText("已开通会员")
-                (findCachedView(R.id.vipType) as TextView).setText(VipTypeUtils.getVipTypeName(vipType))
+                (findCachedView(R.id.vipType) as TextView).setText(UserUtils.getVipTypeName(vipType))
 
                 if ("0" == vipType) {
                     (findCachedView(R.id.vipAvailableDays) as TextView).setText("长期")
@@ -97,19 +96,19 @@ class UserActivity : BaseActivity() {
     }
 
     fun requestDeleteAccount ( ) {
-        showProgressDialog()
+        showProgress()
         HttpClient.post("api/delAccount")
-            .addParam(
+            .add(
                 "username",
                 UserUtils.getUserManager().user.username
             )
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam(
+            .add("appid", "YOUR_APP_ID")
+            .add(
                 "password",
                 UserUtils.getUserManager().user.password
             )
-            .execute(AdConfigModel::class.java)
-            .bindLifecycle(LifecycleConverter.of(this))
+            .asClass(AdConfigModel::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 ResponseCallback<AdConfigModel> { result ->
                     dismissProgressDialog()
@@ -130,7 +129,7 @@ class UserActivity : BaseActivity() {
     }
 
     fun showDeleteAccountDialog ( ) {
-        val builder = AppDialog.MessageDialogBuilder(activityContext)
+        val builder = QMUIDialog.MessageDialogBuilder(activityContext)
         builder.setMessage("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
             .addAction("取消") { dialog, index -> dialog.dismiss() }
             .addAction("注销") { dialog, index ->
@@ -144,7 +143,7 @@ class UserActivity : BaseActivity() {
 
 
     fun userBtnClick(view: View) {
-        if ( ClickUtils.isFastDoubleClick()) {
+        if ( ClickUtils.isFastClick()) {
             return
         }
 

@@ -1,4 +1,4 @@
-package com.melderen.ieqt.kaoshi.loginAndVip.ui
+package lib.base.app.core.user.ui
 
 import android.os.Handler
 import android.os.Looper
@@ -10,27 +10,30 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.AboutUsActivity
 import com.melderen.ieqt.kaoshi.activity.PrivacyActivity
 import com.melderen.ieqt.kaoshi.activity.UserInfoCollectActivity
-import com.melderen.ieqt.kaoshi.ad.AdActivity
+import com.melderen.ieqt.kaoshi.adapter.LoginMineAdapter
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.UserActivity
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
+import lib.base.app.core.fragment.BaseFragment
 import com.melderen.ieqt.kaoshi.loginAndVip.model.UserEvent
 import kotlinx.android.synthetic.main.activity_mine.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.toast
-import app.ui.dialog.sheet.adapter.CountBadgeAdapter
 import common.base.app.core.config.AppConfig
-import common.base.app.core.helper.ClickUtils
-import common.base.app.core.user.UserManager
-import common.base.app.core.ext.view.getLastClickTime
-import common.base.app.core.ext.view.setLastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
-class MineActivity : AdActivity() {
+/** The mine tab (page 4 of MainActivity). */
+class MineFragment : BaseFragment() {
 
 
 
     override fun getLayoutId() = R.layout.activity_mine
 
-    lateinit var mAdapter: CountBadgeAdapter
+    lateinit var mAdapter: LoginMineAdapter
     var pendingLogout = false
     /**
      * Runs on the main looper, so the adapter is only touched from the UI thread. Once started,
@@ -44,9 +47,8 @@ class MineActivity : AdActivity() {
             // isInitialized check keeps a message from reaching the lateinit adapter before init()
             // assigns it.
             if (pendingLogout && ::mAdapter.isInitialized) {
-                ClickUtils.getInstance().refreshItems { i ->
-                    mAdapter.setCount(i)
-                }
+                // no message box here: a logged-out user has no unread count
+                mAdapter.setUnreadCount(0)
             }
             // Re-posts even when nothing was refreshed, so the loop keeps running.
             scheduleRefresh()
@@ -60,14 +62,14 @@ class MineActivity : AdActivity() {
         if (UserManager.getInstance().isLogin) {
             startActivity<VipCenterActivity>()
         } else {
-            LoginIndexActivity.launcher.start(this, true)
+            LoginIndexActivity.start(mContext, true)
         }
     }
 
     private fun updatePersonalName() {
         if(UserManager.getInstance().isLogin) {
             var user = UserManager.getInstance().user
-            if ("1".equals(user.getLoginType())) {
+            if ("1".equals(user.loginType)) {
                 tvPersonal.text = user.username
             } else {
                 tvPersonal.text = user.nickName
@@ -82,7 +84,7 @@ class MineActivity : AdActivity() {
         updatePersonalName()
     }
 
-    override fun init() {
+    override fun initData() {
         updatePersonalName()
         val personalView = tvPersonal
         personalView.setOnClickListener {
@@ -126,17 +128,18 @@ class MineActivity : AdActivity() {
             }
         }
 
-        mAdapter = CountBadgeAdapter(list);
+        mAdapter = LoginMineAdapter(list);
         mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             var stringId = mAdapter.getItem(i)
             when(stringId) {
                 R.string.mine_center_exitApp -> {
                     var logined = UserManager.getInstance().isLogin
                     if(logined) {
-                        ClickUtils.getInstance().logout()
+                        UserManager.getInstance().logout()
                         pendingLogout = true
+                        updatePersonalName()
                     } else {
-                        LoginIndexActivity.launcher.start(mContext, false)
+                        LoginIndexActivity.start(mContext, false)
                     }
                 }
                 R.string.mine_center_aboutUs -> {
@@ -155,7 +158,7 @@ class MineActivity : AdActivity() {
                     PrivacyActivity.start(mContext, 3)
                 }
                 R.string.mine_usage_state -> {
-                    UserInfoCollectActivity.launcher.start(mContext);
+                    UserInfoCollectActivity.start(mContext);
                 }
 
                 R.string.personal_recommendation_on, R.string.personal_recommendation_off -> {
@@ -164,27 +167,38 @@ class MineActivity : AdActivity() {
                         // so the label keeps naming the next tap's effect.
                         mAdapter.setData(i, R.string.personal_recommendation_on)
                         AppConfig.setPersonalRecommendOn(false)
-                        toast("个性化推荐已关闭")
+                        mContext.toast("个性化推荐已关闭")
                     } else {
                         mAdapter.setData(i, R.string.personal_recommendation_off)
                         AppConfig.setPersonalRecommendOn(true)
-                        toast("个性化推荐已开启")
+                        mContext.toast("个性化推荐已开启")
                     }
 
                 }
             }
         }
-        recycler_mine.layoutManager = LinearLayoutManager(this)
+        recycler_mine.layoutManager = LinearLayoutManager(mContext)
         (recycler_mine.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_mine.adapter = mAdapter
         refreshHandler.scheduleRefresh()
+    }
+
+    // the login screens return here without an event: show who is logged in now
+    override fun onResume() {
+        super.onResume()
+        updatePersonalName()
+    }
+
+    override fun onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     fun openUserCenter() {
         if (UserManager.getInstance().isLogin) {
             startActivity<UserActivity>()
         } else {
-            LoginIndexActivity.launcher.start(this, false)
+            LoginIndexActivity.start(mContext, false)
         }
     }
 }
