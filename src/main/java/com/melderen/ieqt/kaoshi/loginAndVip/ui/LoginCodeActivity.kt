@@ -70,7 +70,7 @@ class LoginCodeActivity : LoginBaseActivity() {
     }
 
     override val topBar: QMUITopBarLayout
-        get() = findViewById(R.id.topBar)
+        get() = findViewById<QMUITopBarLayout>(R.id.topBar)
 
     override fun onLoginSuccess() {
         mSpUtils.put("time", 0L)

@@ -43,7 +43,7 @@ class LoginIndexActivity : LoginBaseActivity() {
   override fun getLayoutId(): Int = R.layout.activity_login_index
 
   override val topBar: QMUITopBarLayout
-    get() = findViewById(R.id.topBar)
+    get() = findViewById<QMUITopBarLayout>(R.id.topBar)
 
   override fun onLoginSuccess() {
     QuickLoginManager.instance.clearCache()

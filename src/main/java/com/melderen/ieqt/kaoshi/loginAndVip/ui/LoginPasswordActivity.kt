@@ -15,7 +15,7 @@ import common.ui.base.base.extension.view.ClickUtils
 class LoginPasswordActivity : LoginBaseActivity() {
 
     override val topBar: QMUITopBarLayout
-        get() = findViewById(R.id.topBar)
+        get() = findViewById<QMUITopBarLayout>(R.id.topBar)
 
     fun attemptLogin(register: Boolean = false) {
         val account = login_account.text.toString()
