@@ -7,8 +7,8 @@ import android.widget.Toast
 
 import com.melderen.ieqt.kaoshi.dialog.InputDialog
 
-import common.app.core.core.ext.view.getLastClickTime
-import common.app.core.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class FeedbackButtonClickListener constructor(
     private val target: View,
@@ -31,7 +31,7 @@ class FeedbackButtonClickListener constructor(
                 val toast: Toast = Toast.makeText(activity, "暂无题目反馈", 0)
                 toast.show()
             } else {
-                InputDialog(activity.baseActivity, onConfirm = FeedbackSubmitAction(activity)).show()
+                InputDialog(activity.mActivity, event = FeedbackSubmitAction(activity)).show()
             }
         }
     }

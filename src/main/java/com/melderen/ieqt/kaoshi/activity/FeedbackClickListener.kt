@@ -6,8 +6,8 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.melderen.ieqt.kaoshi.dialog.InputDialog
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
-import com.common.library.core.ext.view.getLastClickTime
-import com.common.library.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * 反馈点击监听器

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
 import com.melderen.ieqt.kaoshi.dialog.InputDialog
-import com.common.lib.core.ext.view.getLastClickTime
-import com.common.lib.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 internal class FeedbackDialogClickListener(
     private val target: View,
@@ -29,7 +29,7 @@ internal class FeedbackDialogClickListener(
             // The entered text goes to FeedbackSubmitter when the dialog is confirmed.
             InputDialog(
                 activity.mActivity,
-                doOnConfirm = FeedbackSubmitter(activity)
+                event = FeedbackSubmitter(activity)
             ).show()
         }
     }

@@ -2,10 +2,10 @@ package com.melderen.ieqt.kaoshi.activity
 
 import com.melderen.ieqt.kaoshi.entity.HttpResult
 
-import rx.net.common.HttpClient
+import net.http.request.HttpClient
 
-import common.rx.core.LifecycleTransformers
-import app.module.common.core.account.UserManager
+import base.rx.life.LifecycleBinder
+import lib.base.app.core.user.UserUtils
 
 class FeedbackSubmitAction constructor(private val activity: RealQuestionActivity) :
     (String) -> Boolean {
@@ -14,17 +14,13 @@ class FeedbackSubmitAction constructor(private val activity: RealQuestionActivit
      * to the activity lifecycle.
      */
     override fun invoke(content: String): Boolean {
-        activity.showLoadingOf("反馈中...")
+        activity.showLoading("反馈中...")
         HttpClient.post("api/teacherCertification/addFeedback")
-            .addParam("userId", UserManager.user.id)
-            .addParam("teacherCertificationId", activity.questionList[activity.currentIndex].id)
-            .addParam("feedback", content)
-            .parseAs(HttpResult::class.java)
-            .compose(
-                LifecycleTransformers.bindToLifecycle(
-                    activity
-                )
-            )
+            .add("userId", UserUtils.getInstance().userId)
+            .add("teacherCertificationId", activity.questionList[activity.currentIndex].id)
+            .add("feedback", content)
+            .asClass(HttpResult::class.java)
+            .to(LifecycleBinder.bind(activity))
             .subscribe(FeedbackSuccessCallback(activity),
                 FeedbackErrorCallback(activity))
         // Returns before the request completes. The outcome is reported only through the

@@ -32,15 +32,17 @@ import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
 import com.melderen.ieqt.kaoshi.entity.event.QuestionCollectResp
 import com.melderen.ieqt.kaoshi.view.SheetDialog
 import com.lxj.xpopup.core.BasePopupView
-import common.app.base.base.adapter.SheetAdapter
-import common.app.base.base.common.UserUtils
-import common.app.base.base.util.CountDownTimer
-import common.app.base.base.util.HttpClientExtra
-import common.app.base.base.util.TimeUtils
-import common.net.base.LifeScope
-import common.popup.core.PopupFactory
+import com.melderen.ieqt.kaoshi.adapter.SheetAdapter
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
+import lib.base.app.core.user.UserUtils
+import common.lib.core.core.util.CountDownTimer
+import common.lib.core.core.util.SpUtils as HttpClientExtra
+import common.lib.core.core.util.TimeUtils
+import base.rx.life.LifecycleBinder
+import com.lxj.xpopup.XPopup
+import common.ui.base.base.extension.view.singleClick
 import kotlinx.android.synthetic.main.activity_question.*
-import net.http.common.HttpClient
+import net.http.request.HttpClient
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.textColor
 import rxhttp.wrapper.utils.GsonUtil
@@ -122,7 +124,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
     private var isLoading: Boolean = false
 
     /** 当前题目位置 */
-    private var currentIndex: Int = 0
+    internal var currentIndex: Int = 0
 
     /** 最右边可做的题目索引 */
     private var maxIndex: Int = 0
@@ -144,6 +146,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
 
     /** 数据集合 */
     private val questionList: MutableList<QuestionModel> = mutableListOf()
+    internal val dataList: List<QuestionModel> get() = questionList
 
     private var mode: Int = 0
     private var type: Int = 0
@@ -160,7 +163,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
 
     private lateinit var layoutManager: LinearLayoutManager
 
-    override val layoutId: Int get() = R.layout.activity_question
+    override fun getLayoutId() = R.layout.activity_question
 
     /** 答题卡适配器 */
     private lateinit var sheetAdapter: SheetAdapter
@@ -170,6 +173,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
 
     private val doneSet: HashSet<DoneQuestionModel> = hashSetOf()
     private var spUtils: HttpClientExtra? = null
+    fun getSpUtils() = spUtils
 
     override fun init() {
         mode = intent.getIntExtra("mode", 0)
@@ -186,21 +190,19 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         val name = intent.getStringExtra("name") ?: "练习"
         topBar.setTitle(name)
         topBar.addLeftImageButton(R.drawable.back_icon, R.id.top_bar_left_back).apply {
-            setOnClickListener(throttleWithTimeout { onBackPressed() })
+            singleClick { onBackPressed() }
         }
         topBar.addRightTextButton("题目报错", R.id.topbar_right_txt_btn).apply {
             textSize = 12F
             textColor = Color.parseColor("#CE192F")
-            setOnClickListener(throttleWithTimeout {
-                // 题目报错
-            })
+            // 题目报错
+            setOnClickListener(FeedbackClickListener(this, 200L, this@QuestionActivity))
         }
         initListView()
-        val popupBuilder = PopupFactory.Builder(this)
-        popupBuilder.setCancelable(false)
+        val popupBuilder = XPopup.Builder(this)
+        popupBuilder.dismissOnTouchOutside(false).dismissOnBackPressed(false)
         val sheetDialog1 = SheetDialog(this, questionList).addDialogClick { index -> setPageIndex(index) }
-        popupBuilder.attach(sheetDialog1)
-        sheetDialog = sheetDialog1
+        sheetDialog = popupBuilder.asCustom(sheetDialog1)
         // Mode 4 reviews a list handed in by the caller and makes no request. total is just the
         // list size.
         if (mode == 4) {
@@ -348,8 +350,8 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
     }
 
     private fun bindBottomViews() {
-        bg_black.setOnClickListener(throttleWithTimeout { hideSheetDialog() })
-        sheet_close.setOnClickListener(throttleWithTimeout { hideSheetDialog() })
+        bg_black.setOnClickListener(HideSheetPlainClickListener(bg_black, 200L, this))
+        sheet_close.setOnClickListener(HideSheetClickListener(sheet_close, 200L, this))
     }
 
     private fun updateProgressOrIndex() {
@@ -377,9 +379,9 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         // Modes 0, 3 and 7 block new questions after 30 answers for non-VIP users. Going back to
         // earlier ones (index < maxIndex) is still allowed.
         if (index >= maxIndex) {
-            if ((mode == 0 || mode == 3 || mode == 7) && PracticeActivity.answerCount >= 30 && !UserUtils.getUser().isVip) {
+            if ((mode == 0 || mode == 3 || mode == 7) && PracticeActivity.freeCount >= 30 && !UserUtils.getInstance().isVip) {
                 // 非会员
-                OpenVipDialog(mContext, "非会员用户仅可刷30题，开通会员享更多题目") {}.show()
+                OpenVipDialog(mContext, "非会员用户仅可刷30题，开通会员享更多题目") { VipCenterActivity.start(mContext) }.show()
                 return
             }
         }
@@ -407,40 +409,40 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         // Cleared again in both the success and error callbacks, so every exit re-enables
         // prefetching.
         isLoading = true
-        showLoadingTip("拉取题目中...")
+        showLoading("拉取题目中...")
         val request = HttpClient.post("")
         when (mode) {
             1 -> {
                 // Random sets for modes 1 and 2 send no page or limit. Each call returns a whole
                 // set.
                 request.setUrl("api/teacherCertification/getQuestionListOnRandom/v1")
-                request.add("userId", UserUtils.getUser().getId())
+                request.add("userId", UserUtils.getInstance().userId)
                 request.add("type", type)
             }
             2 -> {
                 request.setUrl("api/teacherCertification/getQuestionListOnRandomTest/v1")
-                request.add("userId", UserUtils.getUser().getId())
+                request.add("userId", UserUtils.getInstance().userId)
                 request.add("type", type)
             }
             5 -> {
                 request.setUrl("api/teacherCertification/getWrongListOnPage/v1")
                 request.add("page", page)
                 request.add("limit", pageSize)
-                request.add("userId", UserUtils.getUser().getId())
+                request.add("userId", UserUtils.getInstance().userId)
                 request.add("type", type)
             }
             6 -> {
                 request.setUrl("api/teacherCertification/getCollectListOnPage/v1")
                 request.add("page", page)
                 request.add("limit", pageSize)
-                request.add("userId", UserUtils.getUser().getId())
+                request.add("userId", UserUtils.getInstance().userId)
                 request.add("type", type)
             }
             7 -> {
                 request.setUrl("api/teacherCertification/getPaperTypeList")
                 request.add("page", page)
                 request.add("limit", pageSize)
-                request.add("userId", UserUtils.getUser().getId())
+                request.add("userId", UserUtils.getInstance().userId)
                 // Mode 7 sends type under "subjectType" and subjectType under "id".
                 request.add("subjectType", type)
                 request.add("id", subjectType)
@@ -449,12 +451,12 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
                 request.setUrl("api/teacherCertification/getCertificationQuestionList/v1")
                 request.add("page", page)
                 request.add("limit", pageSize)
-                request.add("userId", UserUtils.getUser().getId())
+                request.add("userId", UserUtils.getInstance().userId)
                 request.add("type", type)
             }
         }
         request.asClass(QuestionListModel::class.java)
-            .to(LifeScope.onMain(this))
+            .to(LifecycleBinder.bind(this))
             .subscribe({ data: QuestionListModel ->
                 hideLoading()
                 isLoading = false
@@ -615,14 +617,14 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             return
         }
         Log.e("QuestionAdapter", "tempList: $doneJson")
-        showLoadingTip("提交中...")
+        showLoading("提交中...")
         val request = HttpClient.post("api/teacherCertification/addTeacherCertificationDone/v1")
         request.add("cascadeType", subjectType)
-        request.add("userId", UserUtils.getUser().getId())
+        request.add("userId", UserUtils.getInstance().userId)
         // The whole stored JSON array is sent as one form field.
         request.add("doneQuestionsGraduateList", doneJson)
         request.asClass(HttpResult::class.java)
-            .to(LifeScope.onMain(this))
+            .to(LifecycleBinder.bind(this))
             .subscribe({ result: HttpResult ->
                 if (result.code == 200) {
                     // Local records are dropped only after the server accepts them. On other codes
@@ -638,13 +640,9 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
                         event()
                         return@subscribe
                     }
-                    spUtils?.putBoolean("need_reset_order", true)
-                    // The reset's success value is ignored, and the exit continues either way.
-                    resetQuestionDoneStatus {
-                        hideLoading()
-                        EventBus.getDefault().post(EventBusBean(10004))
-                        event()
-                    }
+                    spUtils?.put("need_reset_order", true)
+                    // A successful reset clears the flag; the exit continues either way.
+                    resetQuestionDoneStatus(UploadFinishedListener(this, event))
                 } else if (result.code == 201) {
                     hideLoading()
                     doneSet.clear()
@@ -668,11 +666,11 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
     /** 重置题目的做题状态，[callback] 返回是否成功 */
     fun resetQuestionDoneStatus(callback: (Boolean) -> Unit) {
         val request = HttpClient.post("api/teacherCertification/resetQuestionDoneStatus/v1")
-        request.add("userId", UserUtils.getUser().getId())
+        request.add("userId", UserUtils.getInstance().userId)
         request.add("cascadeType", subjectType)
         request.add("subjectType", type)
         request.asClass(HttpResult::class.java)
-            .to(LifeScope.onMain(this))
+            .to(LifecycleBinder.bind(this))
             .subscribe({ result: HttpResult ->
                 if (result.code == 200) {
                     callback(true)
@@ -684,7 +682,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             }
     }
 
-    override fun clickSubmit(i: Int) {
+    override fun onSubmitAnswer(i: Int) {
         Log.d("QuestionAdapter", "clickSubmit: ")
 
         // A negative adapter position means the item is no longer bound, so there is nothing to
@@ -711,11 +709,11 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         maxIndex = questionList.indexOf(item) + 1
         if (mode == 0 || mode == 3 || mode == 7) {
             // 统计答题数量
-            PracticeActivity.answerCount++
+            PracticeActivity.freeCount++
         }
         // 先移除重复请求的题目
         if (doneSet.isNotEmpty()) {
-            showLoading()
+            showProgress()
             for (done in doneSet) {
                 if (done.teacherCertificationId == item.id) {
                     doneSet.remove(done)
@@ -741,10 +739,10 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         spUtils?.put("done_question_list", GsonUtil.toJson(ArrayList(doneSet)))
     }
 
-    override fun addWrongList(i: Int) {
+    override fun onAddWrongClick(i: Int) {
         val item = adapter.getItem(i)
         if (doneSet.isNotEmpty()) {
-            showLoading()
+            showProgress()
             for (done in doneSet) {
                 if (done.teacherCertificationId == item.id) {
                     doneSet.remove(done)
@@ -771,10 +769,27 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         }
     }
 
-    override fun clickQuestion(item: QuestionModel, i: Int) {
+    override fun onQuestionClick(item: QuestionModel, position: Int) {
+        // 选项：单选/判断只留一个字母，多选按字母顺序拼接（如 "ABC"）
+        if (item.isFinished) return
+        val letter = ('A' + position).toString()
+        item.selectOptions = if (item.quesType != 2) letter
+        else if (item.selectOptions.contains(letter)) item.selectOptions.replace(letter, "")
+        else (item.selectOptions + letter).toList().sorted().joinToString("")
+    }
+
+    override fun onNavigate(id: Int) {
+        // 2, 3: the first and second buttons go back; 4: next
+        if (id == 4) goToNextQuestion() else clickPrevious(id)
+    }
+
+    override fun onNextClick() = goToNextQuestion()
+
+    override fun onCollectClick(i: Int) {
         if (i < 0) {
             return
         }
+        val item = adapter.getItem(i)
         // Asks for the opposite of the current state.
         val collectStatus = if (adapter.data[i].collectStatus == 1) {
             // 取消
@@ -782,9 +797,9 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         } else { // 收藏
             1
         }
-        showLoadingTip("收藏中...")
+        showLoading("收藏中...")
         val request = HttpClient.post("api/teacherCertification/addOrDelCollectQuestionsGraduate/v1")
-        request.add("userId", UserUtils.getUser().getId())
+        request.add("userId", UserUtils.getInstance().userId)
         request.add("teacherCertificationId", item.id)
         request.add("collectStatus", collectStatus)
         // Source is 1 only for mode 8.
@@ -793,7 +808,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         request.add("quesType", adapter.data[i].quesType)
         request.add("subjectType", adapter.data[i].subjectType)
         request.asClass(QuestionCollectResp::class.java)
-            .to(LifeScope.onMain(this))
+            .to(LifecycleBinder.bind(this))
             .subscribe({ data: QuestionCollectResp ->
                 hideLoading()
                 if (data.code == 200) {
@@ -805,9 +820,9 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
                         answerChanged = true
                     }
                     if (data.data == 1) {
-                        showNormalTip(topBar, "已收藏")
+                        showInfoTip(topBar, "已收藏")
                     } else {
-                        showNormalTip(topBar, "取消收藏")
+                        showInfoTip(topBar, "取消收藏")
                     }
                 } else {
                     showErrorTip(topBar, data.msg)
@@ -818,7 +833,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             }
     }
 
-    override fun clickPrevious(i: Int) {
+    private fun clickPrevious(i: Int) {
         // Deferred with post, so the list swap happens after the adapter's click callback has
         // returned.
         topBar.post {
@@ -834,7 +849,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         }
     }
 
-    override fun clickNext(i: Int) {
+    fun goToNextQuestion() {
         topBar.post {
             if (currentIndex == questionList.size - 1) {
                 // At the last question, mode 4 just stops. The other modes open the result screen
@@ -855,8 +870,8 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             // For modes 0, 3, 7 and 8, a non-VIP user past 30 answers may only move through
             // answered questions. With maxIndex 5, forward moves are allowed while currentIndex ≤
             // 3.
-            if ((mode != 0 && mode != 3 && mode != 8 && mode != 7) || PracticeActivity.answerCount < 30
-                || UserUtils.getUser().isVip || currentIndex < maxIndex - 1
+            if ((mode != 0 && mode != 3 && mode != 8 && mode != 7) || PracticeActivity.freeCount < 30
+                || UserUtils.getInstance().isVip || currentIndex < maxIndex - 1
             ) {
                 currentIndex++
                 adapter.setLastQuestion(currentIndex == questionList.size - 1)
@@ -872,11 +887,11 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
                 return@post
             }
             // 非会员
-            OpenVipDialog(mContext, "非会员用户仅可刷30题，开通会员享更多题目") {}.show()
+            OpenVipDialog(mContext, "非会员用户仅可刷30题，开通会员享更多题目") { VipCenterActivity.start(mContext) }.show()
         }
     }
 
-    override fun clickEdit(url: String) {
+    override fun onAnswerSelected(url: String) {
         // 点击图片,查看大图
         if ((System.currentTimeMillis() - lastClickTime) < 300) // 如果单位时间内多次点击 小于300毫秒 不处理
         {
@@ -888,11 +903,11 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         lastClickTime = System.currentTimeMillis()
     }
 
-    override fun editText(content: String) {
+    override fun onEditTextChanged(content: String) {
         questionList[currentIndex].editContent = content
     }
 
-    override fun nextQuestion() {
+    fun toggleAnswerSheet() {
         showSheetDialog()
     }
 

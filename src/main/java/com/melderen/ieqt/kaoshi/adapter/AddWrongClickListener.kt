@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.common.base.core.util.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 class AddWrongClickListener(
     target: View,
@@ -27,7 +27,7 @@ class AddWrongClickListener(
                 model.isNeedAddWrong = true
                 // The selected state mirrors the flag, so the button shows the question as added.
                 button.isSelected = model.isNeedAddWrong
-                adapter.listener?.onCollectClick(adapter.getItemPosition(model))
+                adapter.listener?.onAddWrongClick(adapter.getItemPosition(model))
             } else {
                 Toast.makeText(adapter.context, "已加入到错题集了哦~", Toast.LENGTH_SHORT)
                     .show()

@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.view.MyWebView
-import com.m7.imkfsdk.R
+import com.melderen.ieqt.kaoshi.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.ui.dialog.sheet.util.ImageJsBridge
+import com.app.base.common.util.ImageJsBridge
 
 class DetailWebViewClient(
     private val webView:MyWebView,

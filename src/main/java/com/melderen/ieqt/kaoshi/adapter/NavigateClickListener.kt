@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
-import app.common.base.core.util.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 class NavigateClickListener(
     target: View,

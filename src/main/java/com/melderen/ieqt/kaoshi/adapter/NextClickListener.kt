@@ -3,8 +3,8 @@ package com.melderen.ieqt.kaoshi.adapter
 import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
-import app.ui.dialog.sheet.util.click.getLastClickTime
-import app.ui.dialog.sheet.util.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * Debounced next-or-finish click; unlike the others it carries no model or position.

@@ -1,13 +1,12 @@
 package com.melderen.ieqt.kaoshi.adapter
 
 import android.view.View
-import app.recycler.adapter.base.item.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melderen.ieqt.kaoshi.entity.OptionModel
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import kotlin.jvm.internal.Ref
-import app.ui.dialog.sheet.adapter.SheetAdapter
 
 class OptionItemClickListener(
     private val model:QuestionModel,

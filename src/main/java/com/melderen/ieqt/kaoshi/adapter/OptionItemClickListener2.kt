@@ -6,8 +6,7 @@ import com.melderen.ieqt.kaoshi.entity.OptionModel
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import kotlin.jvm.internal.Ref
-import app.recycler.base.core.helper.listener.OnItemClickListener
-import app.common.base.core.adapter.OptionAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class OptionItemClickListener2 (
     private val model: QuestionModel,
@@ -61,7 +60,7 @@ class OptionItemClickListener2 (
                 model.selectOptions.substring(0, model.selectOptions.length - 1)
         }
         button.isEnabled = model.selectOptions.isNotEmpty()
-        QuestionAdapter.styleButton(this.adapter, button)
+        this.adapter.styleButton(button)
         recyclerRef.element?.notifyDataSetChanged()
     }
 }

@@ -19,9 +19,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.dialog.sheet.adapter.OptionAdapter
-import app.ui.dialog.sheet.web.ImageJsBridge
-import app.ui.dialog.sheet.web.ImageListener
+import com.app.base.common.util.ImageJsBridge
+import com.app.base.common.util.JsImageInterface
 import app.util.view.ViewClickUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -32,12 +31,13 @@ import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.MultipleTextView
 import com.melderen.ieqt.kaoshi.view.MyWebView
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
-import com.m7.imkfsdk.R
+import com.melderen.ieqt.kaoshi.R
+import common.ui.base.base.extension.view.singleClick
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class QuestionAdapter(
     private val mode: Int,
-    private val listener: QuestionActionListener
+    val listener: QuestionActionListener
 ) : BaseQuickAdapter<QuestionModel, BaseViewHolder>(R.layout.item_question) {
 
     private var isReviewMode = false  // 是否是查看已做试题模式
@@ -62,7 +62,7 @@ class QuestionAdapter(
     /**
      * The style is chosen from isEnabled, so set the enabled state before calling this.
      */
-    private fun styleButton(button: RadiusTextView) {
+    fun styleButton(button: RadiusTextView) {
         if (button.isEnabled) {
             // 正常状态样式（可点击）
             button.setFillColor(Color.parseColor("#65C5AF"))
@@ -128,16 +128,7 @@ class QuestionAdapter(
             }
         }
         // "imagelistner"是页面脚本调用原生代码时所用的对象名
-        questionTitle.addJavascriptInterface(ImageListener(object : ImageJsBridge.ImageListener() {
-            override fun openImage(url: String) {
-            }
-
-            override fun log(msg: String) {
-                // 打印js传递过来的内容
-                Log.d("QuestionAdapter", msg)
-            }
-
-        }), "imagelistner")
+        questionTitle.addJavascriptInterface(JsImageInterface(ImageUrlHandler(questionTitle, this)), "imagelistner")
         bindCollect(holder, item)
         bindQuestion(holder, item)
         bindExtra(holder, item)
@@ -153,13 +144,11 @@ class QuestionAdapter(
             enCollect.setImageResource(R.mipmap.icon_collect_nor)
         }
         // 收藏
-        enCollect.setOnClickListener(object : CollectClickListener(enCollect, 400) {
-            override fun onViewClick(view: View) {
-                // The position is looked up when the click happens, not when the row is bound, so
-                // it stays correct if items move after binding.
-                listener.onCollectClick(getItemPosition(item))
-            }
-        })
+        enCollect.singleClick(400) {
+            // The position is looked up when the click happens, not when the row is bound, so
+            // it stays correct if items move after binding.
+            listener.onCollectClick(getItemPosition(item))
+        }
     }
 
     /**
@@ -283,6 +272,7 @@ class QuestionAdapter(
                         // after the listener call, so it reflects whatever the listener stored
                         // there.
                         listener.onQuestionClick(item, position)
+                        eOptions.forEach { it.isSelect = item.selectOptions.contains(it.index) }
                         eOptionAdapter.notifyDataSetChanged()
                         submitBtn.isEnabled = item.selectOptions.isNotEmpty()
                         styleButton(submitBtn)
@@ -322,6 +312,7 @@ class QuestionAdapter(
                 eOptionAdapter.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         listener.onQuestionClick(item, position)
+                        eOptions.forEach { it.isSelect = item.selectOptions.contains(it.index) }
                         eOptionAdapter.notifyDataSetChanged()
                         submitBtn.isEnabled = item.selectOptions.isNotEmpty()
                         styleButton(submitBtn)
@@ -377,29 +368,16 @@ class QuestionAdapter(
         }
 
         // onNavigate receives 2, 3 and 4 for the first, second and next buttons.
-        firstBtn.setOnClickListener(object : FirstClickListener(firstBtn, 200) {
-            override fun onViewClick(view: View) {
-                listener.onNavigate(2)
-            }
-        })
-        // 提交答案
-        submitBtn.setOnClickListener(object : SubmitClickListener(submitBtn, 400) {
-            override fun onViewClick(view: View) {
-                // Same as the collect button: the position is resolved at click time.
-                listener.onSubmitAnswer(getItemPosition(item))
-            }
-        })
-        secondoBtn.setOnClickListener(object : SecondClickListener(secondoBtn, 200) {
-            override fun onViewClick(view: View) {
-                listener.onNavigate(3)
-            }
-        })
+        firstBtn.singleClick(200) {
+            listener.onNavigate(2)
+        }
+        // 提交答案 (the position is resolved at click time)
+        submitBtn.setOnClickListener(SubmitClickListener(submitBtn, 400, this, item))
+        secondoBtn.singleClick(200) {
+            listener.onNavigate(3)
+        }
         // 下一题
-        nextBtn.setOnClickListener(object : NextClickListener(nextBtn, 200) {
-            override fun onViewClick(view: View) {
-                listener.onNavigate(4)
-            }
-        })
+        nextBtn.setOnClickListener(NextClickListener(nextBtn, 200, this))
         // Each full bind starts the page at the top. Focus is then moved to the scroll view so the
         // page does not open on the input field.
         helper.getView<NestedScrollView>(R.id.scrollView).fullScroll(View.FOCUS_UP);
@@ -567,17 +545,7 @@ class QuestionAdapter(
                 }
             }
             // "imagelistner"是页面脚本调用原生代码时所用的对象名
-            wvAnalysis.addJavascriptInterface(ImageListener(object : ImageJsBridge.ImageListener() {
-                override fun openImage(url: String) {
-
-                }
-
-                override fun log(msg: String) {
-                    // 打印js传递过来的内容
-                    Log.d("QuestionAdapter", msg)
-                }
-
-            }), "imagelistner");
+            wvAnalysis.addJavascriptInterface(JsImageInterface(ShowDetailImageUrlHandler(wvAnalysis, this)), "imagelistner");
         }
         // 根据题型 单选或多选 判断 适配类型和布局处理
         val eOptions: MutableList<OptionModel> = ArrayList<OptionModel>()
@@ -633,6 +601,7 @@ class QuestionAdapter(
                 eOptionAdapter.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         listener.onQuestionClick(item, position)
+                        eOptions.forEach { it.isSelect = item.selectOptions.contains(it.index) }
                         eOptionAdapter.notifyDataSetChanged()
                         // The submit button is hidden in detail view, but its enabled state and
                         // style are still updated here.
@@ -673,6 +642,7 @@ class QuestionAdapter(
                 eOptionAdapter.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         listener.onQuestionClick(item, position)
+                        eOptions.forEach { it.isSelect = item.selectOptions.contains(it.index) }
                         eOptionAdapter.notifyDataSetChanged()
                         submitBtn.isEnabled = item.selectOptions.isNotEmpty()
                         styleButton(submitBtn)
@@ -692,12 +662,7 @@ class QuestionAdapter(
         }
         // 需要加入错题本或回答错误时为选中状态
         btnAddWrong.isSelected = item.isNeedAddWrong || !item.isCorrect
-        btnAddWrong.setOnClickListener(object : AddWrongClickListener(btnAddWrong, 200) {
-            override fun onViewClick(view: View) {
-                // Same as the collect button: the position is resolved at click time.
-                listener.onAddWrongClick(getItemPosition(item))
-            }
-        })
+        btnAddWrong.setOnClickListener(AddWrongClickListener(btnAddWrong, 200, item, this, btnAddWrong))
     }
 
     /**

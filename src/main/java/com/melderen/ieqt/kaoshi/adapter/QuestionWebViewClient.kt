@@ -2,7 +2,7 @@ package com.melderen.ieqt.kaoshi.adapter
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.common.base.core.util.ImageJsBridge
+import com.app.base.common.util.ImageJsBridge
 
 class QuestionWebViewClient(private val webView: WebView) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String) {
@@ -10,10 +10,10 @@ class QuestionWebViewClient(private val webView: WebView) : WebViewClient() {
 
         // Both scripts run after every finished load, first then second, since a new page starts
         // without them.
-        val firstScript = ImageJsBridge.getFirstScript()
+        val firstScript = ImageJsBridge.getImageClickScript()
         webView.evaluateJavascript(firstScript, null)
 
-        val secondScript = ImageJsBridge.getSecondScript()
+        val secondScript = ImageJsBridge.getImageSizeScript()
         webView.evaluateJavascript(secondScript, null)
     }
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {

@@ -1,7 +1,7 @@
 package com.melderen.ieqt.kaoshi.adapter
 
 import android.graphics.Color
-import com.chad.library.adapter.base.q.i
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import org.jetbrains.anko.textColor
 
 class SheetAdapter : BaseCheckPositionAdapter<QuestionModel, BaseViewHolder>(R.layout.adapter_item_sheet_grid),
-    i {
+    LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: QuestionModel) {
         val textView = holder.getView<QMUIAlphaTextView>(R.id.textViewNumber)
         // Labels are 1-based: the item at position 0 shows "1".

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
-import app.ui.dialog.sheet.util.click.getLastClickTime
-import app.ui.dialog.sheet.util.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * Debounced submit-answer click that reports the model's position in the adapter.

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
-import app.ui.dialog.sheet.util.click.getLastClickTime
-import app.ui.dialog.sheet.util.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * Debounced submit click that reports only the model's current adapter position.
@@ -31,7 +31,7 @@ class SubmitClickListener(
             Log.e("QuestionAdapter", "rtvSubmit: ")
             // The position is looked up now, so it matches the current list. Nothing is sent
             // without a listener.
-            questionAdapter.listener?.onSubmitClick(questionAdapter.getItemPosition(model))
+            questionAdapter.listener?.onSubmitAnswer(questionAdapter.getItemPosition(model))
         }
     }
 }

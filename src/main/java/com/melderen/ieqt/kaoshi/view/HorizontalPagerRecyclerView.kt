@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import owvXceu107owvXceu828u107.PG2w4u117PG2w4u8a4u117.cKisZ5u100cKisZ5ube7u100.oFarAu111oFarAu266u111_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 class HorizontalPagerRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -32,7 +32,7 @@ class HorizontalPagerRecyclerView @JvmOverloads constructor(
 
     init {
         addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        oFarAu111oFarAu266u111_2().attachToRecyclerView(recyclerView)
+        PagerSnapHelper().attachToRecyclerView(recyclerView)
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
