@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melderen.ieqt.kaoshi.R
-import com.common.library.core.ext.view.getLastClickTime
-import com.common.library.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * 隐藏答题卡点击监听器

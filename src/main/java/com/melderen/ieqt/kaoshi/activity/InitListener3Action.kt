@@ -6,7 +6,7 @@ package com.melderen.ieqt.kaoshi.activity
 class InitListener3Action(private val activity: PracticeActivity) : () -> Unit {
 
     override fun invoke() {
-        activity.run { doOpenVip(vipGoods?.productPrice) }
+        activity.run { doOpenVip(getSelectedGoods()?.productKey) }
     }
 
 }

@@ -26,14 +26,14 @@ import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
 import com.melderen.ieqt.kaoshi.loginAndVip.model.VipGoodsModel
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.BasePayActivity
 import com.melderen.ieqt.kaoshi.util.SpanUtils
-import com.melderen.ieqt.kaoshi.util.singleClick
+import common.ui.base.base.extension.view.singleClick
 import com.melderen.ieqt.kaoshi.view.MultipleTextView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import lib.app.common.util.click.ClickGuard
+import common.ui.base.base.extension.view.ClickUtils as ClickGuard
 import lib.app.common.util.user.ProductConverter
-import app.module.common.core.account.UserManager
-import lib.net.lifecycle.LifecycleUtils
+import lib.base.app.core.user.UserUtils as UserManager
+import base.rx.life.LifecycleBinder
 import net.http.request.HttpClient
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -46,8 +46,8 @@ class PracticeActivity : BasePayActivity() {
     private var needRefresh = false
     private val allSubjects = arrayListOf<TiKuTypeModel>()
 
-    override fun getPageType(): Int {
-        return PageTypeEnum.PAGE_TYPE_SAVE.getType()
+    override fun setPageType(): Int {
+        return PageTypeEnum.PAGE_TYPE_SAVE.type
     }
 
     /**
@@ -59,7 +59,7 @@ class PracticeActivity : BasePayActivity() {
             findViewById<ConstraintLayout>(R.id.viewOpenVip).visibility = View.GONE
             findViewById<TextView>(R.id.tvVipTime).apply {
                 visibility = View.VISIBLE
-                text = UserManager.getInstance().getVipTime()
+                text = UserManager.getInstance().getVipText()
             }
         } else {
             findViewById<ConstraintLayout>(R.id.viewOpenVip).visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class PracticeActivity : BasePayActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun refreshSubjectViews() {
+    fun refreshSubjectViews() {
         findViewById<TextView>(R.id.tvTitle).apply {
             // Falls back to the default title when there is no subject or it has no name.
             text = if (currentSubject == null || currentSubject!!.name == null) {
@@ -121,14 +121,14 @@ class PracticeActivity : BasePayActivity() {
         findViewById<TextView>(R.id.tvTitle).isSelected = false
     }
 
-    private fun loadTypeList(subjectId1: Int) {
+    fun loadTypeList(subjectId1: Int) {
         showProgressDialog("正在加载...")
         HttpClient.get("api/teacherCertification/getTypeList")
-            .addParam("userId", UserManager.getInstance().userId)
-            .setParser(
-                object : TypeListParser() {}
+            .add("userId", UserManager.getInstance().userId)
+            .asParser(
+                PracticeTiKuTypeConverter()
             )
-            .compose(LifecycleUtils.bind(this))
+            .to(LifecycleBinder.bind(this))
             .subscribe({ model ->
                 Log.e("123", (model.data as java.util.ArrayList<TiKuTypeModel>?)?.size.toString() + "")
                 val sm = model.data as java.util.ArrayList<TiKuTypeModel>?
@@ -140,6 +140,7 @@ class PracticeActivity : BasePayActivity() {
                     sm.forEach {
                         allSubject.addAll(it.childData)
                     }
+                    allSubjects.clear()
                     allSubjects.addAll(allSubject)
                     allSubject.forEach {
                         if (it.id == subjectId1) {
@@ -149,15 +150,14 @@ class PracticeActivity : BasePayActivity() {
                     refreshSubjectViews()
                     // Posted only after a non-null list has been applied to the views.
                     EventBus.getDefault().post(EventBusBean(10007))
-                    setProgressVisible(false)
-
                 }
+                dismissProgressDialog()
 
             }, { err ->
                 dismissProgressDialog()
                 // On failure the progress dialog is dismissed and currentSubject keeps its last
                 // value.
-                showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "数据类型获取失败")
+                showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "数据类型获取失败")
             })
     }
 
@@ -187,84 +187,25 @@ class PracticeActivity : BasePayActivity() {
     }
 
     private fun initClickListeners() {
-        findViewById<TextView>(R.id.tvTitle).singleClick(200L) {
-            it.isSelected = !it.isSelected
-        }
+        findViewById<TextView>(R.id.tvTitle).apply { setOnClickListener(PracticeClassSelectClickListener(this, 200L, this@PracticeActivity)) }
 
-        findViewById<ImageView>(R.id.ivOpenVip).singleClick(200L) {
-            doOpenVip(getSelectedGoods()?.productKey)
-        }
+        findViewById<ImageView>(R.id.ivOpenVip).apply { setOnClickListener(PracticeActivityClick9(this, 200L, this@PracticeActivity)) }
 
-        findViewById<QMUIAlphaImageButton>(R.id.ivOrderPractice).singleClick(200L) {
-            // A non-VIP user at the free limit gets the VIP dialog instead of the question page. A
-            // VIP user is never blocked here.
-            if (!UserManager.getInstance().isVip() && freeCount >= 30) {
-                OpenVipDialog(
-                    mContext,
-                    "非会员用户仅可刷30题，开通会员享更多题目"
-                ) {
-                    doOpenVip(getSelectedGoods()?.productKey)
-                }.show()
-            } else {
-                // Nothing happens while currentSubject is null, for example before the first load
-                // finishes or after it failed.
-                currentSubject?.let { subject ->
-                    QuestionActivity.startFromContext(mContext, "", 1, subject.id, 0)
-                }
-            }
-        }
-
-        findViewById<QMUIAlphaImageButton>(R.id.ivRandomPractice).singleClick(200L) {
-            if (!UserManager.getInstance().isVip() && freeCount >= 30) {
-                OpenVipDialog(
-                    mContext,
-                    "非会员用户仅可刷30题，开通会员享更多题目"
-                ) {
-                    doOpenVip(getSelectedGoods()?.productKey)
-                }.show()
-            } else {
-                currentSubject?.let { subject ->
-                    QuestionActivity.startFromContext(mContext, "", 4, subject.id, 0)
-                }
-            }
-        }
-
-        findViewById<QMUIAlphaImageButton>(R.id.ivRandomTest).singleClick(200L) {
-            // This button only shows a tip and opens no screen.
-            showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "模拟考试")
-        }
-
-        findViewById<QMUIAlphaImageButton>(R.id.ivWrongQuestion).singleClick(200L) {
-            if (!UserManager.getInstance().isVip() && freeCount >= 30) {
-                OpenVipDialog(
-                    mContext,
-                    "非会员用户仅可刷30题，开通会员享更多题目"
-                ) {
-                    doOpenVip(getSelectedGoods()?.productKey)
-                }.show()
-            } else {
-                currentSubject?.let { subject ->
-                    QuestionActivity.startFromContext(mContext, "", 3, subject.id, 0)
-                }
-            }
-        }
-
-        findViewById<QMUIAlphaImageButton>(R.id.ivCollectQuestion).singleClick(200L) {
-            if (!UserManager.getInstance().isVip() && freeCount >= 30) {
-                OpenVipDialog(
-                    mContext,
-                    "非会员用户仅可刷30题，开通会员享更多题目"
-                ) {
-                    doOpenVip(getSelectedGoods()?.productKey)
-                }.show()
-            } else {
-                currentSubject?.let { subject ->
-                    QuestionActivity.startFromContext(mContext, "", 2, subject.id, 0)
-                }
-            }
-        }
+        findViewById<QMUIAlphaImageButton>(R.id.ivOrderPractice).apply { setOnClickListener(PracticeActivityClick6(this, 200L, this@PracticeActivity)) }
+        findViewById<QMUIAlphaImageButton>(R.id.ivRandomPractice).apply { setOnClickListener(PracticeActivityClick5(this, 200L, this@PracticeActivity)) }
+        findViewById<QMUIAlphaImageButton>(R.id.ivRandomTest).apply { setOnClickListener(PracticeRandomTestClickListener(this, 200L, this@PracticeActivity)) }
+        findViewById<QMUIAlphaImageButton>(R.id.ivWrongQuestion).apply { setOnClickListener(PracticeQuestionFolderClickListener(this, 200L, this@PracticeActivity)) }
+        findViewById<QMUIAlphaImageButton>(R.id.ivCollectQuestion).apply { setOnClickListener(PracticeTypeClickListener(this, 200L, this@PracticeActivity)) }
     }
 
+    fun getTiKuType() = currentSubject
+
+    fun getClassList() = allSubjects
+
+    fun changeTiKu(type: TiKuTypeModel) {
+        subjectId = type.id
+        currentSubject = type
+    }
 
     /**
      * After the base handling, the purchase row is hidden and the expiry text shown.
@@ -285,7 +226,7 @@ class PracticeActivity : BasePayActivity() {
     }
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).vvSBCċvvSBCউċ().singleClick(200L) {
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().singleClick(200L) {
             finish()
         }
 
@@ -297,6 +238,7 @@ class PracticeActivity : BasePayActivity() {
         // before buyNow is read.
         if (!UserManager.getInstance().isVip()) {
             initAgreement()
+            getVipPriceConfig(false)
         }
         // A missing "id" extra gives 0. The same id is reused for every reload from onResume.
         subjectId = intent.getIntExtra("id", 0)
@@ -565,7 +507,7 @@ class PracticeActivity : BasePayActivity() {
         // same pay-way dialog opens.
         if (findViewById<TextView>(R.id.buyNow).isSelected) {
             PayWayDialog(mContext) {
-                startPay(
+                doPay(
                     TextUtils.equals(it, "wxpay"),
                     vipGoodsModel
                 )
@@ -576,7 +518,7 @@ class PracticeActivity : BasePayActivity() {
                 object : BuyProtocolTipDialog.TipListener {
                     override fun doBuy() {
                         PayWayDialog(mContext) {
-                            startPay(
+                            doPay(
                                 TextUtils.equals(it, "wxpay"),
                                 vipGoodsModel
                             )
@@ -593,5 +535,9 @@ class PracticeActivity : BasePayActivity() {
          * questions, 30 shows the VIP dialog.
          */
         var freeCount = 0
+
+        fun setDoneCount(count: Int) {
+            freeCount = count
+        }
     }
 }

@@ -5,9 +5,9 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.melderen.ieqt.kaoshi.dialog.OpenVipDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.common.base.core.ext.view.getLastClickTime
-import app.common.base.core.ext.view.setLastClickTime
-import app.module.common.core.account.UserManager
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
 
 /**
  * Random-practice click handler. Only VIP users reach the question screen; everyone else gets the
@@ -28,7 +28,7 @@ class PracticeActivityClick5(
             setLastClickTime(clickedView, nowTime)
             (clickedView as QMUIAlphaImageButton).let {
                 if (UserManager.getInstance().isVip) {
-                    if (activity.tiKuType == null) {//没有题型
+                    if (activity.getTiKuType() == null) {//没有题型
                         Toast.makeText(activity, "科目数据为空，请退出重试", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -36,10 +36,10 @@ class PracticeActivityClick5(
                     // both id positions.
                     QuestionActivity.startFromContext(
                         activity.mContext,
-                        activity.tiKuType!!.name + "-随机刷题",
+                        activity.getTiKuType()!!.name + "-随机刷题",
                         1,
-                        activity.tiKuType!!.id,
-                        activity.tiKuType!!.id
+                        activity.getTiKuType()!!.id,
+                        activity.getTiKuType()!!.id
                     )
                 } else {
                     OpenVipDialog(

@@ -5,9 +5,9 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.melderen.ieqt.kaoshi.dialog.OpenVipDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.common.base.core.ext.view.getLastClickTime
-import app.common.base.core.ext.view.setLastClickTime
-import app.module.common.core.account.UserManager
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
 
 /**
  * Practice click handler. Non-VIP users are blocked once PracticeActivity reports 30 or more free
@@ -28,7 +28,7 @@ class PracticeActivityClick6(
             (clickedView as QMUIAlphaImageButton).let {
                 // The VIP limit is checked before the subject, so a blocked non-VIP user sees the
                 // dialog even when no subject is loaded.
-                if (!UserManager.getInstance().isVip && PracticeActivity.getFreeQuestionCount() >= 30) {
+                if (!UserManager.getInstance().isVip && PracticeActivity.freeCount >= 30) {
                     OpenVipDialog(
                         activity.mContext,
                         "非会员用户仅可刷30题，开通会员享更多题目",
@@ -36,16 +36,16 @@ class PracticeActivityClick6(
                     ).show()
                     return
                 }
-                if (activity.tiKuType == null) {//没有题型
+                if (activity.getTiKuType() == null) {//没有题型
                     Toast.makeText(activity, "科目数据为空，请退出重试", Toast.LENGTH_SHORT).show()
                     return
                 }
                 QuestionActivity.startFromContext(
                     activity.mContext,
-                    activity.tiKuType!!.name,
+                    activity.getTiKuType()!!.name,
                     0,
-                    activity.tiKuType!!.id,
-                    activity.tiKuType!!.id
+                    activity.getTiKuType()!!.id,
+                    activity.getTiKuType()!!.id
                 )
             }
         }

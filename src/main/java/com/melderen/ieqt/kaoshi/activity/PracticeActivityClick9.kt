@@ -3,8 +3,8 @@ package com.melderen.ieqt.kaoshi.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import app.common.base.core.ext.view.getLastClickTime
-import app.common.base.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class PracticeActivityClick9(
     private val clickedView: View,
@@ -22,7 +22,7 @@ class PracticeActivityClick9(
             setLastClickTime(clickedView, nowTime)
             (clickedView as ImageView).let {
                 // vipGoods may be null, and then doOpenVip receives a null price.
-                activity.run { doOpenVip(vipGoods?.productPrice) }
+                activity.run { doOpenVip(getSelectedGoods()?.productKey) }
             }
         }
     }

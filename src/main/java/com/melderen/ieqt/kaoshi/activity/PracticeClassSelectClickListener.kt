@@ -9,9 +9,9 @@ import com.melderen.ieqt.kaoshi.view.ClassSelectView
 import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-import sylaFen.gmHp0u113gmHp0u778u113.g9zRJu103g9zRJu448u103.cKisZ5u100cKisZ5ube7u100
+import com.lxj.xpopup.XPopup
 
-import app.common.core.base.ext.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 /**
  * Builds a ClassSelectView popup from the activity's class list and shows it. The activity's
@@ -30,15 +30,15 @@ class PracticeClassSelectClickListener(val clickedView: View,
             clickedView.lastClickTime = currentClickTime
 
             (clickedView as TextView)
-            val builder = cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100_2(activity.getActivityContext())
-            builder.`owvXcećowvXceࠨć`(true)
-            builder.`g9zRJăg9zRJшă`(activity.findViewById<QMUITopBarLayout>(R.id.topBar))
+            val builder = XPopup.Builder(activity.mContext)
+            builder.isDestroyOnDismiss(true)
+            builder.atView(activity.findViewById<QMUITopBarLayout>(R.id.topBar))
             // getClassList() is called on every accepted click, not cached here.
-            val popupView: BasePopupView = activity.getActivityContext().run {
+            val popupView: BasePopupView = activity.mContext.run {
                 ClassSelectView(this@run, activity.getClassList()).addOnCallBack(ClassSelectCallback(activity))
             }
             // The popup is handed to the builder before show() is called on it.
-            builder.`cKisZ5ĀcKisZ5௧Ā`(popupView)
+            builder.asCustom(popupView)
             popupView.show()
         }
     }

@@ -3,7 +3,7 @@ package com.melderen.ieqt.kaoshi.activity
 import android.view.View
 import android.widget.Checkable
 
-import app.common.core.base.ext.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 /**
  * Closes the activity on a click, but repeat clicks within intervalMillis of the last accepted one

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
 
-import app.common.core.base.ext.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 /**
  * Opens QuestionFolderActivity for the current subject with 0 as the last argument.
@@ -27,7 +27,7 @@ class PracticeQuestionFolderClickListener(val clickedView: View,
                 val toast = Toast.makeText(activity, "科目数据为空，请退出重试", Toast.LENGTH_SHORT)
                 toast.show()
             } else {
-                QuestionFolderActivity.start(activity.getActivityContext(), activity.getTiKuType()!!.name, activity.getTiKuType()!!.id, 0)
+                QuestionFolderActivity.start(activity.mContext, activity.getTiKuType()!!.name, activity.getTiKuType()!!.id, 0)
             }
         }
     }

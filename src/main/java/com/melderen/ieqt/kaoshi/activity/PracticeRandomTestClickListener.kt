@@ -6,8 +6,8 @@ import android.widget.Toast
 
 import com.melderen.ieqt.kaoshi.dialog.OpenVipDialog
 
-import app.common.core.base.ext.click.lastClickTime
-import app.module.common.core.account.UserManager
+import common.ui.base.base.extension.view.lastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
 
 /**
  * Random test is for VIP users only. Other users get OpenVipDialog, with VipDialogCallback.
@@ -24,7 +24,7 @@ class PracticeRandomTestClickListener(val clickedView: View,
             clickedView.lastClickTime = currentClickTime
 
             // 判断会员， 如果是会员，则正常显示，如果不是则提示开通会员
-            val user = UserManager.getUser()
+            val user = UserManager.getInstance()
             // VIP is checked before the subject, so a non-VIP user sees the dialog even when the
             // subject data is null.
             if (user.isVip()) {
@@ -34,10 +34,10 @@ class PracticeRandomTestClickListener(val clickedView: View,
                 } else {
                     // The subject id is passed as both id arguments, and the title gets the
                     // "-随机测试" suffix.
-                    QuestionActivity.startFromContext(activity.getActivityContext(), activity.getTiKuType()!!.name + "-随机测试", 2, activity.getTiKuType()!!.id, activity.getTiKuType()!!.id)
+                    QuestionActivity.startFromContext(activity.mContext, activity.getTiKuType()!!.name + "-随机测试", 2, activity.getTiKuType()!!.id, activity.getTiKuType()!!.id)
                 }
             } else {
-                OpenVipDialog(activity.getActivityContext(), "非会员用户暂时无法使用“随机测试”， 请开通会员后重试!", VipDialogCallback(activity)).show()
+                OpenVipDialog(activity.mContext, "非会员用户暂时无法使用“随机测试”， 请开通会员后重试!", InitListener5Action(activity)).show()
             }
         }
     }

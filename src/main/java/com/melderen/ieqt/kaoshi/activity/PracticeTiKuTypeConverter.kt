@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.activity
 
-import Tq1Tpu116Tq1Tpu765u116.vG5p8u12dvG5p8uc55u12d.uaofYu10cuaofYu39eu10c.QmDDAtu105QmDDAtuc8fu105_2
+import rxhttp.wrapper.parse.SimpleParser
 import com.melderen.ieqt.kaoshi.entity.BaseModel
 import com.melderen.ieqt.kaoshi.entity.TiKuTypeModel
 
@@ -9,5 +9,5 @@ import java.util.ArrayList
 /**
  * Adds no members and only fixes the generic type to BaseModel<ArrayList<TiKuTypeModel>>.
  */
-class PracticeTiKuTypeConverter: QmDDAtu105QmDDAtuc8fu105_2<BaseModel<ArrayList<TiKuTypeModel>>>() {
+class PracticeTiKuTypeConverter: SimpleParser<BaseModel<ArrayList<TiKuTypeModel>>>() {
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
 
-import app.common.core.base.ext.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 /**
  * Same flow as PracticeQuestionFolderClickListener, except it passes 1 as the last argument to
@@ -27,7 +27,7 @@ class PracticeTypeClickListener(val clickedView: View,
                 val toast = Toast.makeText(activity, "科目数据为空，请退出重试", Toast.LENGTH_SHORT)
                 toast.show()
             } else {
-                QuestionFolderActivity.start(activity.getActivityContext(), activity.getTiKuType()!!.name, activity.getTiKuType()!!.id, 1)
+                QuestionFolderActivity.start(activity.mContext, activity.getTiKuType()!!.name, activity.getTiKuType()!!.id, 1)
             }
         }
     }

@@ -60,8 +60,8 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
          * Launches with REQUEST_CODE, so the caller gets a result. Without "data", init loads
          * questions over the network unless mode is 4.
          */
-        fun start(
-            context: Activity,
+        fun startFromContext(
+            context: Context,
             name: String,
             mode: Int,
             type: Int,
@@ -72,7 +72,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             intent.putExtra("mode", mode)
             intent.putExtra("type", type)
             intent.putExtra("subjectType", subjectType)
-            context.startActivityForResult(intent, requestCode)
+            if (context is Activity) context.startActivityForResult(intent, requestCode) else context.startActivity(intent)
         }
 
         fun startWithData(

@@ -8,10 +8,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.rx.lifecycle.AndroidLifecycle
-import app.ui.dialog.sheet.adapter.CollectWrongAdapter
-import app.module.common.core.account.UserManager
-import app.ui.dialog.sheet.util.click.lastClickTime
+import base.rx.life.LifecycleBinder
+import com.melderen.ieqt.kaoshi.adapter.QuestionFolderAdapter as CollectWrongAdapter
+import lib.base.app.core.user.UserUtils
+import common.ui.base.base.extension.view.lastClickTime
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melderen.ieqt.kaoshi.App
 import com.melderen.ieqt.kaoshi.R
@@ -19,7 +19,7 @@ import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.CollectWrongListModel
 import com.melderen.ieqt.kaoshi.entity.CollectWrongModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import network.http.request.HttpClient
+import net.http.request.HttpClient
 
 class QuestionFolderActivity : AdActivity() {
 
@@ -27,8 +27,7 @@ class QuestionFolderActivity : AdActivity() {
     lateinit var adapter: CollectWrongAdapter
     var type = -1
 
-    override val layoutId: Int
-        get() = 2131427399
+    override fun getLayoutId() = 2131427399
 
     private fun showLoadError(e: Throwable) {
         dismissProgressDialog()
@@ -114,10 +113,10 @@ class QuestionFolderActivity : AdActivity() {
                 "api/teacherCertification/getCollectCountOnSubjectType/v1"
             },
         ).also { request ->
-            request.addParam("userId", UserManager.user.id)
-            request.addParam("type", type)
-            request.execute(CollectWrongListModel::class.java)
-                .lifecycle(AndroidLifecycle.bind(this))
+            request.add("userId", UserUtils.getInstance().userId)
+            request.add("type", type)
+            request.asClass(CollectWrongListModel::class.java)
+                .to(LifecycleBinder.bind(this))
                 .subscribe(
                     { model -> showWrongList(model) },
                     { e -> showLoadError(e) },

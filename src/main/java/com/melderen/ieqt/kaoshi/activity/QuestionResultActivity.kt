@@ -24,10 +24,10 @@ import kotlinx.android.synthetic.main.activity_question_result.*
 
 import rxhttp.wrapper.utils.GsonUtil
 
-import com.app.core.common.adapter.QuestionResultAdapter
-import com.app.core.common.util.TimeFormatter
-import com.app.core.common.util.click.getLastClickTime
-import com.app.core.common.util.click.setLastClickTime
+import com.melderen.ieqt.kaoshi.adapter.QuestionResultAdapter
+import common.lib.core.core.util.TimeUtils as TimeFormatter
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class QuestionResultActivity : AdActivity() {
 
@@ -36,10 +36,6 @@ class QuestionResultActivity : AdActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_question_result
-    }
-
-    override fun initListeners() {
-
     }
 
     override fun init() {
@@ -142,7 +138,7 @@ class QuestionResultActivity : AdActivity() {
         icon_correct.setProgress(correctCount, shouldDoCount)
         // Truncates rather than rounds: 7 correct of 9 counted gives 77.77778, shown as "77%"; 9
         // of 9 gives 100.0, shown as "100%".
-        var percent = (correctCount.toFloat() / shouldDoCount * 100).toString()
+        var percent = (if (shouldDoCount == 0) 0f else correctCount.toFloat() / shouldDoCount * 100).toString()
         tv_percent_correct.text = if(percent.contains(".")) "${percent.substring(0, percent.indexOf("."))}%" else "$percent%"
 
         // A missing timeMillis extra is formatted as 0.

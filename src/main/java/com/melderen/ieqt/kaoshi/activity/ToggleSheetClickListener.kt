@@ -3,8 +3,8 @@ package com.melderen.ieqt.kaoshi.activity
 import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.common.library.core.ext.view.getLastClickTime
-import com.common.library.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * 切换答题卡点击监听器

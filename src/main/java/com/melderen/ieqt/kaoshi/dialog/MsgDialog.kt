@@ -7,8 +7,8 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import common.library.core.base.ext.click.getLastClickTime
-import common.library.core.base.ext.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class MsgDialog(context: Context, msg:String, title:String = "提示", negative:String = "取消", positive:String = "确定", hasNegative:Boolean = true, positiveColor: Int= 2131165300, event: (Int) -> Unit = { i:Int ->
     println(i)

@@ -6,8 +6,8 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import common.library.core.base.ext.click.getLastClickTime
-import common.library.core.base.ext.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class OpenVipDialog(context: Context,
                     content:String = "",

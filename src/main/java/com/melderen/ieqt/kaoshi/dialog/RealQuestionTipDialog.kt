@@ -7,7 +7,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import shared.base.ui.ui.ext.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 class RealQuestionTipDialog(
     mContext: Context,

@@ -22,7 +22,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.widget.common.core.adapter.SheetAdapter;
+import com.melderen.ieqt.kaoshi.adapter.SheetAdapter;
 
 //答题卡弹窗
 public class SheetDialog extends BottomPopupView {
