@@ -3,6 +3,6 @@ package com.melderen.ieqt.kaoshi.activity
 /**
  * A shared stateless action for callers that need a callback with no effect.
  */
-internal object NoOpAction : () -> Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() { }
 }

@@ -161,7 +161,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
     /** 上次点击时间 */
     private var lastClickTime: Long = 0
 
-    private lateinit var layoutManager: LinearLayoutManager
+    internal lateinit var layoutManager: LinearLayoutManager
 
     override fun getLayoutId() = R.layout.activity_question
 

@@ -45,7 +45,7 @@ class QuestionFolderActivity : AdActivity() {
         if (model.code == 200) {
             if (model.data != null && model.data!!.isNotEmpty()) {
                 findViewById<TextView>(R.id.tv_none).visibility = View.GONE
-                adapter.setNewInstance(model.data)
+                adapter.setNewInstance(model.data!!.toMutableList())
             } else {
                 adapter.setNewInstance(null)
                 val toast = Toast.makeText(this, "您暂无${if (paramType == 0) "错题" else "收藏"}！", Toast.LENGTH_SHORT)

@@ -2,12 +2,12 @@ package com.melderen.ieqt.kaoshi.activity
 
 import android.content.Context
 import android.graphics.PointF
-import app.widget.scroller.SpeedSmoothScroller
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 /**
  * 更改界面滑动到指定索引的速度
  */
-internal class QuestionSmoothScroller(private val questionActivity: QuestionActivity, context: Context?) : SpeedSmoothScroller(context) {
+internal class QuestionSmoothScroller(private val questionActivity: QuestionActivity, context: Context?) : LinearSmoothScroller(context) {
 
     /**
      * 始终按 2000 的距离计算滑动时间
@@ -23,6 +23,6 @@ internal class QuestionSmoothScroller(private val questionActivity: QuestionActi
      */
     override fun computeScrollVectorForPosition(targetPosition: Int): PointF?  {
         // Scroll direction comes from the activity's layout manager.
-        return questionActivity.mLayoutManager.computeScrollVectorForPosition(targetPosition)
+        return questionActivity.layoutManager.computeScrollVectorForPosition(targetPosition)
     }
 }

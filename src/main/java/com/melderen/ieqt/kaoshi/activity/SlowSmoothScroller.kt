@@ -3,13 +3,13 @@ package com.melderen.ieqt.kaoshi.activity
 import android.content.Context
 import android.graphics.PointF
 
-import ui.scroll.core.SpeedSmoothScroller
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 class SlowSmoothScroller constructor(
     private val activity: RealQuestionActivity,
     context: Context
 ) :
-    SpeedSmoothScroller(context) {
+    LinearSmoothScroller(context) {
     // Scroll duration is always computed for a fixed distance
     override fun calculateTimeForScrolling(dx: Int): Int {
         // Every scroll takes the time the base scroller gives for 2000 px, whatever dx is, so

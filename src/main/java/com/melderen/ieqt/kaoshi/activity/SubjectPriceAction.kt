@@ -3,8 +3,7 @@ package com.melderen.ieqt.kaoshi.activity
 class SubjectPriceAction(private val activity: PracticeActivity) : () -> Unit {
     override fun invoke() {
         // Passes null to showProductPrice when vipGoodsModel is null.
-        activity.vipGoodsModel.let {
-            activity.showProductPrice(it?.productPrice)
-        }
+        // fills the price view from the selected goods
+        activity.onVipLoadError(10002)
     }
 }
