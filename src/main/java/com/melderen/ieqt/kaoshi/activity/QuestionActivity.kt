@@ -198,6 +198,10 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             // 题目报错
             setOnClickListener(FeedbackClickListener(this, 200L, this@QuestionActivity))
         }
+        // 答题卡
+        topBar.addRightImageButton(R.mipmap.icon_sheet, R.id.topbar_right_sheet_btn).apply {
+            setOnClickListener(ToggleSheetClickListener(this, 200L, this@QuestionActivity))
+        }
         initListView()
         val popupBuilder = XPopup.Builder(this)
         popupBuilder.dismissOnTouchOutside(false).dismissOnBackPressed(false)

@@ -135,7 +135,6 @@ public class RadiusTextView extends AppCompatTextView {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             setSelected(false);
             invalidate();
-            performClick();
         }
 
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
