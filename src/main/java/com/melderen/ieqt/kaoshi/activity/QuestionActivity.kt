@@ -230,6 +230,8 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
             adapter.setReviewMode(currentIndex == 0)
             adapter.setNewInstance(mutableListOf(questionList[currentIndex]))
             total = questionList.size
+            // every question of a handed-in list may be opened from the sheet
+            maxIndex = questionList.size - 1
             ll_index.visibility = View.VISIBLE
             viewDoneProgress.visibility = View.GONE
             tvTopicPosition.visibility = View.GONE

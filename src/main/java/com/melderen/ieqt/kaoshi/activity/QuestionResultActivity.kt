@@ -219,6 +219,7 @@ class QuestionResultActivity : AdActivity() {
                 return
             }
             questionList = GsonUtil.fromJson<MutableList<QuestionModel>>(extra, object : TypeToken<List<QuestionModel>>() {}.type)
+            (rv_list.adapter as QuestionResultAdapter).setNewInstance(questionList)
         }
     }
 
