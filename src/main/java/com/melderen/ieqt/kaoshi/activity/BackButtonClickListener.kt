@@ -5,8 +5,8 @@ import android.widget.Checkable
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-import common.app.core.core.ext.view.getLastClickTime
-import common.app.core.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class BackButtonClickListener constructor(
     private val target: View,

@@ -2,8 +2,8 @@ package com.melderen.ieqt.kaoshi.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.common.lib.core.ext.view.getLastClickTime
-import com.common.lib.core.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * Debounces back clicks: the last click time is kept on target, not on the clicked view v.

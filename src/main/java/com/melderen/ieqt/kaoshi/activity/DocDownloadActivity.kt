@@ -14,12 +14,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.core.base.adapter.DocDownloadAdapter
-import app.common.core.base.adapter.DocTypeAdapter
-import app.module.common.core.account.UserManager
-import app.common.core.base.util.ViewClickUtils
-import app.common.core.base.util.click.lastClickTime
-import app.support.core.base.util.permission.Callback
+import com.melderen.ieqt.kaoshi.adapter.DocDownloadAdapter
+import com.melderen.ieqt.kaoshi.adapter.DocTypeAdapter
+import lib.base.app.core.user.UserUtils as UserManager
+import com.common.lib.core.util.FileUtils
+import common.ui.base.base.extension.view.lastClickTime
+import common.permission.core.base.request.util.PermissionUtils
 
 import com.melderen.ieqt.kaoshi.App
 import com.melderen.ieqt.kaoshi.R
@@ -39,7 +39,8 @@ import kotlinx.android.synthetic.main.activity_doc_download.*
 
 import org.jetbrains.anko.startActivity
 
-import sylaFen.Tq1Tpu116Tq1Tpu765u116.cKisZ5u100cKisZ5ube7u100.fNU0bdu108fNU0bdued7u108_2
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 
 class DocDownloadActivity : AdActivity() {
     private lateinit var mAdapterDocDownload: DocDownloadAdapter
@@ -100,19 +101,19 @@ class DocDownloadActivity : AdActivity() {
         mAdapterDocDownload.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.btnDownload) {
                 selectedPosition = position
-                requestStorageAfterLayout()
+                prepareAd()
             }
         }
     }
 
     private fun setupTypeRecycler() {
         rvDocType.layoutManager = GridLayoutManager(mContext, 3)
-        rvDocType.addItemDecoration(GridSpaceItemDecoration(4, 0, 30))
+        rvDocType.addItemDecoration(GridSpaceItemDecoration(3, 0, 30))
         mAdapterType = DocTypeAdapter()
         rvDocType.adapter = mAdapterType
         mAdapterType.setList(arrayListOf("考试标准", "笔试大纲", "面试大纲"))
         mAdapterType.setOnItemClickListener { _, _, position ->
-            if (mAdapterType.updateSelected(position)) {
+            if (mAdapterType.selectPosition(position)) {
                 tabType = position
                 showListForTab()
             }
@@ -120,10 +121,10 @@ class DocDownloadActivity : AdActivity() {
     }
 
     private fun checkStorage(position: Int) {
-        Callback.request(
+        PermissionUtils.requestPermission(
             this,
             "用于下载附件文件至本地。",
-            object : Callback.Listener {
+            object : PermissionUtils.Callback {
                 @SuppressLint("SetTextI18n")
                 override fun onGranted() {
                     // A new dialog replaces any earlier one. It cannot be cancelled, so it closes
@@ -143,7 +144,7 @@ class DocDownloadActivity : AdActivity() {
                     val model = mAdapterDocDownload.getItem(position) as MessageModel
                     // The item title is prepended so that files with the same URL name from
                     // different items do not collide.
-                    val fileName = "${model.title} ${ViewClickUtils.getFileName(model.fileUrl)}"
+                    val fileName = "${model.title} ${FileUtils.getFileName(model.fileUrl)}"
                     progressDialog2?.findViewById<TextView>(R.id.tvDownloadMsg)?.text =
                         "文件下载路径：文件管理/Download/${mContext.getText(R.string.app_name)}\n" + "\n" + fileName
                     downloadFile(model.fileUrl, fileName)
@@ -158,16 +159,12 @@ class DocDownloadActivity : AdActivity() {
 
     private fun loadDocList() {
         showLoading("正在加载...")
-        val request = Tq1Tpu116Tq1Tpu765u116
-            .vG5p8u12dvG5p8uc55u12d
-            .sylaFen
-            .gmHp0u113gmHp0u778u113_2
-            .k6cw6ęk6cw6ـę("api/teacherCertification/getTeacherCertificationMessageList")
-        request.Wo4iXNĞWo4iXNರĞ("userId", UserManager.getInstance().getUserId())
-        request.Wo4iXNĞWo4iXNರĞ("type", "资料下载")
-        request.`JvjwtAĄJvjwtA̱Ą`(MessageResp::class.java)
-            .sbhzQĜsbhzQҮĜ(fNU0bdu108fNU0bdued7u108_2.QmDDAtąQmDDAtಏą(this))
-            .g9zRJăg9zRJшă({
+        val request = RxHttp.postForm("api/teacherCertification/getTeacherCertificationMessageList")
+        request.add("userId", UserManager.getInstance().getUserId())
+        request.add("type", "资料下载")
+        request.asClass(MessageResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 // The three lists are cleared only on a successful, non-empty reply; otherwise the
                 // previous contents stay and are shown again.
                 if (it.code == 200 && it.data?.isNotEmpty() == true) {
@@ -183,7 +180,7 @@ class DocDownloadActivity : AdActivity() {
                         }
                     }
                 } else {
-                    topBar.showSuccessTip("未获取到数据01")
+                    showSuccessTip(topBar, "未获取到数据01")
                 }
                 // Runs on both success and error, so the adapter falls back to the empty view when
                 // the current list is empty.
@@ -192,7 +189,7 @@ class DocDownloadActivity : AdActivity() {
             }, {
                 showListForTab()
                 dismissProgressDialog()
-                topBar.showSuccessTip("未获取到数据02")
+                showSuccessTip(topBar, "未获取到数据02")
             })
     }
 
@@ -224,15 +221,11 @@ class DocDownloadActivity : AdActivity() {
             return
         }
 
-        Tq1Tpu116Tq1Tpu765u116
-            .vG5p8u12dvG5p8uc55u12d
-            .sylaFen
-            .gmHp0u113gmHp0u778u113_2
-            .qZJXmOĔqZJXmOဃĔ(url)
-            .owvXcećowvXceࠨć(filePath, AndroidSchedulers.mainThread()) { progress ->
-                onDownloadProgress(progress.g9zRJăg9zRJшă())
+        RxHttp.get(url)
+            .asDownload(filePath, AndroidSchedulers.mainThread()) { progress ->
+                onDownloadProgress(progress.progress)
             }
-            .OUChoĘOUChoʋĘ({ showDownloadComplete() }, { onDownloadError(it) })
+            .subscribe({ showDownloadComplete() }, { onDownloadError(it) })
     }
 
     private fun showDownloadComplete() {
@@ -255,21 +248,17 @@ class DocDownloadActivity : AdActivity() {
     }
 
     private fun reportDownload(position: Int) {
-        val request = Tq1Tpu116Tq1Tpu765u116
-            .vG5p8u12dvG5p8uc55u12d
-            .sylaFen
-            .gmHp0u113gmHp0u778u113_2
-            .k6cw6ęk6cw6ـę("api/teacherCertification/addUserDownloadData")
-        request.Wo4iXNĞWo4iXNರĞ("userId", UserManager.getInstance().getUserId())
+        val request = RxHttp.postForm("api/teacherCertification/addUserDownloadData")
+        request.add("userId", UserManager.getInstance().getUserId())
         // Tabs 0, 1 and 2 map to message types 4, 5 and 6, matching the split in loadDocList.
-        request.Wo4iXNĞWo4iXNರĞ("type", tabType + 4)
-        request.Wo4iXNĞWo4iXNರĞ(
+        request.add("type", tabType + 4)
+        request.add(
             "teacherCertificationMessageId",
             (mAdapterDocDownload.getItem(selectedPosition) as MessageModel).id
         )
-        request.`JvjwtAĄJvjwtA̱Ą`(CommonResp::class.java)
-            .sbhzQĜsbhzQҮĜ(fNU0bdu108fNU0bdued7u108_2.QmDDAtąQmDDAtಏą(this))
-            .cKisZ5ĀcKisZ5௧Ā({
+        request.asClass(CommonResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 // The count is only bumped locally after the server call succeeds; a failed report
                 // leaves it unchanged.
                 val model = mAdapterDocDownload.getItem(position) as MessageModel

@@ -8,11 +8,11 @@ import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 import kotlinx.android.synthetic.main.activity_exam_service.*
-import lib.shared.base.core.adapter.ExamServiceAdapter
-import app.module.common.core.account.UserManager
-import lib.shared.base.core.util.click.ClickUtils
-import lib.shared.base.core.util.click.getLastClickTime
-import lib.shared.base.core.util.click.setLastClickTime
+import com.melderen.ieqt.kaoshi.adapter.ExamServiceAdapter
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 import org.jetbrains.anko.startActivity
 
 /**

@@ -9,7 +9,7 @@ import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.InformationList
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
-import com.ui.dialog.sheet.adapter.InformationAdapter
+import com.melderen.ieqt.kaoshi.adapter.InformationPkgAdapter as InformationAdapter
 import android.view.View
 import io.reactivex.rxjava3.functions.Consumer
 import rxhttp.wrapper.param.RxHttp
@@ -27,8 +27,8 @@ class InformationActivity : AdActivity() {
 
     override fun init() {
         val topBar: QMUITopBarLayout = findViewById( R.id.topBar)
-        topBar.gmHp0ēgmHp0ݸē("复习资料中心")
-        topBar.vvSBCċvvSBCউċ().setOnClickListener { finish() }
+        topBar.setTitle("复习资料中心")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         // The adapter is a lateinit field that loadData reads, so the list must be set up before
         // the first request.
@@ -37,12 +37,12 @@ class InformationActivity : AdActivity() {
     }
 
     fun loadData() {
-        RxHttp.qZJXmOĔqZJXmOဃĔ("api/vip/queryCommodity/v1")
-            .Wo4iXNĞWo4iXNರĞ("appid", "YOUR_APP_ID")
-            .Wo4iXNĞWo4iXNರĞ("pageSize", page)
-            .Wo4iXNĞWo4iXNರĞ("limit", pageSize)
-            .`JvjwtAĄJvjwtA̱Ą`(InformationList::class.java)
-            .to(RxLife.QmDDAtąQmDDAtಏą(this))
+        RxHttp.get("api/vip/queryCommodity/v1")
+            .add("appid", "YOUR_APP_ID")
+            .add("pageSize", page)
+            .add("limit", pageSize)
+            .asClass(InformationList::class.java)
+            .to(RxLife.toMain(this))
             .subscribe(Consumer<InformationList> { data ->
                 if (data.code == 200) {
                     // A null list and an empty list are handled the same way: show the empty view
@@ -52,7 +52,7 @@ class InformationActivity : AdActivity() {
                         // Page 1 replaces whatever the adapter holds, and later pages are
                         // appended.
                         if (page == 1) {
-                            mAdapter.setNewInstance(data.data)
+                            mAdapter.setNewInstance(data.data.toMutableList())
                         } else {
                             mAdapter.addData(data.data!!)
                         }
@@ -65,7 +65,7 @@ class InformationActivity : AdActivity() {
                             mAdapter.loadMoreModule.loadMoreEnd(false)
                         } else {
                             //成功获取更多数据
-                            mAdapter.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                            mAdapter.loadMoreModule.loadMoreComplete()
                         }
 
                         // The page only advances after a non-empty success, so a failed or non-200
@@ -79,12 +79,12 @@ class InformationActivity : AdActivity() {
                 } else {
                     //接口状态码为非200
                     mAdapter.setEmptyView(R.layout.widget_data_empty)
-                    mAdapter.loadMoreModule.H7WdSĚH7WdSגĚ()
+                    mAdapter.loadMoreModule.loadMoreFail()
                 }
             }, Consumer<Throwable> {
                 //请求异常
                 mAdapter.setEmptyView(R.layout.widget_data_empty)
-                mAdapter.loadMoreModule.H7WdSĚH7WdSגĚ()
+                mAdapter.loadMoreModule.loadMoreFail()
             })
     }
 
@@ -100,9 +100,9 @@ class InformationActivity : AdActivity() {
             }
         })
 
-        mAdapter.loadMoreModule.Wo4iXNĞWo4iXNರĞ(true)
-        mAdapter.loadMoreModule.VEjBeĝVEjBeĨĝ(true)
-        mAdapter.loadMoreModule.SvBBCğSvBBCܩğ(true)
+        mAdapter.loadMoreModule.isEnableLoadMore = true
+        mAdapter.loadMoreModule.isAutoLoadMore = true
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         // Each load-more trigger requests the current value of page.
         mAdapter.loadMoreModule.setOnLoadMoreListener { loadData() }
     }

@@ -19,11 +19,11 @@ import com.melderen.ieqt.kaoshi.dialog.AttachmentDialog
 import com.melderen.ieqt.kaoshi.entity.InformationDetailModel
 import com.melderen.ieqt.kaoshi.entity.InformationDetailResp
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
-import com.lib.base.base.ext.click.lastClickTime
-import com.lib.base.base.user.UserUtils
-import com.moor.imkf.lib.jsoup.Jsoup
-import com.net.base.LifeHelper
-import com.permission.base.base.util.helper.PermissionHelper
+import common.ui.base.base.extension.view.lastClickTime
+import lib.base.app.core.user.UserUtils
+import org.jsoup.Jsoup
+import base.rx.life.LifecycleBinder
+import common.permission.core.base.request.util.PermissionUtils
 import java.io.File
 import kotlinx.android.synthetic.main.activity_information_detail.*
 import kotlinx.android.synthetic.main.dialog_attachment_download.*
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.http.request.HttpClient
 import org.jetbrains.anko.startActivity
-import rx.base.base.base.scheduler.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Shows one item's HTML in a WebView, blurs and locks it for non-members, and downloads its
@@ -70,8 +70,7 @@ class InformationDetailActivity : AdActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_information_detail
+    override fun getLayoutId(): Int = R.layout.activity_information_detail
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate inflates the layout, because the flag only affects
@@ -147,7 +146,10 @@ class InformationDetailActivity : AdActivity() {
             // The checks above make these non-null.
             showDownloadDialog(detailModel?.childTextFileName!!, ossPathList!!, fileNameList!!, allDownload)
         }
-        onVipStatusChanged()
+        // An ad does not lift the blur: only a VIP user gets the content opened.
+        if (UserUtils.getInstance().isVip()) {
+            onVipStatusChanged()
+        }
     }
 
     private fun queryDetail() {
@@ -158,8 +160,8 @@ class InformationDetailActivity : AdActivity() {
                 add("radarId", paramsId)
             }
             .asClass(InformationDetailResp::class.java)
-            .to(LifeHelper.toMain(this))
-            .execute({
+            .to(LifecycleBinder.bind(this))
+            .subscribe({
                 // A non-200 code or a missing object only hides the progress dialog, with no tip.
                 if (it.code == 200 && it.`object` != null) {
                     detailModel = it.`object` ?: InformationDetailModel()
@@ -268,14 +270,14 @@ class InformationDetailActivity : AdActivity() {
             val currentTime = System.currentTimeMillis()
             if (currentTime - tvOpenVip.lastClickTime > 200 || tvOpenVip is Checkable) {
                 tvOpenVip.lastClickTime = currentTime
-                showAd()
+                prepareAd()
             }
         }
         tvOpenVipUnlock.setOnClickListener {
             val currentTime = System.currentTimeMillis()
             if (currentTime - tvOpenVipUnlock.lastClickTime > 200 || tvOpenVipUnlock is Checkable) {
                 tvOpenVipUnlock.lastClickTime = currentTime
-                showAd()
+                prepareAd()
             }
         }
         tvAttachment.setOnClickListener {
@@ -287,17 +289,17 @@ class InformationDetailActivity : AdActivity() {
                     attachmentDialog = AttachmentDialog(mContext, model.childTextFileName!!,
                         model.ossFilePath ?: "",
                         object : AttachmentDialog.IClickListener {
-                        override fun doSingleDownload(listOssPath1: List<String>, listFileName1: List<String>, postion: Int) {
+                        override fun doSingleDownload(listOssPath1: MutableList<String>, listFileName1: MutableList<String>, postion: Int) {
                             // The download starts only after the ad closes, from onTopBarReady.
                             pendingRequest = REQUEST_DOWNLOAD
                             currentIndex = postion
                             ossPathList = listOssPath1
                             fileNameList = listFileName1
                             allDownload = false
-                            showAd()
+                            prepareAd()
                         }
 
-                        override fun doAllDownload(listOssPath1: List<String>, listFileName1: List<String>) {
+                        override fun doAllDownload(listOssPath1: MutableList<String>, listFileName1: MutableList<String>) {
                             pendingRequest = REQUEST_DOWNLOAD
                             currentIndex = 0
                             // Only a batch uses the offset, so it is reset here and not for a
@@ -306,7 +308,7 @@ class InformationDetailActivity : AdActivity() {
                             ossPathList = listOssPath1
                             fileNameList = listFileName1
                             allDownload = true
-                            showAd()
+                            prepareAd()
                         }
                     })
                     attachmentDialog?.show()
@@ -319,7 +321,7 @@ class InformationDetailActivity : AdActivity() {
 
     private fun showDownloadDialog(fileName: String, ossPaths: List<String>, fileNames: List<String>, allClick: Boolean) {
         // The dialog and download start only after write-storage access is granted.
-        PermissionHelper.show(this, "用于下载附件文件至本地。", object : PermissionHelper.Callback {
+        PermissionUtils.requestPermission(this, "用于下载附件文件至本地。", object : PermissionUtils.Callback {
             @SuppressLint("SetTextI18n")
             override fun onGranted() {
                 downloadDialog = Dialog(mContext, R.style.Dialog_Fullscreen)
@@ -357,12 +359,12 @@ class InformationDetailActivity : AdActivity() {
                 return
             }
         }
-        HttpClient.download(ossPathNew)
-            .saveTo(cachePath, UiSchedulers.mainThread(), {
+        HttpClient.get(ossPathNew)
+            .asDownload(cachePath, AndroidSchedulers.mainThread(), {
                 // Example: the second file of a batch at 50% gives 100 + 50 = 150.
                 val progress = if (allClickNew) progressOffset + it.progress else it.progress
                 downloadDialog?.progressAttachment?.progress = progress
-            }).execute({
+            }).subscribe({
                 // Batch files download one after another; the next starts only when the previous
                 // one succeeds.
                 if (currentIndex < ossPathsNew.size - 1 && allClickNew) {

@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.activity
 
-import network.request.param.HttpClient
+import net.http.request.HttpClient
 
 import android.text.TextUtils
 import android.view.View
@@ -19,14 +19,14 @@ import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-import common.util.res.ResUtils
+import androidx.core.content.ContextCompat
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import base.rx.life.LifecycleBinder
-import app.module.common.core.account.UserManager
-import base.app.ui.main.adapter.InformationAdapter
+import lib.base.app.core.user.UserUtils as UserManager
+import com.melderen.ieqt.kaoshi.adapter.InformationAdapter
 
 class JobsActivity:AdActivity() {
     /**
@@ -50,9 +50,9 @@ class JobsActivity:AdActivity() {
         mAdapterInformation.setEmptyView(createEmptyView())
         val rv_list = findViewById<RecyclerView>(R.id.rv_list)
         rv_list.layoutManager = LinearLayoutManager(mContext)
-        rv_list.addItemDecoration(ListItemDecoration(mContext, ResUtils.getDimension(mContext, 2131034236)))
+        rv_list.addItemDecoration(ListItemDecoration(mContext, ContextCompat.getColor(mContext, 2131034236)))
         rv_list.adapter = mAdapterInformation
-        mAdapterInformation.loadMoreModule.Wo4iXNĞWo4iXNರĞ(true)
+        mAdapterInformation.loadMoreModule.isEnableLoadMore = true
         mAdapterInformation.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         fetchData()
     }
@@ -102,7 +102,7 @@ class JobsActivity:AdActivity() {
         if (isReplaceProgressDialog && page <= 1) {
             replaceProgressDialog("正在加载...")
         }
-        HttpClient.postForm("api/getRadarData").apply {
+        HttpClient.post("api/getRadarData").apply {
             add("userId", UserManager.getInstance().getUserId())
             add("limit",20)
             add("page", page)
@@ -113,8 +113,8 @@ class JobsActivity:AdActivity() {
             if (!TextUtils.isEmpty(title)) {
                 add("title",title)
             }
-        }.asResponse(InformationModel::class.java)
-            .bindTo(LifecycleBinder.bind(this
+        }.asClass(InformationModel::class.java)
+            .to(LifecycleBinder.bind(this
             ))
             .subscribe({ this.onDataLoaded(it) }, { this.onLoadError(it) })
     }
@@ -132,10 +132,10 @@ class JobsActivity:AdActivity() {
             // With pageCount 3, loading page 1 sets the counter to 2, loading page 2 sets it to 3,
             // and loading page 3 ends paging. Only exact equality stops it.
             if (totalPage == page) {
-                mAdapterInformation.loadMoreModule.OUChoĘOUChoʋĘ(false)
+                mAdapterInformation.loadMoreModule.loadMoreEnd(false)
             } else {
                 page = page + 1
-                mAdapterInformation.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                mAdapterInformation.loadMoreModule.loadMoreComplete()
             }
             dismissProgressDialog()
         } else {
@@ -149,8 +149,8 @@ class JobsActivity:AdActivity() {
 
     private fun handleLoadFailure() {
         dismissProgressDialog()
-        // Step the page counter back, never below the first page
-        page = page - 1
+        // page still holds the failed page (it advances only on success), so the next load-more
+        // asks for it again.
         if (page < 1) {
             page = 1
         }
@@ -158,7 +158,7 @@ class JobsActivity:AdActivity() {
         if (page == 1) {
             mAdapterInformation.setList(null)
         } else {
-            mAdapterInformation.loadMoreModule.PG2w4ėPG2w4ࢤė()
+            mAdapterInformation.loadMoreModule.loadMoreComplete()
         }
     }
 }

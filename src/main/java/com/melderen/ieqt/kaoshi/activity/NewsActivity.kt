@@ -18,10 +18,10 @@ import kotlinx.android.synthetic.main.activity_news.*
 
 import org.jetbrains.anko.startActivity
 
-import common.base.app.core.adapter.NewsAdapter
-import common.base.app.core.ext.click.lastClickTime
-import common.base.app.core.util.UserUtils
-import reactive.lifecycle.scope.LifeScope
+import com.melderen.ieqt.kaoshi.adapter.NewsAdapter
+import common.ui.base.base.extension.view.lastClickTime
+import lib.base.app.core.user.UserUtils
+import base.rx.life.LifecycleBinder
 import net.http.request.HttpClient
 
 class NewsActivity : AdActivity() {
@@ -49,7 +49,7 @@ class NewsActivity : AdActivity() {
                 finish()
             }
         }
-        topBar.gmHp0ēgmHp0ݸē(if (paramsType==1001) "考试动态" else "项目政策")
+        topBar.setTitle(if (paramsType==1001) "考试动态" else "项目政策")
         initAdapter()
         loadNews()
     }
@@ -69,8 +69,8 @@ class NewsActivity : AdActivity() {
 
         rvNews.layoutManager = LinearLayoutManager(mContext)
         rvNews.adapter = mAdapterNews
-        mAdapterNews.loadMoreModule.Wo4iXNĞWo4iXNರĞ(true)
-        mAdapterNews.loadMoreModule.vax79Ġvax79ʽĠ {
+        mAdapterNews.loadMoreModule.isEnableLoadMore = true
+        mAdapterNews.loadMoreModule.setOnLoadMoreListener {
             page++
             loadNews()
         }
@@ -82,7 +82,7 @@ class NewsActivity : AdActivity() {
      */
     private fun loadNews() {
         replaceProgressDialog("正在加载...")
-        val request = HttpClient.postForm("api/teacherCertification/getExamNewsByPage")
+        val request = HttpClient.post("api/teacherCertification/getExamNewsByPage")
         request.add("userId", UserUtils.getInstance().getUserId())
         // The type sent here and the title set in init both depend on paramsType being 1001, so
         // the two stay consistent.
@@ -90,7 +90,7 @@ class NewsActivity : AdActivity() {
         request.add("limit", 20)
         request.add("page", page)
         request.asClass(MessageResp::class.java)
-            .to(LifeScope.toMain(this))
+            .to(LifecycleBinder.bind(this))
             .subscribe({ result ->
                 if (result.code == 200) {
                     // A null or empty page goes through the same path as a non-200 code.
@@ -107,9 +107,9 @@ class NewsActivity : AdActivity() {
                         // Once the current page reaches pageCount, no further pages are requested.
                         // A pageCount of 0 also stops here.
                         if (result.pageCount <= page) {
-                            mAdapterNews.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                            mAdapterNews.loadMoreModule.loadMoreEnd(true)
                         } else {
-                            mAdapterNews.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                            mAdapterNews.loadMoreModule.loadMoreComplete()
                         }
                     }
                 } else {
@@ -120,8 +120,8 @@ class NewsActivity : AdActivity() {
     }
 
     private fun onLoadFailed(e: Throwable) {
-        mAdapterNews.setList(null)
-        dismissProgressDialog()
+        // Steps the page back like an empty reply; only a failed first page clears the list.
+        handleLoadError()
         showSuccessTip(topBar, "未获取到数据02")
     }
 
@@ -139,7 +139,7 @@ class NewsActivity : AdActivity() {
         if (page == 1) {
             mAdapterNews.setList(null)
         }else{
-            mAdapterNews.loadMoreModule.PG2w4ėPG2w4ࢤė()
+            mAdapterNews.loadMoreModule.loadMoreComplete()
         }
     }
 

@@ -8,22 +8,22 @@ import android.webkit.WebView
 import android.widget.Checkable
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import com.common.lib.base.ext.view.getLastClickTime
-import com.common.lib.base.ext.view.setLastClickTime
-import com.common.lib.base.user.UserUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import lib.base.app.core.user.UserUtils
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.MessageDetailResp
 import com.melderen.ieqt.kaoshi.entity.MessageModel
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 import com.melderen.ieqt.kaoshi.view.ProgressWebView
-import com.moor.imkf.lib.jsoup.Jsoup
+import org.jsoup.Jsoup
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
-import Tq1Tpu116Tq1Tpu765u116.vG5p8u12dvG5p8uc55u12d.sylaFen.gmHp0u113gmHp0u778u113_2
-import sylaFen.Tq1Tpu116Tq1Tpu765u116.cKisZ5u100cKisZ5ube7u100.fNU0bdu108fNU0bdued7u108_2
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 
 class NewsDetailActivity : AdActivity() {
 
@@ -77,17 +77,17 @@ class NewsDetailActivity : AdActivity() {
 
     private fun loadMessageDetail() {
         replaceProgressDialog("正在加载...")
-        gmHp0u113gmHp0u778u113_2.`k6cw6ęk6cw6ـę`("api/teacherCertification/getMessageContentByParam")
-            .`Wo4iXNĞWo4iXNರĞ`("userId", UserUtils.getInstance().getUserId())
-            .`Wo4iXNĞWo4iXNರĞ`("messageId", messageId)
-            .`JvjwtAĄJvjwtA̱Ą`(MessageDetailResp::class.java)
-            .`sbhzQĜsbhzQҮĜ`(fNU0bdu108fNU0bdued7u108_2.`QmDDAtąQmDDAtಏą`(this))
-            .`g9zRJăg9zRJшă`(::onMessageLoaded, ::onMessageLoadFailed)
+        RxHttp.postForm("api/teacherCertification/getMessageContentByParam")
+            .add("userId", UserUtils.getInstance().getUserId())
+            .add("messageId", messageId)
+            .asClass(MessageDetailResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(::onMessageLoaded, ::onMessageLoadFailed)
     }
 
     private fun onMessageLoaded(resp: MessageDetailResp) {
         if (resp.code == 200) {
-            messageModel = resp.getObject()
+            messageModel = resp.`object`
             findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(messageModel?.title ?: "")
             setWebViewContent(messageModel?.content ?: "")
         } else {

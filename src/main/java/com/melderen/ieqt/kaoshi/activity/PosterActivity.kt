@@ -17,12 +17,12 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.InformationDetailModel
 import com.melderen.ieqt.kaoshi.view.MyWebView
-import com.moor.imkf.lib.jsoup.Jsoup
-import com.moor.imkf.lib.jsoup.nodes.Element
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
 import common.lib.core.base.utils.ImageUtils
 import common.lib.core.base.utils.ShareUtils
-import common.lib.core.base.utils.ext.getLastClickTime
-import common.lib.core.base.utils.ext.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 import common.permission.core.base.request.util.PermissionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -146,7 +146,7 @@ class PosterActivity :  AdActivity() {
      * the share flow, false only keeps it and shows a tip.
      */
     private fun shareImage(isShare: Boolean = true) {
-        showProgressDialog()
+        showProgress()
         lifecycleScope.launch(Dispatchers.IO) {
             var bitmap = ImageUtils.getViewBitmap(findViewById(R.id.viewContent))
 

@@ -5,9 +5,9 @@ import android.widget.Checkable
 import app.core.library.common.adapter.ResourcePagerAdapter
 import app.core.library.common.factory.ResourceFactory
 import app.core.library.common.fragment.ResourceListFragment
-import app.module.common.core.account.UserManager
-import app.core.library.common.util.ext.getLastClickTime
-import app.core.library.common.util.ext.setLastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity

@@ -18,7 +18,7 @@ import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration
 import com.melderen.ieqt.kaoshi.entity.MessageModel
 import com.melderen.ieqt.kaoshi.entity.MessageResp
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
-import com.moor.imkf.lib.jsoup.Jsoup
+import org.jsoup.Jsoup
 
 import reactive.core.base.functions.ResponseCallback
 
@@ -28,13 +28,13 @@ import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.startActivity
 
-import app.ui.dialog.sheet.adapter.SignTypeAdapter
+import com.melderen.ieqt.kaoshi.adapter.SignTypeAdapter
 
-import common.rx.lifecycle.LifecycleBinder
-import common.app.core.base.ext.view.getLastClickTime
-import common.app.core.base.ext.view.setLastClickTime
-import app.module.common.core.account.UserManager
-import network.request.form.HttpClient
+import base.rx.life.LifecycleBinder
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
+import net.http.request.HttpClient
 
 /**
  *  报名
@@ -135,7 +135,7 @@ class SignActivity : AdActivity() {
             )
         )
 
-        rvSignType.addItemDecoration(GridSpaceItemDecoration(4, 0, 30))
+        rvSignType.addItemDecoration(GridSpaceItemDecoration(3, 0, 30))
 
         mAdapterType.setOnItemClickListener { _, _, position ->
             if (messages.isEmpty()) {
@@ -153,9 +153,9 @@ class SignActivity : AdActivity() {
     private fun requestMessageList() {
         replaceProgressDialog("正在加载...")
         val request = HttpClient.post("api/teacherCertification/getTeacherCertificationMessageList")
-        request.addParam("userId", UserManager.getInstance().userId)
-        request.addParam("type", "报名")
-        request.execute(MessageResp::class.java).`as`(LifecycleBinder.autoDisposeConverter(this))
+        request.add("userId", UserManager.getInstance().userId)
+        request.add("type", "报名")
+        request.asClass(MessageResp::class.java).to(LifecycleBinder.bind(this))
             .subscribe(ResponseCallback<MessageResp> {
                 // A non-200 code and an empty data list both count as no data. The progress dialog
                 // is closed on every path.

@@ -19,12 +19,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_speed_download.*
 
-import network.http.client.HttpClient
+import net.http.request.HttpClient
 
-import app.module.common.core.account.UserManager
+import lib.base.app.core.user.UserUtils as UserManager
 
-import app.base.core.common.ext.view.getLastClickTime
-import app.base.core.common.ext.view.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class SpeedDownloadActivity : AdActivity() {
 
@@ -39,7 +39,7 @@ class SpeedDownloadActivity : AdActivity() {
         }
 
         topBar.setTitle(model?.fileName)
-        val btnDoExam = topBar.iohMkĎiohMkતĎ(2131558472, 2131231642)
+        val btnDoExam = topBar.addLeftImageButton(2131558472, 2131231642)
         btnDoExam.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 200 ms
@@ -85,7 +85,7 @@ class SpeedDownloadActivity : AdActivity() {
             cons_blur.visibility = View.GONE
             exam_web.isScrollChange = true
             blur_price_cons.visibility = View.GONE
-            val btnDownload = topBar.`E3WlIĒE3WlI̧Ē`("下载", 2131231672)
+            val btnDownload = topBar.addRightTextButton("下载", 2131231672)
             btnDownload.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Ignore repeated clicks within 200 ms
@@ -108,7 +108,7 @@ class SpeedDownloadActivity : AdActivity() {
         val downloadDest = App.instance.downloadDir + "/" + model?.fileName + "_" + System.currentTimeMillis() + if (model != null && model!!.fileUrl != null) model!!.fileUrl!!.substring(model!!.fileUrl!!.lastIndexOf(".")) else null
         // Both the download and the HTML conversion run on the io scheduler; only the result
         // reaches the main thread.
-        HttpClient.create(model?.fileUrl).downloadTo(downloadDest)
+        HttpClient.get(model?.fileUrl).asDownload(downloadDest)
             .map { WordToHtml.toHtml(downloadDest) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

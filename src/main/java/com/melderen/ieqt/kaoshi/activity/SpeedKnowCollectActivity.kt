@@ -16,14 +16,14 @@ import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointModel
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 import kotlinx.android.synthetic.main.activity_speed_know_collect.*
 import org.jetbrains.anko.startActivity
-import network.http.client.HttpClient
-import app.network.life.LifecycleConverter
-import app.ui.dialog.sheet.adapter.ModelAdapter
-import app.module.common.core.account.UserManager
-import app.common.lib.core.util.ClickUtils
-import app.common.lib.core.util.click.getLastClickTime
-import app.common.lib.core.util.click.setLastClickTime
-import app.recycler.adapter.base.core.module.LoadMoreModuleProvider
+import net.http.request.HttpClient
+import base.rx.life.LifecycleBinder
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class SpeedKnowCollectActivity : AdActivity() {
 
@@ -49,7 +49,7 @@ class SpeedKnowCollectActivity : AdActivity() {
 
     private fun onDataLoaded(resp: SpeedKnowledgeCollectListResp) {
         dismissProgressDialog()
-        if (swipe_refresh.uaofYČuaofYΞČ()) {
+        if (swipe_refresh.isRefreshing) {
             swipe_refresh.setRefreshing(false)
         }
         if (resp.code == 200 && !resp.data.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ class SpeedKnowCollectActivity : AdActivity() {
 
     private fun onLoadError(e: Throwable) {
         dismissProgressDialog()
-        if (swipe_refresh.uaofYČuaofYΞČ()) {
+        if (swipe_refresh.isRefreshing) {
             swipe_refresh.setRefreshing(false)
         }
         // Same rule as an empty response: the list is cleared only on the first page, and a
@@ -104,12 +104,12 @@ class SpeedKnowCollectActivity : AdActivity() {
             showProgress()
         }
         HttpClient.get("api/teacherCertification/getPageFavorite")
-            .param("page", page)
-            .param("limit", pageSize)
-            .param("userId", UserManager.getInstance().userId)
-            .parse(SpeedKnowledgeCollectListResp::class.java)
-            .tag(LifecycleConverter.bind(this))
-            .request(
+            .add("page", page)
+            .add("limit", pageSize)
+            .add("userId", UserManager.getInstance().userId)
+            .asClass(SpeedKnowledgeCollectListResp::class.java)
+            .to(LifecycleBinder.bind(this))
+            .subscribe(
                 { response ->
                     run {
                         onDataLoaded(response)
@@ -121,7 +121,7 @@ class SpeedKnowCollectActivity : AdActivity() {
     private fun createEmptyView(): View {
         val view = LayoutInflater.from(activityContext)
             .inflate(2131427471, rv_list, false)
-        view.findViewById<TextView>(R.id.tv_label).text = "您暂无任何收藏"
+        view.findViewById<TextView>(R.id.tv_info).text = "您暂无任何收藏"
         return view
     }
 
@@ -152,8 +152,8 @@ class SpeedKnowCollectActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.gmHp0ēgmHp0ݸē("收藏夹")
-        var ibSearch = topBar.iohMkĎiohMkતĎ(2131558472, R.id.topbar_right_search_button)
+        topBar.setTitle("收藏夹")
+        var ibSearch = topBar.addLeftImageButton(2131558472, R.id.topbar_right_search_button)
         ibSearch.setOnClickListener {
             // ignore clicks that follow the previous one within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
@@ -174,7 +174,7 @@ class SpeedKnowCollectActivity : AdActivity() {
     }
 
     class SpeedKnowledgeAdapter :
-        ModelAdapter<SpeedKnowledgePointModel, BaseViewHolder>(2131427503), LoadMoreModuleProvider {
+        ModelAdapter<SpeedKnowledgePointModel, BaseViewHolder>(2131427503), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: SpeedKnowledgePointModel) {
             holder.setText(R.id.tv_know_label, item.knowledgePoints)
         }
@@ -183,7 +183,7 @@ class SpeedKnowCollectActivity : AdActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == SpeedKnowPointDetailActivity.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SpeedKnowPointDetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.let {
                 val point = data.getSerializableExtra("curPoint") as SpeedKnowledgePointModel?
                 point?.let {

@@ -28,13 +28,13 @@ import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointDetailResp
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
-import app.ui.dialog.sheet.adapter.ModelAdapter
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
 
 import com.rxjava.rxlife.RxLife
 
-import com.app.base.common.util.click.PreventShakeClick
-import com.app.base.common.util.click.getLastClickTime
-import com.app.base.common.util.click.setLastClickTime
+import common.ui.base.base.extension.view.ClickUtils as PreventShakeClick
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 import com.app.base.common.util.ImageJsBridge
 import com.app.base.common.util.JsImageInterface
 
@@ -228,7 +228,7 @@ class SpeedKnowDetailActivity: AdActivity() {
                         null
                     )
                     webView.evaluateJavascript(
-                        ImageJsBridge.getImageListenerScript(),
+                        ImageJsBridge.getImageSizeScript(),
                         null
                     )
                 }

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.base.core.adapter.BaseListAdapter
-import app.module.common.core.account.UserManager
-import com.common.base.core.util.click.ClickUtils
-import com.common.base.core.util.click.ViewClickUtils
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as BaseListAdapter
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeDicChapterModel
@@ -53,11 +54,11 @@ class SpeedKnowDirectoryActivity : AdActivity() {
 
     private fun loadDirectory(){
         showProgressDialog("拉取数据中...")
-        val request = RxHttp.k6cw6ęk6cw6ـę("api/teacherCertification/getQuestionListByBookId")
-        request.Wo4iXNĞWo4iXNರĞ("knowledgeFileId",model!!.id)
-        request.Wo4iXNĞWo4iXNರĞ("userId",UserManager.getInstance().getUserId())
-        request.`JvjwtAĄJvjwtA̱Ą`(SpeedKnowledgeDicResp::class.java)
-                .to(RxLife.QmDDAtąQmDDAtಏą(this))
+        val request = RxHttp.postForm("api/teacherCertification/getQuestionListByBookId")
+        request.add("knowledgeFileId",model!!.id)
+        request.add("userId",UserManager.getInstance().getUserId())
+        request.asClass(SpeedKnowledgeDicResp::class.java)
+                .to(RxLife.toMain(this))
                 .subscribe({
                     dismissProgressDialog()
                     // A 200 reply with an empty list shows the empty view and no tip. Only a
@@ -126,8 +127,8 @@ class SpeedKnowDirectoryActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A press within 200 ms of the last accepted one is dropped, unless the view is
             // Checkable. Only accepted presses update the stored time.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 200L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(backButton) > 200L || backButton is Checkable) {
+                setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -137,8 +138,8 @@ class SpeedKnowDirectoryActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // This uses the same 200 ms guard as the back button, so a double tap opens the
             // collect page once.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(rightIcon) > 200L || rightIcon is Checkable) {
-                ViewClickUtils.setLastClickTime(rightIcon, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(rightIcon) > 200L || rightIcon is Checkable) {
+                setLastClickTime(rightIcon, currentTimeMillis)
                 SpeedKnowCollectActivity.start(mContext)
             }
         }
@@ -263,7 +264,7 @@ class SpeedKnowDirectoryActivity : AdActivity() {
                         id = subAdapter.getItem(position).id
                         knowledgeFileId = subAdapter.getItem(position).knowledgeFileId
                     }
-                    SpeedKnowPointDetailActivity.startActivity(context,mModel)
+                    SpeedKnowPointDetailActivity.start(context,mModel)
                 }
                 // The detail button opens the same page as tapping the row.
                 subAdapter.addChildClickViewIds(R.id.btn_detail)
@@ -274,7 +275,7 @@ class SpeedKnowDirectoryActivity : AdActivity() {
                             id = subAdapter.getItem(position).id
                             knowledgeFileId = subAdapter.getItem(position).knowledgeFileId
                         }
-                        SpeedKnowPointDetailActivity.startActivity(context,mModel)
+                        SpeedKnowPointDetailActivity.start(context,mModel)
                     }
                 }
                 subAdapter.setNewInstance(item.knowledgePointsList)

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.ui.dialog.sheet.adapter.ModelAdapter
-import com.common.lib.base.user.UserUtils
-import com.common.lib.base.util.ImageJsBridge
-import com.common.lib.base.util.ImageJsInterface
-import com.common.lib.base.util.ext.ClickUtils
-import com.common.lib.base.util.ext.lastClickTime
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
+import lib.base.app.core.user.UserUtils
+import com.app.base.common.util.ImageJsBridge
+import com.app.base.common.util.JsImageInterface
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.lastClickTime
 import com.doris.media.picker.activity.PreviewImageActivity
 import com.doris.media.picker.model.MediaPickerPreviewParameter
 import com.melderen.ieqt.kaoshi.R
@@ -129,7 +129,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
                     // 1.
                     val collectNum = if (currentPoint!!.favoriteStatus == 1) 0 else 1
                     RxHttp.postForm("api/teacherCertification/addFavorite")
-                            .add("userId", UserUtils.userManager.userId)
+                            .add("userId", UserUtils.getUserManager().userId)
                             .add("favoriteStatus", collectNum)
                             .add("teacherKnowledgePointsId", currentPoint!!.id)
                             .asClass(SpeedKnowledgeCollectResp::class.java)
@@ -206,7 +206,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
             val webView = holder.getView<WebView>(R.id.wb_detail)
             // The answer HTML goes through ImageJsBridge.wrapImages before loading, so the
             // injected image scripts can act on it.
-            webView.loadData(ImageJsBridge.wrapImages(item.answer), "text/html", "UTF-8")
+            webView.loadData(ImageJsBridge.wrapHtml(item.answer), "text/html", "UTF-8")
             webView.settings.javaScriptEnabled = true
             webView.settings.useWideViewPort = true
             webView.settings.loadWithOverviewMode = true
@@ -217,8 +217,8 @@ class SpeedKnowPointDetailActivity : AdActivity() {
                     super.onPageFinished(view, url)
                     // The scripts run again after every page finish. Links also load in this same
                     // WebView, so each new page gets them too.
-                    webView.evaluateJavascript(ImageJsBridge.jsImageClick(), null)
-                    webView.evaluateJavascript(ImageJsBridge.jsImageLoad(), null)
+                    webView.evaluateJavascript(ImageJsBridge.getImageClickScript(), null)
+                    webView.evaluateJavascript(ImageJsBridge.getImageSizeScript(), null)
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
@@ -230,7 +230,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
             // Page scripts reach this callback under the name "imagelistner". JavaScript interface
             // calls arrive off the main thread, so the preview is started through webView.post.
             // isFastClick drops repeated taps.
-            webView.addJavascriptInterface(ImageJsInterface { imgUrl ->
+            webView.addJavascriptInterface(JsImageInterface { imgUrl ->
                 webView.post {
                     if (ClickUtils.isFastClick()) {
                         return@post
@@ -268,7 +268,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
                 .add("knowledgeFileId", model.knowledgeFileId)
                 .add("pointsId", model.id)
                 .add("isLookCollect", if (isLookCollect) { 1 }else { 0 })
-                .add("userId", UserUtils.userManager.userId)
+                .add("userId", UserUtils.getUserManager().userId)
                 .asClass(SpeedKnowledgePointResp::class.java).to(RxLife.toMain(this))
                 .subscribe({ resp: SpeedKnowledgePointResp ->
                     dismissProgressDialog()

@@ -9,7 +9,7 @@ internal class UploadFinishedListener(
 ) : Function1<Boolean, Unit> {
 
     override fun invoke(p1: Boolean) {
-        activity.dismissLoading()
+        activity.hideLoading()
         // Only a successful upload clears need_reset_order; the dismiss, event post and callback
         // run either way.
         if (p1) {

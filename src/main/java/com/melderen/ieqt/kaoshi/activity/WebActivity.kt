@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.activity
 
-import http.client.request.HttpClient
+import net.http.request.HttpClient
 
 import android.content.Context
 import android.view.KeyEvent
@@ -14,27 +14,27 @@ import kotlinx.android.synthetic.main.activity_webview.*
 
 import org.jetbrains.anko.startActivity
 
-import rx.life.binding.LifeBinder
-import app.module.common.core.account.UserManager
+import base.rx.life.LifecycleBinder
+import lib.base.app.core.user.UserUtils as UserManager
 
 class WebActivity : BaseActivity() {
     private var paramsType = 8
     private var url = "https://cjcx.neea.edu.cn/html1/folder/2404/249-1.htm"
     override fun getLayoutId() = R.layout.activity_webview
     private fun initTopBar() {
-        topBar.vvSBCċvvSBCউċ().setOnClickListener {
-            handleBackPress()
+        topBar.addLeftBackImageButton().setOnClickListener {
+            doOnBackPressed()
         }
         // Each branch sets the fallback url and returns the title, so the title and the fallback
         // page always match; 8 and any unlisted value share the else branch.
-        topBar.gmHp0ēgmHp0ݸē(when (paramsType) {
+        topBar.setTitle(when (paramsType) {
             9 -> {
                 url = "https://zscx.neea.edu.cn/html1/folder/2205/1792-1.htm"
                 "合格证明查询"
             }
             10 -> {
                 url =
-                    "https://iam-corp.neea.edu.cn/login.html?client_id=prod_query_corp&amp;response_type=code&amp;redirect_uri=https%3A%2F%2Fwww.neea.edu.cn%2Fhtml1%2Ffolder%2F2205%2F1796-1.htm&amp;scope=basic&amp;state=8dee6afe17544b0637a05e623e6225555da6315da38cf7e3a1490504f040f16800062101b3d28044a67a8077bdaf7c31f73a5f58b7fd3eaa6289d6b96f0007c4"
+                    "https://iam-corp.neea.edu.cn/login.html?client_id=prod_query_corp&response_type=code&redirect_uri=https%3A%2F%2Fwww.neea.edu.cn%2Fhtml1%2Ffolder%2F2205%2F1796-1.htm&scope=basic&state=8dee6afe17544b0637a05e623e6225555da6315da38cf7e3a1490504f040f16800062101b3d28044a67a8077bdaf7c31f73a5f58b7fd3eaa6289d6b96f0007c4"
                 "合格证明验证"
             }
             11 -> {
@@ -52,11 +52,11 @@ class WebActivity : BaseActivity() {
         })
     }
 
-    override fun handleBackPress() {
+    override fun doOnBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack()
         } else {
-            super.handleBackPress()
+            super.doOnBackPressed()
         }
     }
 
@@ -88,7 +88,7 @@ class WebActivity : BaseActivity() {
         HttpClient.post("api/teacherCertification/getTeacherCertificationMessageList").run {
             add("userId", UserManager.getInstance().getUserId())
             add("type", "考试服务")
-            asClass(MessageResp::class.java).convert(LifeBinder.bind(this@WebActivity)).subscribe(
+            asClass(MessageResp::class.java).to(LifecycleBinder.bind(this@WebActivity)).subscribe(
                 { resp ->
                     if (resp.code == 200) {
                         if (!resp.data.isNullOrEmpty()) {
@@ -126,7 +126,7 @@ class WebActivity : BaseActivity() {
             if (UserManager.getInstance().isLogin()) {
                 context.startActivity<WebActivity>("paramsType" to paramsType)
             } else {
-                LoginIndexActivity.launch(context,false)
+                LoginIndexActivity.start(context,false)
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.MessageModel
-import com.melderen.ieqt.kaoshi.manager.UserManager
+import lib.base.app.core.user.UserUtils as UserManager
 import org.jetbrains.anko.textColor
 
 class DocDownloadAdapter(context: Context) :

@@ -14,7 +14,7 @@ class DocTypeAdapter : BaseCheckPositionAdapter<String, BaseViewHolder>(R.layout
         menuView.text = item
         // getItemPosition finds the first equal string, so two equal entries both take the first
         // one's position.
-        menuView.isSelected = getItemPosition(item) == checkPosition
+        menuView.isSelected = getItemPosition(item) == selectedPosition
 
     }
 }

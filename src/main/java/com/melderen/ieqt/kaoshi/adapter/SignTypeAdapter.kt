@@ -12,7 +12,7 @@ class SignTypeAdapter : BaseCheckPositionAdapter<String, BaseViewHolder>(R.layou
         textView.text = item
         // Both branches set the indicator and the selected state, since a recycled row keeps
         // whatever the previous item left.
-        if (getItemPosition(item) == checkedPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             holder.getView<View>(R.id.indicator).visibility = View.VISIBLE
             textView.isSelected = true
         } else {

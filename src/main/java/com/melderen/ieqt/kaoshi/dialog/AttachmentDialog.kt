@@ -5,9 +5,9 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.dialog.sheet.adapter.AttachmentAdapter
-import app.ui.dialog.sheet.base.BaseDialog
-import app.ui.dialog.sheet.ext.click.singleClick
+import com.melderen.ieqt.kaoshi.adapter.AttachmentAdapter
+import com.melderen.ieqt.kaoshi.base.BaseBottomSheetDialog
+import common.ui.base.base.extension.view.singleClick
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
 import com.melderen.ieqt.kaoshi.view.MaxLimitRecyclerView
@@ -17,15 +17,15 @@ class AttachmentDialog(
     private val fileNameListString: String,
     private val fileOSSListString: String,
     val mListener: IClickListener?
-) : BaseDialog(mContext) {
+) : BaseBottomSheetDialog(mContext) {
     private lateinit var listOssPath: MutableList<String>
     private lateinit var listFileName: MutableList<String>
 
     private fun initAdapter() {
         val adapter = AttachmentAdapter()
-        findViewById<MaxLimitRecyclerView>(R.id.rvAttachment).layoutManager =
+        findViewById<MaxLimitRecyclerView>(R.id.rvAttachment)!!.layoutManager =
             LinearLayoutManager(mContext)
-        findViewById<MaxLimitRecyclerView>(R.id.rvAttachment).adapter = adapter
+        findViewById<MaxLimitRecyclerView>(R.id.rvAttachment)!!.adapter = adapter
         adapter.addChildClickViewIds(R.id.tvDownload)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
@@ -40,19 +40,18 @@ class AttachmentDialog(
     }
 
     private fun setListener() {
-        findViewById<TextView>(R.id.tvAllDownload).singleClick {
+        findViewById<TextView>(R.id.tvAllDownload)!!.singleClick {
             mListener?.doAllDownload(listOssPath, listFileName)
         }
-        findViewById<TextView>(R.id.tvOpenVip).singleClick {
+        findViewById<TextView>(R.id.tvOpenVip)!!.singleClick {
             VipCenterActivity.start(mContext)
         }
-        findViewById<ImageView>(R.id.ivClose).singleClick {
+        findViewById<ImageView>(R.id.ivClose)!!.singleClick {
             dismiss()
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.dialog_attachment
+    override fun getContentViewId(): Int = R.layout.dialog_attachment
 
     /**
      * Back and outside taps do not close this dialog, so ivClose is the only way out.
