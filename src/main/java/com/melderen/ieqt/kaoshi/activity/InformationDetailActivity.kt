@@ -344,16 +344,17 @@ class InformationDetailActivity : AdActivity() {
     }
 
     private fun downloadFile(ossPathNew: String, fileNameNew: String, ossPathsNew:List<String>, fileNamesNew: List<String>, allClickNew: Boolean) {
-        val cachePath = "${App.getInstance().cachePath}/${fileNameNew}"
-        // A file name such as "../x" that resolves outside the cache folder is rejected before
+        // Saved where the dialog says (the download folder, as DocDownloadActivity), not the cache.
+        val cachePath = "${App.getInstance().downloadPath}/${fileNameNew}"
+        // A file name such as "../x" that resolves outside the download folder is rejected before
         // anything is written.
-        if (!isInsideFolder("${App.getInstance().cachePath}/", cachePath)) {
+        if (!isInsideFolder("${App.getInstance().downloadPath}/", cachePath)) {
             downloadDialog?.dismiss()
             Toast.makeText(this@InformationDetailActivity, "下载失败：文件名无效", Toast.LENGTH_SHORT).show()
             return
         }
         File(cachePath).apply {
-            // A file already in the cache counts as downloaded and no request is made.
+            // A file already in the download folder counts as downloaded and no request is made.
             if (exists()) {
                 onDownloadComplete(allClickNew)
                 return
