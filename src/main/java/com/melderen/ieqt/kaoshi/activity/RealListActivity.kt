@@ -9,17 +9,18 @@ import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.dialog.OpenVipDialog
-import com.melderen.ieqt.kaoshi.entity.Model
+import com.melderen.ieqt.kaoshi.entity.BaseModel as Model
 import com.melderen.ieqt.kaoshi.entity.RelModel
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
 import com.melderen.ieqt.kaoshi.util.FuncSwitchUtils
-import common.app.base.core.adapter.RealAdapter
-import app.module.common.core.account.UserManager
-import common.app.base.core.util.click.FastClickUtils
-import common.app.base.core.util.click.triggerLastTime
+import com.melderen.ieqt.kaoshi.adapter.RealAdapter
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.ClickUtils as FastClickUtils
+import common.ui.base.base.extension.view.lastClickTime
 import kotlinx.android.synthetic.main.activity_real_list.*
-import network.request.params.HttpRequests
-import network.request.parse.JacksonConvert
-import reactive.lifecycle.binding.LifeBinder
+import base.rx.life.LifecycleBinder
+import net.http.request.HttpClient
+import rxhttp.wrapper.parse.SimpleParser
 
 class RealListActivity : AdActivity() {
     /**
@@ -40,8 +41,8 @@ class RealListActivity : AdActivity() {
             // 200 毫秒内的重复点击忽略
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable buttons skip the 200 ms check, so every click on them finishes.
-            if (currentTimeMillis - backButton.triggerLastTime > 200L || backButton is Checkable) {
-                backButton.triggerLastTime = currentTimeMillis
+            if (currentTimeMillis - backButton.lastClickTime > 200L || backButton is Checkable) {
+                backButton.lastClickTime = currentTimeMillis
                 finish()
             }
         }
@@ -53,17 +54,17 @@ class RealListActivity : AdActivity() {
             val item = realAdapter.getItem(position)
             // Non-VIP users are stopped once PracticeActivity.count reaches 30; the dialog is
             // shown and the paper is not opened.
-            if (!UserManager.getInstance().isVip && PracticeActivity.count >= 30) {
+            if (!UserManager.getInstance().isVip && PracticeActivity.freeCount >= 30) {
                 OpenVipDialog(
                     activityContext,
                     "非会员用户仅可刷30题，开通会员享更多题目"
-                ) { openVip() }.show()
+                ) { VipCenterActivity.start(activityContext) }.show()
                 return@setOnItemChildClickListener
             }
             RealQuestionActivity.start3(activityContext, item.paperFileName, 8, item.id)
         }
         realAdapter.setEmptyView(createEmptyView())
-        realAdapter.loadMoreModule.VEjBeĝVEjBeĨĝ(false)
+        realAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         realAdapter.loadMoreModule.setOnLoadMoreListener {
             requestPaperList(false, {
                 if (it.code == 200 && !it.data.isNullOrEmpty()) {
@@ -93,7 +94,7 @@ class RealListActivity : AdActivity() {
                     noMoreData = true
                 }
             }, {
-                showErrorMessage(rv_list, "拉取真题出错")
+                showErrorTip(recy, "拉取真题出错")
                 // A failed request also ends loading, so the list does not retry by itself.
                 realAdapter.loadMoreModule.loadMoreEnd()
                 noMoreData = true
@@ -126,7 +127,7 @@ class RealListActivity : AdActivity() {
                     noMoreData = true
                 }
             }, {
-                showErrorMessage(rv_list, "拉取真题出错")
+                showErrorTip(recy, "拉取真题出错")
                 realAdapter.loadMoreModule.loadMoreEnd()
                 noMoreData = true
             })
@@ -141,15 +142,15 @@ class RealListActivity : AdActivity() {
 
     fun requestPaperList(showProgress: Boolean, onSuccess: (Model<List<RelModel>>) -> Unit, onFailed: (Throwable) -> Unit) {
         if (showProgress) showProgress()
-        HttpRequests.get("api/teacherCertification/getPaperList")
-            .param("userId", UserManager.getInstance().userId)
-            .param("subjectType", paperId)
-            .param("limit", pageSize)
-            .param("page", page)
-            .apply { if (FuncSwitchUtils.isShowExam()) { this@apply.param("isHavaTopic", 1) } }
-            .execute(object :
-                JacksonConvert<Model<List<RelModel>>>() {})
-            .to(LifeBinder.toMain(this)).subscribe({
+        HttpClient.get("api/teacherCertification/getPaperList")
+            .add("userId", UserManager.getInstance().userId)
+            .add("subjectType", paperId)
+            .add("limit", pageSize)
+            .add("page", page)
+            .apply { if (FuncSwitchUtils.isShowExam()) { this@apply.add("isHavaTopic", 1) } }
+            .asParser(object :
+                SimpleParser<Model<List<RelModel>>>() {})
+            .to(LifecycleBinder.bind(this)).subscribe({
                 // Runs even when showProgress was false.
                 hideLoading()
                 onSuccess(it)
@@ -164,7 +165,7 @@ class RealListActivity : AdActivity() {
     }
 
     fun createEmptyView(): View {
-        val view = LayoutInflater.from(activityContext).inflate(R.layout.layout_refresh_empty_view, rv_list, false)
+        val view = LayoutInflater.from(activityContext).inflate(R.layout.layout_refresh_empty_view, recy, false)
         view.findViewById<TextView>(R.id.tv_empty).text = "暂无数据"
         return view
     }

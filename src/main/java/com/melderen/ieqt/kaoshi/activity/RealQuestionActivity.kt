@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
@@ -29,18 +30,18 @@ import com.melderen.ieqt.kaoshi.entity.HttpResult
 import com.melderen.ieqt.kaoshi.entity.QuestionListModel
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.SheetDialog
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 
-import common.lib.core.core.common.UserUtils
+import lib.base.app.core.user.UserUtils
 import common.lib.core.core.util.CountDownTimer
 import common.lib.core.core.util.SpUtils
 import common.lib.core.core.util.TimeUtils
-import common.net.core.LifecycleBinder
-import common.ui.popup.core.PopupBuilder
+import base.rx.life.LifecycleBinder
 
 import kotlinx.android.synthetic.main.activity_real_question.*
 
-import net.http.common.HttpClient
+import net.http.request.HttpClient
 
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
@@ -152,13 +153,14 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         }
 
         initRecycler()
-        val popupBuilder = PopupBuilder(this).apply {
-            setCancelable(false)
+        val popupBuilder = XPopup.Builder(this).apply {
+            dismissOnTouchOutside(false)
+            dismissOnBackPressed(false)
         }
         //答题卡弹窗
         sheetPopup = SheetDialog(this, questionList).addDialogClick { pos ->
             onSheetItemSelected(pos)
-        }.also { popupBuilder.setDialog(it) }
+        }.also { popupBuilder.asCustom(it) }
         spHelper = SpUtils(mContext, "sp_name_constant")
 
         if (mode == 7) {
@@ -194,6 +196,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                 adapter.setReviewMode(currentIndex == 0)
                 adapter.setNewInstance(mutableListOf(questionList[currentIndex]))
                 totalCount = questionList.size
+                unlockedIndex = questionList.size - 1
                 ll_index.isVisible = false
                 viewDoneProgress.isVisible = true
                 tvTopicPosition.isVisible = true
@@ -249,7 +252,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         // without a cross-fade.
         itemAnimator.supportsChangeAnimations = false
         rv_list.adapter = adapter
-        owvXceu107owvXceu828u107.PG2w4u117PG2w4u8a4u117.cKisZ5u100cKisZ5ube7u100.oFarAu111oFarAu266u111_2()
+        PagerSnapHelper()
             .attachToRecyclerView(rv_list)
         rv_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -279,7 +282,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         lastPreviewTime = System.currentTimeMillis()
     }
 
-    override fun clickSubmit(pos: Int) {
+    override fun onSubmitAnswer(pos: Int) {
         Log.d("QuestionAdapter", "clickSubmit: ")
         if (pos < 0) return
         val item = adapter.getItem(pos)
@@ -332,7 +335,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
             Log.d("QuestionAdapter", "clickSubmit: $answeredSet")
             // Progress is rewritten after every submit, so an interrupted session can resume from
             // the last answer.
-            spHelper?.putString("key_real_exam_order$paperId", GsonUtil.toJson(answeredSet.toList()))
+            spHelper?.put("key_real_exam_order$paperId", GsonUtil.toJson(answeredSet.toList()))
         }
         if (item.isNeedAddWrong) {
             val result: MutableList<DoneQuestionModel> = mutableListOf()
@@ -354,11 +357,11 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                 this.quesType = item.quesType
                 this.subjectType = item.subjectType
             })
-            spHelper?.putString("key_real_exam_wrong", GsonUtil.toJson(result))
+            spHelper?.put("key_real_exam_wrong", GsonUtil.toJson(result))
         }
     }
 
-    override fun onPreviousQuestion(position: Int) {
+    override fun onNavigate(position: Int) {
         topBar.post {
             if (currentIndex == 0) {
                 toast("已经是第一题了")
@@ -372,7 +375,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         }
     }
 
-    override fun onNextQuestion(position: Int) {
+    fun onNextQuestion(position: Int) {
         topBar.post {
             if (currentIndex == questionList.size - 1) {
                 if (mode == 4) {
@@ -382,10 +385,10 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                 if (mode == 7) {
                     // Reaching the end of a sequential run clears the saved progress, so the next
                     // visit starts from the first question.
-                    spHelper?.putString("key_real_exam_order$paperId", "")
+                    spHelper?.put("key_real_exam_order$paperId", "")
                 }
-                RealQuestionResultActivity.start(
-                    this, intent.getStringExtra("name") ?: "", mode, paperId,
+                QuestionResultActivity.start(
+                    this, intent.getStringExtra("name") ?: "", mode, 0, paperId,
                     System.currentTimeMillis() - startTime, questionList
                 )
                 finish()
@@ -428,10 +431,10 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
     }
 
     override fun onNextClick() {
-        showSheet()
+        onNextQuestion(0)
     }
 
-    override fun onCollectClick(pos: Int) {
+    override fun onAddWrongClick(pos: Int) {
         val item = adapter.getItem(pos)
         val result: MutableList<DoneQuestionModel> = mutableListOf()
         val wrongStr = spHelper?.getString("key_real_exam_wrong", "")
@@ -450,7 +453,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
             this.quesType = item.quesType
             this.subjectType = item.subjectType
         })
-        spHelper?.putString("key_real_exam_wrong", GsonUtil.toJson(result))
+        spHelper?.put("key_real_exam_wrong", GsonUtil.toJson(result))
         toast("成功加入错题集")
 
     }
@@ -458,15 +461,15 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
     private fun loadQuestions() {
         isLoading = true
         showLoading("拉取题目中...")
-        HttpClient.postRequest("").apply {
+        HttpClient.post("").apply {
             setUrl("api/teacherCertification/getPaperTopicList")
             add("userId", UserUtils.getInstance().getUserId())
             add("page", page)
             add("limit", pageLimit)
             add("paperFileId", paperId)
 
-        }.asResponse(QuestionListModel::class.java)
-            .subscribe(LifecycleBinder.toMain(this)).execute({ model ->
+        }.asClass(QuestionListModel::class.java)
+            .to(LifecycleBinder.bind(this)).subscribe({ model ->
                 isLoading = false
                 if (model.code == 200) {
                     if (!model.data.isNullOrEmpty()) {
@@ -507,7 +510,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                                 // returned, the paper is treated as finished: the saved progress
                                 // is wiped and the run starts over.
                                 if (answeredSet.size >= model.data.size) {
-                                    spHelper?.putString("key_real_exam_order$paperId", "")
+                                    spHelper?.put("key_real_exam_order$paperId", "")
                                     answeredSet.clear()
                                 } else {
                                     // Saved answers are copied onto the matching fetched
@@ -604,17 +607,17 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
             return
         }
         showLoading("请稍后...")
-        HttpClient.postRequest("api/teacherCertification/addWrongPaperTopic/v1").apply {
+        HttpClient.post("api/teacherCertification/addWrongPaperTopic/v1").apply {
             add("userId", UserUtils.getInstance().getUserId())
             add("wrongQuestionsList", wrongStr)
-        }.asResponse(HttpResult::class.java)
-            .subscribe(LifecycleBinder.toMain(this)).execute({ r: HttpResult ->
+        }.asClass(HttpResult::class.java)
+            .to(LifecycleBinder.bind(this)).subscribe({ r: HttpResult ->
                 hideLoading()
                 // The local wrong-question list is cleared only after a 200 response. On any
                 // failure it is kept for the next exit, and the callback still runs so leaving is
                 // never blocked.
                 if (r.code == 200) {
-                    spHelper?.putString("key_real_exam_wrong", "")
+                    spHelper?.put("key_real_exam_wrong", "")
                 }
                 onCallback.invoke()
             }, { t: Throwable ->
@@ -625,8 +628,18 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
 
     }
 
-    override fun onQuestionClick(item: QuestionModel, pos: Int) {
+    override fun onQuestionClick(item: QuestionModel, position: Int) {
+        // 选项：单选/判断只留一个字母，多选按字母顺序拼接（如 "ABC"）
+        if (item.isFinished) return
+        val letter = ('A' + position).toString()
+        item.selectOptions = if (item.quesType != 2) letter
+        else if (item.selectOptions.contains(letter)) item.selectOptions.replace(letter, "")
+        else (item.selectOptions + letter).toList().sorted().joinToString("")
+    }
+
+    override fun onCollectClick(pos: Int) {
         if (pos < 0) return
+        val item = adapter.getItem(pos)
         // The collect status is flipped locally before the request, and that status is what gets
         // sent.
         val collectStatus = adapter.data[pos].collectStatus
@@ -636,7 +649,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
             adapter.data[pos].collectStatus = 1
         }
         showLoading("收藏中...")
-        HttpClient.postRequest("api/teacherCertification/addOrDelCollectQuestionsGraduate/v1").apply {
+        HttpClient.post("api/teacherCertification/addOrDelCollectQuestionsGraduate/v1").apply {
             add("userId", UserUtils.getInstance().getUserId())
             add("teacherCertificationId", item.id) //题目id
             add("collectStatus", adapter.data[pos].collectStatus)
@@ -644,9 +657,9 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
             add("source", if (mode == 8) 1 else 0)
             add("quesType", adapter.data[pos].quesType)
             add("subjectType", adapter.data[pos].subjectType)
-        }.asResponse(HttpResult::class.java)
-            .subscribe(LifecycleBinder.toMain(this))
-            .execute({
+        }.asClass(HttpResult::class.java)
+            .to(LifecycleBinder.bind(this))
+            .subscribe({
                 hideLoading()
                 // The item is redrawn with payload 1 whether the request succeeds or fails. In
                 // review mode the change is flagged in collectChanged.
@@ -673,6 +686,8 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                 }
             }, {}).show()
         } else submitWrongQuestions {
+            // 回看模式：收藏有改动时把题目带回结果页
+            if (mode == 4 && collectChanged) setResult(Activity.RESULT_OK, Intent().putExtra("data", GsonUtil.toJson(questionList)))
             super.doOnBackPressed()
         }
     }
@@ -710,11 +725,11 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         }
         mtv_time.isVisible = true
         // 90 分钟
-        mtv_time.contentText = TimeUtils.formatTime(5400000L).toString()
+        mtv_time.contentText = TimeUtils.format(5400000L).toString()
 
         countDownTimer!!.start(5400000L, object : CountDownTimer.Listener {
             override fun onTick(remainMillis: Long) {
-                mtv_time.contentText = TimeUtils.formatTime(remainMillis).toString()
+                mtv_time.contentText = TimeUtils.format(remainMillis).toString()
             }
 
             override fun onComplete() {

@@ -3,13 +3,13 @@ package com.melderen.ieqt.kaoshi.adapter
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.q.i
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.WritingModel
 
 class RecordPaperAdapter : BaseQuickAdapter<WritingModel, BaseViewHolder>(R.layout.adapter_item_record_paper),
-    i {
+    LoadMoreModule {
 
     /**
      * 0 hides the status icon on every row; any other value shows it with the item's selection

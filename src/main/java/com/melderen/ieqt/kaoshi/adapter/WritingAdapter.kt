@@ -2,7 +2,7 @@ package com.melderen.ieqt.kaoshi.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.q.i
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.WritingModel
@@ -10,7 +10,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 class WritingAdapter(private val hideLastDivider:Boolean=false) :
-    BaseQuickAdapter<WritingModel, BaseViewHolder>(R.layout.adapter_item_writing),i {
+    BaseQuickAdapter<WritingModel, BaseViewHolder>(R.layout.adapter_item_writing),LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: WritingModel) {
         holder.setText(R.id.textTitle,item.paperFileName)

@@ -7,8 +7,8 @@ import android.view.WindowManager
 import android.widget.Checkable
 import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
-import common.ui.core.core.ext.click.getLastClickTime
-import common.ui.core.core.ext.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * The event receives "wxpay" or "alipay", depending on which row was tapped.

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import butterknife.OnClick
-import com.common.base.ui.adapter.PaperAdapter
-import com.common.base.ui.fragment.ViewClickUtils
-import com.common.base.ui.user.UserUtils
+import com.melderen.ieqt.kaoshi.adapter.WritingAdapter as PaperAdapter
+import lib.base.app.core.fragment.BaseFragment
+import lib.base.app.core.user.UserUtils
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.means.ExamActivity
-import com.melderen.ieqt.kaoshi.entity.Model
+import com.melderen.ieqt.kaoshi.entity.BaseModel as Model
 import com.melderen.ieqt.kaoshi.entity.SelectString
 import com.melderen.ieqt.kaoshi.entity.SubjectResp
 import com.melderen.ieqt.kaoshi.entity.TypeModel
@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.parse.SimpleParser
 
-class Tab2Fragment : ViewClickUtils() {
-    override val layoutId: Int
-        get() = R.layout.k_frag2
+class Tab2Fragment : BaseFragment() {
+    override fun getLayoutId(): Int =
+        R.layout.k_frag2
 
     private val viewCache = mutableMapOf<Int, View>()
     
@@ -91,7 +91,7 @@ class Tab2Fragment : ViewClickUtils() {
         return view
     }
 
-    override fun initView() {
+    override fun initData() {
         mAdapter = PaperAdapter()
         mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             val item: WritingModel = (mAdapter.getItem(i) as WritingModel)
@@ -144,7 +144,7 @@ class Tab2Fragment : ViewClickUtils() {
                 })
             .to(RxLife.toMain(this))
             .subscribe(onTypes@{ model: Model<List<TypeModel>> ->
-                if (model.getCode() == 200 && model.data != null && !model.data!!.isEmpty()) {
+                if (model.code == 200 && model.data != null && !model.data!!.isEmpty()) {
                     // "不限" is added only when the server returned at least one type. This means a
                     // size above 1 guarantees at least one real option.
                     typeList.add(TypeModel("不限", true))
@@ -187,7 +187,7 @@ class Tab2Fragment : ViewClickUtils() {
         showLoading()
         val builder = RxHttp.postForm(
             "api/teacherCertification/getPaperListByParam")
-        builder.add("userId", UserUtils.user.getId())
+        builder.add("userId", UserUtils.getInstance().userId)
         builder.add("type", typeId)
         builder.add("year", year)
         builder.add("provinceName", provinceName)
@@ -199,7 +199,7 @@ class Tab2Fragment : ViewClickUtils() {
             }).to(RxLife.toMain(this))
             .subscribe({ model: Model<List<WritingModel>> ->
                 hideLoading()
-                if (model.getCode() == 200) {
+                if (model.code == 200) {
                     // Page 1 replaces the whole list, which happens at startup and after any
                     // filter change. Later pages append to writingList instead.
                     if (page == 1) {
@@ -238,7 +238,7 @@ class Tab2Fragment : ViewClickUtils() {
     }
 
     fun loadSubjectList() {
-        showLoadingDialog()
+        showLoading()
         RxHttp.get("api/teacherCertification/getGroupName")
             .asClass(SubjectResp::class.java)
             .to(RxLife.toMain(this))
@@ -246,7 +246,7 @@ class Tab2Fragment : ViewClickUtils() {
                 hideLoading()
                 // "不限" is prepended only when the response has subjects, so size > 1 here means
                 // real subjects exist.
-                if (resp.getCode() == 200 && !resp.data.isNullOrEmpty()) {
+                if (resp.code == 200 && !resp.data.isNullOrEmpty()) {
                     subjectList.add(SelectString("不限", true))
                     resp.data?.forEach { subject ->
                         subjectList.add(SelectString(subject, false))

@@ -20,28 +20,28 @@ public final class Tab2Fragment_ViewBinding implements Unbinder {
   public View viewMainPackage;
 
   public Tab2Fragment_ViewBinding(final Tab2Fragment target, View source) {
-    viewQuestionRecord = Utils.findRequiredView(source, R.id.ll_question_record, "method 'onClick'");
+    viewQuestionRecord = Utils.findRequiredView(source, R.id.tv_type, "method 'onClick'");
     viewQuestionRecord.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    viewMainCode = Utils.findRequiredView(source, R.id.ll_main_code, "method 'onClick'");
+    viewMainCode = Utils.findRequiredView(source, R.id.tv_year, "method 'onClick'");
     viewMainCode.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    viewMainMine = Utils.findRequiredView(source, R.id.ll_main_mine, "method 'onClick'");
+    viewMainMine = Utils.findRequiredView(source, R.id.tv_province, "method 'onClick'");
     viewMainMine.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    viewMainPackage = Utils.findRequiredView(source, R.id.ll_main_package, "method 'onClick'");
+    viewMainPackage = Utils.findRequiredView(source, R.id.tv_subject, "method 'onClick'");
     viewMainPackage.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

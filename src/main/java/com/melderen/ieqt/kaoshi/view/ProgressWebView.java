@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.view;
 
-import network.download.client.HttpClient;
+import net.http.request.HttpClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
@@ -28,12 +29,11 @@ import com.melderen.ieqt.kaoshi.activity.means.PreviewPdfActivity;
 import com.melderen.ieqt.kaoshi.dialog.ProgressLoadingDialog;
 import com.m7.imkfsdk.utils.FileUtils;
 
-import reactive.support.core.observer.base.RxObserver;
+import reactive.core.base.observer.BaseObserver;
 
-import com.net.request.RequestCall;
-import com.net.request.RequestHelper;
-import com.util.ui.density.DensityUtils;
-import com.widget.common.core.toast.ToastUtils;
+import common.util.core.screen.ScreenUtils;
+import com.base.lib.common.utils.ToastUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 //WebView加载h5进度条效果,顶部
 public class ProgressWebView extends WebView {
@@ -68,7 +68,7 @@ public class ProgressWebView extends WebView {
         // before the first progress callback.
         progressView = new ProgressView(context);
         //设置进度条的宽度和高度
-        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 4)));
+        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(context, 4)));
         //设置进度条颜色
         progressView.setColor(context.getResources().getColor(R.color.colorPrimary));
         //设置进度10
@@ -237,10 +237,9 @@ public class ProgressWebView extends WebView {
                   loading.show();
                 //按时间生成pdf文件保存路径
                 String path = App.getInstance().getPdfDir() + System.currentTimeMillis() + ".pdf";
-                ((RequestCall) HttpClient.get(url)
-                              .setDestFile(path)
-                              .setConfig(RequestHelper.create(view)))
-                              .subscribe(new RxObserver<String>() {
+                HttpClient.get(url)
+                              .asDownload(path).observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(new BaseObserver<String>() {
                                   @Override
                                   public void onError(Throwable e) {
                                    loading.dismiss();
@@ -282,6 +281,25 @@ public class ProgressWebView extends WebView {
             this.mOnPageFinishedListener = onPageFinishedListener;
         }
 
+    }
+
+    private boolean scrollChange = true;
+
+    // false: the page cannot be scrolled (a locked preview)
+    public void setScrollChange(boolean scrollChange) {
+        this.scrollChange = scrollChange;
+    }
+
+    public boolean isScrollChange() {
+        return scrollChange;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!scrollChange && event.getAction() == MotionEvent.ACTION_MOVE) {
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 
     //设置进度

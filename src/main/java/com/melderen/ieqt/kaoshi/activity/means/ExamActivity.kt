@@ -17,17 +17,18 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.common.lib.core.data.ServerConfig
-import com.common.lib.core.data.UserUtils
+import lib.base.app.core.user.UserUtils
 import com.common.lib.core.util.FileUtils
-import com.common.lib.core.util.view.ClickUtils
-import com.common.permission.core.helper.request.RequestPermissionUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import common.permission.core.base.request.util.PermissionUtils
 import com.doris.word.html.WordToHtml
 import com.melderen.ieqt.kaoshi.App
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.dialog.PayWayDialog
 import com.melderen.ieqt.kaoshi.entity.FirstOrderModel
-import com.melderen.ieqt.kaoshi.entity.Model
+import com.melderen.ieqt.kaoshi.entity.BaseModel as Model
 import com.melderen.ieqt.kaoshi.entity.ModelObject
 import com.melderen.ieqt.kaoshi.entity.WritingDetail
 import com.melderen.ieqt.kaoshi.entity.WritingModel
@@ -98,27 +99,27 @@ class ExamActivity : BaseActivity() {
             }
         }
         this.topBar.setTitle(writingModel?.paperFileName)
-        val imageButton = topBar.iohMkĎiohMkતĎ(2131558580,
+        val imageButton = topBar.addLeftImageButton(2131558580,
             R.id.topbar_right_bg_button)
         imageButton.setOnClickListener {
             // 200 毫秒内的重复点击不响应
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickUtils.getLastClickTime(it) > 200L || it is Checkable) {
-                ClickUtils.setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
+                setLastClickTime(it, currentTimeMillis)
                 finish()
             }
         }
-        downloadButton = topBar.`E3WlIĒE3WlI̧Ē`("下载", R.id.topbar_right_bg_button_second)
+        downloadButton = topBar.addRightTextButton("下载", R.id.topbar_right_bg_button_second)
         downloadButton?.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickUtils.getLastClickTime(it) > 200L || it is Checkable) {
-                ClickUtils.setLastClickTime(it, currentTimeMillis)
-                if (writingDetail.isDownLoad > 0 || UserUtils.getInstance().isVip()) {
-                    RequestPermissionUtils.requestPermission(
+            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
+                setLastClickTime(it, currentTimeMillis)
+                if (this::writingDetail.isInitialized && (writingDetail.isDownLoad > 0 || UserUtils.getInstance().isVip())) {
+                    PermissionUtils.requestPermission(
                         this@ExamActivity,
                         "用于文档保存。",
-                        object : RequestPermissionUtils.Callback {
-                            override fun onDenied() {
+                        object : PermissionUtils.Callback {
+                            override fun onGranted() {
                                 //检测到存储权限，直接下载文件
                                 downloadPaper()
                             }
@@ -144,10 +145,10 @@ class ExamActivity : BaseActivity() {
         })
         tv_to_single_pay.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickUtils.getLastClickTime(it) > 200L || it is Checkable) {
-                ClickUtils.setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
+                setLastClickTime(it, currentTimeMillis)
                 if (UserUtils.getInstance().isLogin()) {
-                    val payReferer: Int = FuncSwitchUtils.getPayReferer()
+                    val payReferer: Int = FuncSwitchUtils.payMethod
                     when (payReferer) {
                         1 -> {
                             val dlg: PayWayDialog = PayWayDialog(mContext, ({
@@ -202,7 +203,7 @@ class ExamActivity : BaseActivity() {
 
     private fun downloadPaper() {
         if (!this::writingDetail.isInitialized) return
-        this.showProgress("下载中...")
+        this.showProgressDialog("下载中...")
         FileUtils.ensureDirectory(App.getInstance().getDownloadDir())
         val paperFileName: String = File(this.writingDetail.paperFileName).name
         val newFilePath: String = App.getInstance().getDownloadDir() +
@@ -220,7 +221,7 @@ class ExamActivity : BaseActivity() {
      */
     @SuppressLint("CheckResult")
     private fun loadPaperDocument() {
-        this.showProgress("加载中")
+        this.showProgressDialog("加载中")
 
         paperPath = App.getInstance().getCachePath() +
                 "/" + this.writingDetail.paperFileName.hashCode() + ".doc"
@@ -329,6 +330,7 @@ class ExamActivity : BaseActivity() {
     }
 
     fun startPayment(payType: String) {
+        if (!this::writingDetail.isInitialized) return
         val num: Int = ((Math.random() * 9 + 1) * 1000).toInt()
         writingDetail.orderNo = System.currentTimeMillis().toString() + "_" + num + "_" + getString(2131755093)
         val orderName = writingDetail.serverName + "-" + getString(R.string.app_name)
@@ -354,7 +356,7 @@ class ExamActivity : BaseActivity() {
      */
     @SuppressLint("CheckResult")
     fun checkPayStatus() {
-        this.showProgress("正在查询支付状态")
+        this.showProgressDialog("正在查询支付状态")
         val writingDetailPost = RxHttp.postForm("orderApi/getOrderStatus")
         writingDetailPost.add("orderNo", writingDetail.orderNo)
         writingDetailPost.add("appId", "YOUR_APP_ID")
@@ -415,7 +417,7 @@ class ExamActivity : BaseActivity() {
 
     private fun createWxPayOrder(orderName: String) {
         val user: User = UserUtils.getInstance().getUser()
-        this.showProgress("支付请求中...")
+        this.showProgressDialog("支付请求中...")
         val createServerOrderOnPackageName = RxHttp.postForm("wxPayOnConfig/createServerOrderOnPackageName")
         createServerOrderOnPackageName.add("code", writingDetail.orderNo)
         createServerOrderOnPackageName.add("appServerConfigId", writingDetail.appServerConfigId)

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import app.ui.dialog.sheet.adapter.ItemHolder
 import app.ui.dialog.sheet.adapter.ItemListAdapter
-import app.ui.dialog.sheet.extension.click.getLastClickTime
-import app.ui.dialog.sheet.extension.click.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.view.CommGridView
@@ -18,7 +18,7 @@ class TestInfoActivity : AdActivity() {
     )
 
     override fun init() {
-        (getCachedView(R.id.topBar) as QMUITopBarLayout).gmHp0ēgmHp0ݸē("考试服务")
+        (getCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("考试服务")
         /**
          * Casting a null lookup throws, so the layout must contain topBar and grid_view.
          */
@@ -30,7 +30,7 @@ class TestInfoActivity : AdActivity() {
                 // Only accepted clicks update the timestamp, so the 200 ms window counts from the
                 // last accepted click.
                 backButton.setLastClickTime(currentTimeMillis)
-                openExam()
+                finish()
             }
         }
         /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
-import com.melderen.ieqt.kaoshi.entity.Model
+import com.melderen.ieqt.kaoshi.entity.BaseModel as Model
 import com.melderen.ieqt.kaoshi.entity.SelectString
 import com.melderen.ieqt.kaoshi.entity.SubjectResp
 import com.melderen.ieqt.kaoshi.entity.TypeModel
@@ -21,9 +21,9 @@ import com.melderen.ieqt.kaoshi.view.sigle.SingleSelectView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.rxjava.rxlife.RxLife
-import com.ui.dialog.sheet.adapter.PaperAdapter
-import com.ui.dialog.sheet.ext.view.triggerLastTime
-import app.module.common.core.account.UserManager
+import com.melderen.ieqt.kaoshi.adapter.WritingAdapter as PaperAdapter
+import common.ui.base.base.extension.view.lastClickTime
+import lib.base.app.core.user.UserUtils as UserManager
 import kotlinx.android.synthetic.main.activity_writingdown.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -79,9 +79,9 @@ class WritingDownActivity : AdActivity() {
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable buttons skip the 200 ms check and always go back.
-            if (currentTimeMillis - backButton.triggerLastTime > 200L || backButton is Checkable) {
-                backButton.triggerLastTime = currentTimeMillis
-                onBackClick()
+            if (currentTimeMillis - backButton.lastClickTime > 200L || backButton is Checkable) {
+                backButton.lastClickTime = currentTimeMillis
+                onBackPressed()
             }
         }
         topBar.setTitle("真题下载")
@@ -99,7 +99,7 @@ class WritingDownActivity : AdActivity() {
             false
         recycler_file.adapter = mAdapter
         mAdapter.setEmptyView(createEmptyView())
-        mAdapter.loadMoreModule.`Wo4iXNĞWo4iXNರĞ`(true)
+        mAdapter.loadMoreModule.isEnableLoadMore = true
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             loadPapers()
         }
@@ -138,7 +138,7 @@ class WritingDownActivity : AdActivity() {
         yearList.reverse()
 
         provinceList.add(SelectString("不限"))
-        for (value in Tab2Fragment.provinceNames()) {
+        for (value in Tab2Fragment.provinces) {
             provinceList.add(SelectString(value))
         }
         val selectedProvince = province
@@ -161,10 +161,10 @@ class WritingDownActivity : AdActivity() {
         }
 
         val params = RxHttp.postForm("api/teacherCertification/getSomeCertificationTypeList")
-        params.`fNU0bdĈfNU0bd໗Ĉ`(object : SimpleParser<Model<List<TypeModel>>>() {
+        params.asParser(object : SimpleParser<Model<List<TypeModel>>>() {
 
         })
-            .to(RxLife.`QmDDAtąQmDDAtಏą`(this))
+            .to(RxLife.toMain(this))
             .subscribe({ ret ->
                 if (ret.code == 200) {
                     val dataBean = ret.data
@@ -211,9 +211,9 @@ class WritingDownActivity : AdActivity() {
      */
     fun loadSubjects() {
         showProgress()
-        RxHttp.`qZJXmOĔqZJXmOဃĔ`("api/teacherCertification/getGroupName")
-            .`JvjwtAĄJvjwtA̱Ą`(SubjectResp::class.java)
-            .to(RxLife.`QmDDAtąQmDDAtಏą`(this))
+        RxHttp.get("api/teacherCertification/getGroupName")
+            .asClass(SubjectResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp ->
                 dismissProgressDialog()
                 if (resp.code == 200 && !resp.data.isNullOrEmpty()) {
@@ -242,7 +242,7 @@ class WritingDownActivity : AdActivity() {
      * it.
      */
     fun loadPapers() {
-        resetPaging()
+        showProgress()
         val params = RxHttp.postForm("api/teacherCertification/getPaperListByParam")
         params.run {
             add("userId", UserManager.getInstance().getUserId())
@@ -253,10 +253,10 @@ class WritingDownActivity : AdActivity() {
             add("limit", 20)
             add("page", mPage)
         }
-        params.`fNU0bdĈfNU0bd໗Ĉ`(object : SimpleParser<Model<List<WritingModel>>>() {
+        params.asParser(object : SimpleParser<Model<List<WritingModel>>>() {
 
         })
-            .to(RxLife.`QmDDAtąQmDDAtಏą`(this))
+            .to(RxLife.toMain(this))
             .subscribe({ ret ->
                 dismissProgressDialog()
                 if (ret.code == 200) {
@@ -281,7 +281,7 @@ class WritingDownActivity : AdActivity() {
                         // Advances only after a non-empty page, so the next load-more asks for the
                         // following page.
                         mPage++
-                        mAdapter.loadMoreModule.`PG2w4ėPG2w4ࢤė`()
+                        mAdapter.loadMoreModule.loadMoreComplete()
                     }
                 } else {
                     // A non-200 reply empties the list and does not change mPage.
@@ -375,7 +375,7 @@ class WritingDownActivity : AdActivity() {
         if (mPage < 1) {
             mPage = 1
         }
-        mAdapter.loadMoreModule.`PG2w4ėPG2w4ࢤė`()
+        mAdapter.loadMoreModule.loadMoreComplete()
     }
 
     fun onPaperItemClick(position: Int) {
@@ -389,9 +389,9 @@ class WritingDownActivity : AdActivity() {
             R.id.ll_type_select -> {
                 if (typePopup == null) {
                     val builder = XPopup.Builder(this@WritingDownActivity)
-                    builder.`JvjwtAĄJvjwtA̱Ą`(false)
-                    builder.`owvXcećowvXceࠨć`(true)
-                    builder.`g9zRJăg9zRJшă`(ll_select)
+                    builder.hasShadowBg(false)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(ll_select)
                     val dlg = SingleSelectView(this@WritingDownActivity, typeList)
                         .addListener { pos ->
                             onTypeSelected(pos)
@@ -409,9 +409,9 @@ class WritingDownActivity : AdActivity() {
             R.id.ll_date_select -> {
                 if (yearPopup == null) {
                     val builder = XPopup.Builder(this@WritingDownActivity)
-                    builder.`JvjwtAĄJvjwtA̱Ą`(false)
-                    builder.`owvXcećowvXceࠨć`(true)
-                    builder.`g9zRJăg9zRJшă`(ll_select)
+                    builder.hasShadowBg(false)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(ll_select)
                     val dlg = SingleSelectView(this@WritingDownActivity, yearList)
                         .addListener { pos ->
                             onYearSelected(pos)
@@ -426,9 +426,9 @@ class WritingDownActivity : AdActivity() {
             R.id.ll_subject_select -> {
                 if (subjectPopup == null) {
                     val builder = XPopup.Builder(mContext)
-                    builder.`JvjwtAĄJvjwtA̱Ą`(false)
-                    builder.`owvXcećowvXceࠨć`(true)
-                    builder.`g9zRJăg9zRJшă`(ll_select)
+                    builder.hasShadowBg(false)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(ll_select)
                     val dlg = SingleSelectView(mContext, subjectList)
                         .addListener { pos ->
                             onSubjectSelected(pos)
@@ -446,9 +446,9 @@ class WritingDownActivity : AdActivity() {
             R.id.ll_province_select -> {
                 if (provincePopup == null) {
                     val builder = XPopup.Builder(this@WritingDownActivity)
-                    builder.`JvjwtAĄJvjwtA̱Ą`(false)
-                    builder.`owvXcećowvXceࠨć`(true)
-                    builder.`g9zRJăg9zRJшă`(ll_province_select)
+                    builder.hasShadowBg(false)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(ll_province_select)
                     val dlg = SingleSelectView(this@WritingDownActivity, provinceList)
                         .addListener { pos ->
                             onProvinceSelected(pos)

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import bindkit.util.ViewFinder;
-import bindkit.util.ClickUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class WritingDownActivity_ViewBinding
   implements Unbinder
@@ -21,7 +21,7 @@ public final class WritingDownActivity_ViewBinding
    */
   public WritingDownActivity_ViewBinding(final WritingDownActivity target, View source)
   {
-    (firstView = ViewFinder.firstButton(source, 2131231377, "method 'onClick'")).setOnClickListener(new ClickUtils()
+    (firstView = Utils.findRequiredView(source, 2131231377, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View v)
@@ -29,7 +29,7 @@ public final class WritingDownActivity_ViewBinding
         target.onClick(v);
       }
     });
-    (secondView = ViewFinder.firstButton(source, 2131231385, "method 'onClick'")).setOnClickListener(new ClickUtils()
+    (secondView = Utils.findRequiredView(source, 2131231385, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View v)
@@ -37,7 +37,7 @@ public final class WritingDownActivity_ViewBinding
         target.onClick(v);
       }
     });
-    (thirdView = ViewFinder.firstButton(source, 2131231379, "method 'onClick'")).setOnClickListener(new ClickUtils()
+    (thirdView = Utils.findRequiredView(source, 2131231379, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View v)
@@ -45,7 +45,7 @@ public final class WritingDownActivity_ViewBinding
         target.onClick(v);
       }
     });
-    (fourthView = ViewFinder.firstButton(source, 2131231369, "method 'onClick'")).setOnClickListener(new ClickUtils()
+    (fourthView = Utils.findRequiredView(source, 2131231369, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View v)
