@@ -32,20 +32,20 @@ import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.view.HorizontalPagerRecyclerView
 import com.melderen.ieqt.kaoshi.view.MultipleTextView
 import com.melderen.ieqt.kaoshi.view.SheetDialog
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import java.util.ArrayList
 import java.util.HashSet
 
-import lib.base.core.common.user.UserUtils
-import lib.base.core.common.utils.CountDownTimer
-import lib.base.core.common.utils.SpUtils
-import lib.base.core.common.utils.TimeFormatUtils
-import lib.rx.life.FormRequest
-import lib.ui.popup.builder.PopupHelper
+import base.rx.life.LifecycleBinder
+import common.lib.core.core.util.CountDownTimer
+import common.lib.core.core.util.SpUtils
+import common.lib.core.core.util.TimeUtils as TimeFormatUtils
+import lib.base.app.core.user.UserUtils
 
-import network.http.request.HttpClient
+import net.http.request.HttpClient
 
 import rxhttp.wrapper.utils.GsonUtil
 
@@ -55,17 +55,17 @@ import rxhttp.wrapper.utils.GsonUtil
 
 class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_review
+    override fun getLayoutId(): Int =
+        R.layout.activity_review
     private var spHelper: SpUtils? = null
     private var mode = 7
-    private val questionList = ArrayList<QuestionModel>()
+    val questionList = ArrayList<QuestionModel>()
 
     private val doneQuestions = HashSet<QuestionModel>()
     private var page = 1
     private var pageSize = 20
     private var paperId = 0
-    private var currentPosition = 0
+    var currentPosition = 0
     override fun init() {
         mode = intent.getIntExtra("mode", 7)
         currentPosition = intent.getIntExtra("position", 0)
@@ -81,20 +81,21 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         topBar.setTitle(name ?: "真题试卷")
         topBar.addLeftImageButton(R.mipmap.icon_back_black, R.id.back).let {
-            it.setOnClickListener(ClickThrottle(it, 200L, this@RealQuestion1Activity))
+            it.setOnClickListener(DebounceClickListener(it, 200L, this@RealQuestion1Activity))
         }
         topBar.addRightTextButton("题目报错", R.id.report).let {
             it.setTextSize(12f)
             it.setTextColor(Color.parseColor("#CE192F"))
-            it.setOnClickListener(ClickThrottle(it, 200L, this@RealQuestion1Activity))
+            it.setOnClickListener(FeedbackDialogClickListener(it, 200L, this@RealQuestion1Activity))
         }
         initAdapter()
-        val helper = PopupHelper(this)
-        helper.setAutoDismiss(false)
+        val helper = XPopup.Builder(this)
+        helper.dismissOnTouchOutside(false)
+        helper.dismissOnBackPressed(false)
         val dialog = SheetDialog(this, questionList).addDialogClick {
             this.jumpToQuestion(it)
         }
-        helper.setPopup(dialog)
+        helper.asCustom(dialog)
         popupView = dialog
 
 
@@ -102,10 +103,10 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
         spHelper = SpUtils(mContext, "sp_name_constant")
         if (mode == 7) {
             //获取上次安顺序答题，当前答到第几题
-            if (!spHelper!!.get("key_real_exam_order" + paperId, "").isNullOrEmpty()) {
+            if (!spHelper!!.getString("key_real_exam_order" + paperId, "").isNullOrEmpty()) {
                 val list =
                     GsonUtil.fromJson<HashSet<QuestionModel>>(
-                        spHelper!!.get(
+                        spHelper!!.getString(
                             "key_real_exam_order" + paperId,
                             ""
                         ),
@@ -141,6 +142,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
             mAdapter.setNewInstance(questionList)
             findViewById<HorizontalPagerRecyclerView>(R.id.rv_list).scrollToPosition(currentPosition)
             totalCount = questionList.size
+            firstUnfinishedIndex = questionList.size - 1
             findViewById<LinearLayout>(R.id.ll_index).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.viewDoneProgress).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTopicPosition).visibility = View.VISIBLE
@@ -170,15 +172,15 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
 
     fun loadQuestions() {
         isLoading = true
-        showProgress("拉取题目中...")
+        showProgressDialog("拉取题目中...")
         HttpClient.post("")
             .setUrl("api/teacherCertification/getCertificationPaperTopicList")
-            .add("userId", UserUtils.getUser().userId)
+            .add("userId", UserUtils.getInstance().userId)
             .add("page", page)
             .add("limit", pageSize)
             .add("teacherCertificationPaperId", paperId)
-            .asResponse(QuestionListModel::class.java)
-            .life(FormRequest.getLifecycle(this))
+            .asClass(QuestionListModel::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe({ res ->
                 onQuestionsLoaded(res)
             }, { onLoadQuestionError(it) })
@@ -187,10 +189,10 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
     private fun onQuestionsLoaded(res: QuestionListModel) {
         isLoading = false
         if (res.code == 200) {
-            if (!res.getData().isNullOrEmpty()) {
+            if (!res.data.isNullOrEmpty()) {
                 // Nulls become empty strings so the adapter and the answer comparison in
                 // clickSubmit always deal with strings.
-                res.getData().forEach { q ->
+                res.data.forEach { q ->
                     if (q.answer == null) {
                         q.answer = ""
                     }
@@ -219,7 +221,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
                 if (page == 1) {
                     if (doneQuestions.isNotEmpty() && mode == 7) {
                         //用户已经答完所有题目
-                        if (doneQuestions.size >= res.getData().size) {
+                        if (doneQuestions.size >= res.data.size) {
                             // When saved answers are at least as many as the first page holds, the
                             // record is wiped and answering starts from the position given in the
                             // intent.
@@ -228,7 +230,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
                         } else {
                             //用户答完一部分题
                             doneQuestions.forEach { done ->
-                                res.getData().forEachIndexed { index, model ->
+                                res.data.forEachIndexed { index, model ->
                                     if (done.id == model.id) {
                                         model.answer = done.answer //用户选择，或选择后的答案
                                         model.isCorrect = done.isCorrect
@@ -252,16 +254,16 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
                             currentPosition += 1
                             // Clamping keeps the position on a real item when the furthest
                             // restored question is the last one on the page.
-                            if (currentPosition >= res.getData().size) {
-                                currentPosition = res.getData().size - 1
+                            if (currentPosition >= res.data.size) {
+                                currentPosition = res.data.size - 1
                             }
                         }
                     }
                     questionList.clear()
-                    questionList.addAll(res.getData())
+                    questionList.addAll(res.data)
                     mAdapter.setLastQuestion(currentPosition == questionList.size - 1)
                     mAdapter.setReviewMode(currentPosition == 0)
-                    totalCount = res.getCount()
+                    totalCount = res.count
                     updateIndexText()
                     // Only mode 8 is timed; its countdown starts when page 1 arrives.
                     if (mode == 8) {
@@ -275,7 +277,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
                     // loaded question is finished the value is left as it was.
                     Thread { findFirstUnfinished() }.start()
                 } else {
-                    questionList.addAll(res.getData())
+                    questionList.addAll(res.data)
                 }
                 // The page number advances only on a non-empty successful response, so a failed
                 // request retries the same page.
@@ -369,7 +371,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
     fun initAdapter() {
         initLayoutManager()
         mAdapter = QuestionAdapter(mode, this@RealQuestion1Activity)
-        findViewById<HorizontalPagerRecyclerView>(R.id.rv_list).adapter = mAdapter
+        findViewById<HorizontalPagerRecyclerView>(R.id.rv_list).setAdapter(mAdapter)
     }
 
     @SuppressLint("SetTextI18n")
@@ -399,7 +401,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
 
     private var popupView: BasePopupView? = null
 
-    override fun onSubmitAnswer(position: Int) {
+    override fun onNavigate(position: Int) {
         // Posted so the move happens after the adapter's callback returns; this callback steps
         // back one question.
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
@@ -407,14 +409,14 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
         }
     }
 
-    override fun onNavigate(position: Int) {
-        // Posted like onSubmitAnswer; this one steps forward.
+    override fun onNextClick() {
+        // Posted like onNavigate; this one steps forward.
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
             nextQuestion()
         }
     }
 
-    override fun clickSubmit(position: Int) {
+    override fun onSubmitAnswer(position: Int) {
         Log.d("QuestionAdapter", "clickSubmit: ")
         // Negative positions are ignored.
         if (position < 0) {
@@ -448,7 +450,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
         firstUnfinishedIndex = questionList.indexOf(item) + 1
         if (mode == 7) {
             if (doneQuestions.isNotEmpty()) {
-                showProgressDialog()
+                showProgress()
                 //替换之前保存的同一道题
                 val old = doneQuestions.firstOrNull { it.id == item.id }
                 if (old != null && doneQuestions.contains(old)) {
@@ -466,7 +468,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
             val list = ArrayList<DoneQuestionModel>()
             var listString: String? = null
             if (spHelper != null) {
-                listString = spHelper!!.get("key_real_exam_wrong", "")
+                listString = spHelper!!.getString("key_real_exam_wrong", "")
             }
             if (!listString.isNullOrEmpty()) {
                 // Unreadable stored JSON is dropped; the list then starts empty and the new entry
@@ -494,16 +496,16 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
         }
     }
 
-    override fun clickAnswerSheet() {
+    fun clickAnswerSheet() {
         showSheet()
     }
 
-    override fun onCollectClick(position: Int) {
+    override fun onAddWrongClick(position: Int) {
         val item = mAdapter.getItem(position)
         val list = ArrayList<DoneQuestionModel>()
         var listString: String? = null
         if (spHelper != null) {
-            listString = spHelper!!.get("key_real_exam_wrong", "")
+            listString = spHelper!!.getString("key_real_exam_wrong", "")
         }
         if (!listString.isNullOrEmpty()) {
             try {
@@ -565,25 +567,35 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
     }
 
     override fun onQuestionClick(item: QuestionModel, position: Int) {
+        // 选项：单选/判断只留一个字母，多选按字母顺序拼接（如 "ABC"）
+        if (item.isFinished) return
+        val letter = ('A' + position).toString()
+        item.selectOptions = if (item.quesType != 2) letter
+        else if (item.selectOptions.contains(letter)) item.selectOptions.replace(letter, "")
+        else (item.selectOptions + letter).toList().sorted().joinToString("")
+    }
+
+    override fun onCollectClick(position: Int) {
         if (position < 0) {
             return
         }
+        val item = mAdapter.getItem(position)
         // The status is toggled locally before the request and sent as the new value.
         if (mAdapter.data[position].collectStatus == 1) {
             mAdapter.data[position].collectStatus = 0
         } else {
             mAdapter.data[position].collectStatus = 1
         }
-        showProgress("收藏中...")
+        showProgressDialog("收藏中...")
         HttpClient.post("api/teacherCertification/addOrDelCollectQuestionsGraduate/v1")
-            .add("userId", UserUtils.getUser().userId)
+            .add("userId", UserUtils.getInstance().userId)
             .add("teacherCertificationId", item.id)
             .add("collectStatus", mAdapter.data[position].collectStatus)
             .add("type", mAdapter.data[position].type)
             .add("quesType", mAdapter.data[position].quesType)
             .add("subjectType", mAdapter.data[position].subjectType)
-            .asResponse(HttpResult::class.java)
-            .life(FormRequest.getLifecycle(this))
+            .asClass(HttpResult::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe(
                 { onSubmitSuccess(position) },
                 { onSubmitError(position, it) }
@@ -624,10 +636,11 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
                 }
                 val name = intent.getStringExtra("name")
                 // The elapsed time counts from init, after the paper id was validated.
-                RealQuestionResultActivity.start4(
+                QuestionResultActivity.start(
                     this@RealQuestion1Activity,
                     name ?: "",
                     mode,
+                    0,
                     paperId,
                     System.currentTimeMillis() - startTime,
                     questionList
@@ -710,7 +723,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
         popupView?.show()
     }
 
-    private fun callSuperBackPressed() {
+    fun callSuperBackPressed() {
         super.doOnBackPressed()
     }
 
@@ -734,6 +747,8 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
             ).show()
         } else {
             uploadWrongQuestions {
+                // 回看模式：错题/收藏有改动时把题目带回结果页
+                if (mode == 4 && wrongChanged) setResult(RESULT_OK, Intent().putExtra("data", GsonUtil.toJson(questionList)))
                 callSuperBackPressed()
             }
         }
@@ -741,17 +756,17 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
 
     private var wrongChanged = false
     fun uploadWrongQuestions(onCallback: () -> Unit) {
-        val body = spHelper?.get("key_real_exam_wrong", "")
+        val body = spHelper?.getString("key_real_exam_wrong", "")
         if (body.isNullOrEmpty()) {
             onCallback.invoke()
             return
         }
-        showProgress("请稍后...")
+        showProgressDialog("请稍后...")
         HttpClient.post("api/teacherCertification/addWrongPaperTopic/v1")
-            .add("userId", UserUtils.getUser().getUserId())
+            .add("userId", UserUtils.getInstance().userId)
             .add("wrongQuestionsList", body)
-            .asResponse(HttpResult::class.java)
-            .life(FormRequest.getLifecycle(this@RealQuestion1Activity))
+            .asClass(HttpResult::class.java)
+            .to(LifecycleBinder.bind(this@RealQuestion1Activity))
             .subscribe({
                 dismissProgressDialog()
                 if (it.code == 200) {

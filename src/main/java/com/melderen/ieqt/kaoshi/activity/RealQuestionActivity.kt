@@ -96,7 +96,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
 
     var mode = 7
     private lateinit var adapter: QuestionAdapter
-    private val questionList = mutableListOf<QuestionModel>()
+    val questionList = mutableListOf<QuestionModel>()
     private val answeredSet = HashSet<QuestionModel>()
     private lateinit var layoutManager: LinearLayoutManager
     private var allLoaded = false
@@ -108,7 +108,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
     private var countDownTimer: CountDownTimer? = null
     private var totalCount: Int = 0
     private var sheetPopup: BasePopupView? = null
-    private var currentIndex = 0
+    var currentIndex = 0
     private var unlockedIndex = 0 // 当前解锁到哪一题
     private var collectChanged = false
     override fun getLayoutId() = R.layout.activity_real_question
@@ -142,14 +142,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         topBar.addRightTextButton("题目报错", R.id.right_text_button).apply {
             textSize = 12f
             textColor = Color.parseColor("#CE192F")
-            setOnClickListener(object : View.OnClickListener {
-                private var lastClickTime = 0L
-                override fun onClick(v: View?) {
-                    val now = System.currentTimeMillis()
-                    if (now - lastClickTime < 200L) return
-                    lastClickTime = now
-                }
-            })
+            setOnClickListener(FeedbackButtonClickListener(this, 200L, this@RealQuestionActivity))
         }
 
         initRecycler()
@@ -767,6 +760,8 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         }
 
     }
+
+    fun superOnBackPressed() = super.doOnBackPressed()
 
     fun afterInit() {}
 }
