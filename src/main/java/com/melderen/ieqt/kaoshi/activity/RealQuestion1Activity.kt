@@ -352,7 +352,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
             override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
                 // Delegates to layoutManager, which is assigned just below; the lateinit value is
                 // read when a scroll runs, not here.
-                return layoutManager.computeScrollVectorForPosition(targetPosition)
+                return this@RealQuestion1Activity.layoutManager.computeScrollVectorForPosition(targetPosition)
             }
         }
         // smoothScrollToPosition is routed through the shared scroller above.
