@@ -13,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 /**
@@ -33,6 +34,12 @@ public class WordToHtml {
             try (InputStream in = zip.getInputStream(entry)) {
                 xml = Jsoup.parse(in, "UTF-8", "", Parser.xmlParser());
             }
+        } catch (ZipException e) {
+            // not a .docx: a document that is already HTML (so the backend stand-in serves papers) passes through
+            xml = Jsoup.parse(new File(path), "UTF-8");
+            if (xml.body().children().isEmpty()) {
+                throw new IOException("not a .docx file: " + path);
+            }
         }
         Document html = Document.createShell("");
         html.head().appendElement("meta").attr("charset", "utf-8");
@@ -40,6 +47,8 @@ public class WordToHtml {
         Element body = xml.selectFirst("w|body");
         if (body != null) {
             appendBlocks(body, html.body());
+        } else {
+            html = xml;
         }
         int dot = path.lastIndexOf('.');
         File out = new File((dot > path.lastIndexOf('/') ? path.substring(0, dot) : path) + ".html");
