@@ -98,7 +98,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
     private lateinit var adapter: QuestionAdapter
     val questionList = mutableListOf<QuestionModel>()
     private val answeredSet = HashSet<QuestionModel>()
-    private lateinit var layoutManager: LinearLayoutManager
+    lateinit var layoutManager: LinearLayoutManager
     private var allLoaded = false
     private var isLoading = false//是否在加载下一页
     private var page = 1
