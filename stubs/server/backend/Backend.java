@@ -759,7 +759,7 @@ public class Backend {
     }
 
     Map<String, Object> writing(JsonArray a, User u) {
-        return m("downloadCount", dl(a), "fileSize", size(paperDoc(a)), "id", a.get(0).getAsInt(), "isDownLoad", canDl(u, a) ? 1 : 0,
+        return m("downloadCount", dl(a), "fileSize", String.valueOf(paperDoc(a).length / 1024.0), "id", a.get(0).getAsInt(), "isDownLoad", canDl(u, a) ? 1 : 0,
                 "paperFileName", s(a, 1) + ".doc", "paperFileUrl", baseUrl() + "files/paper/" + s(a, 0) + ".doc", "provinceName", s(a, 4),
                 "status", 1, "time", s(a, 7), "type", a.get(2).getAsInt());
     }
