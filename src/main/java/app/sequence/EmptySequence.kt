@@ -1,9 +1,7 @@
 package app.sequence
 
-import app.collections.EmptyIterators
-
 internal object EmptySequence : DroppableSequence<Nothing> {
-    override fun iterator(): Iterator<Nothing> = EmptyIterators.iterator
+    override fun iterator(): Iterator<Nothing> = emptyList<Nothing>().iterator()
 
     /**
      * Dropping any number of elements leaves it empty, so it returns itself.

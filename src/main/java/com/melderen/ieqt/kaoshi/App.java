@@ -1,6 +1,8 @@
 package com.melderen.ieqt.kaoshi;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.common.lib.core.data.ServerConfig;
@@ -48,6 +50,11 @@ public class App extends Application {
 
     public String getPdfDir() {
         return dir(getExternalFilesDir("pdf"), "pdf");
+    }
+
+    public void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
     private String dir(File external, String name) {

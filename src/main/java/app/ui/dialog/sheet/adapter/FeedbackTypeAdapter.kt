@@ -4,6 +4,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
 import com.melderen.ieqt.kaoshi.entity.FeedbackTypeModel
 
 class FeedbackTypeAdapter : ModelAdapter<FeedbackTypeModel, BaseViewHolder>(R.layout.item_sel_feedback_type) {

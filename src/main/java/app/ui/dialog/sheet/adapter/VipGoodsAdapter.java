@@ -6,16 +6,17 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melderen.ieqt.kaoshi.R;
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter;
 import com.melderen.ieqt.kaoshi.loginAndVip.model.VipGoodsModel;
 
 import org.jetbrains.annotations.NotNull;
 
-public class VipGoodsAdapter extends ModelAdapter<VipGoodsModel, BaseViewHolder> {
+public class VipGoodsAdapter extends BaseCheckPositionAdapter<VipGoodsModel, BaseViewHolder> {
     public VipGoodsAdapter() {
         super(R.layout.vip_item_price);
         // The first item starts out selected. selectedPosition is compared with each item's
         // adapter position in convert.
-        selectedPosition = 0;
+        setSelectedPosition(0);
     }
 
     @Override
@@ -34,7 +35,7 @@ public class VipGoodsAdapter extends ModelAdapter<VipGoodsModel, BaseViewHolder>
         }
         // The container, period, unit and price views share one selected state, so their selector
         // drawables switch together.
-        boolean selected = selectedPosition == getItemPosition(vipGoodsModel);
+        boolean selected = getSelectedPosition() == getItemPosition(vipGoodsModel);
         holder.getView(R.id.container).setSelected(selected);
         holder.getView(R.id.tv_period).setSelected(selected);
         holder.getView(R.id.tv_price_unit).setSelected(selected);

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
 import com.melderen.ieqt.kaoshi.loginAndVip.model.VipGoodsModel
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.m7.imkfsdk.R
+import com.melderen.ieqt.kaoshi.R
 
 /**
  * 继承自BottomSheetDialog的简易BottomSheetDialog

@@ -21,21 +21,19 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.melderen.ieqt.kaoshi.R;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
-import com.solnero.welrla.test.ad.AdActivity;
+import com.melderen.ieqt.kaoshi.ad.AdActivity;
+import com.melderen.ieqt.kaoshi.base.BaseActivity;
+import com.rxjava.rxlife.RxLife;
 import com.solnero.welrla.test.ad.AdConfig;
 import com.solnero.welrla.test.ad.AdSdkManager;
-import com.solnero.welrla.test.ad.ScreenUtil;
-import com.solnero.welrla.test.base.BaseActivity;
+import common.util.core.screen.ScreenUtils;
 import com.solnero.welrla.test.entity.AdConfigModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.a.a.g.a;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import h.f.i.r;
-import h.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.util.Map;
 
@@ -55,12 +53,12 @@ public class LauncherActivity extends BaseActivity {
     private int retryCount = 1;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_launcher;
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Kept before super.onCreate: a window feature must be requested before any content view
         // exists, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -87,12 +85,12 @@ public class LauncherActivity extends BaseActivity {
      * 从远端获取广告配置
      */
     private void fetchAdConfig() {
-        t request = r.q("api/queryConfigByKey");
-        request.t("key", AdConfig.getConfigKey());
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getConfigKey());
 
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new a<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void e(AdConfigModel response) {
+            public void onNext(AdConfigModel response) {
                 int code = response.getCode();
                 // Only a 200 response applies the map; any other code honours just closeAd.
                 if (code == 200) {
@@ -128,12 +126,12 @@ public class LauncherActivity extends BaseActivity {
                         } else if ("8".equals(adMode)) {
                             AdConfig.adMode = 8;
                         }
-                        // Minutes to milliseconds, e.g. "5" gives 300000. Values above 35791
-                        // overflow int. Empty or non-numeric text keeps the previous interval.
+                        // Minutes to milliseconds, e.g. "5" gives 300000. Empty or non-numeric
+                        // text keeps the previous interval.
                         String adDelay = object.get("adDelay");
                         if (!TextUtils.isEmpty(adDelay)) {
                             try {
-                                AdActivity.adIntervalMillis = Integer.parseInt(adDelay) * 60 * 1000;
+                                AdActivity.adIntervalMillis = Integer.parseInt(adDelay) * 60 * 1000L;
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -159,7 +157,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
@@ -232,11 +230,11 @@ public class LauncherActivity extends BaseActivity {
     private void loadSplashAd2() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        int screenWidth = ScreenUtil.getScreenWidth(this);
-        int screenHeight = ScreenUtil.getScreenHeight(this);
-        float expressViewWidth = ScreenUtil.getDpWidth(this);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
+        int screenHeight = ScreenUtils.getScreenHeight(this);
+        float expressViewWidth = ScreenUtils.pxToDp(this, screenWidth);
         // Express size is in dp, while the image size below is in pixels.
-        float expressViewHeight = ScreenUtil.getDpHeight(this, screenHeight);
+        float expressViewHeight = ScreenUtils.pxToDp(this, screenHeight);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getSplashCodeId())
@@ -296,12 +294,12 @@ public class LauncherActivity extends BaseActivity {
      * 获取应用配置
      */
     private void fetchAppConfig() {
-        t request = r.q("api/queryConfigByKey");
-        request.t("key", "com.melderen.ieqt.kaoshi");
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.melderen.ieqt.kaoshi");
 
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new a<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void e(AdConfigModel response) {
+            public void onNext(AdConfigModel response) {
                 int code = response.getCode();
                 if (code == 200) {
                     Map<String, String> object = response.getObj();
@@ -340,7 +338,7 @@ public class LauncherActivity extends BaseActivity {
                         String adDelay = object.get("adDelay");
                         if (!TextUtils.isEmpty(adDelay)) {
                             try {
-                                AdActivity.adIntervalMillis = Integer.parseInt(adDelay) * 60 * 1000;
+                                AdActivity.adIntervalMillis = Integer.parseInt(adDelay) * 60 * 1000L;
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -362,7 +360,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
@@ -389,17 +387,15 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void init() {
         // Launched onto an existing task, for example from the home icon: finish so the running
         // screens resume instead of restarting.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
-        // Resets AdActivity's timing state and marks a cold start for the new session.
-        AdActivity.lastPauseTime = 0;
-        AdActivity.lastAdTime = 0;
-        AdActivity.isColdStart = true;
+        // Resets AdActivity's ad timing for the new session.
+        AdActivity.lastAdShowTime = 0;
 
         String key = AdConfig.getConfigKey();
         // A config key other than "1" with a splash code id uses the ad-config request; otherwise

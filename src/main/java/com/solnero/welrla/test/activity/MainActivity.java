@@ -8,17 +8,16 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.melderen.ieqt.kaoshi.R;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.qmuiteam.qmui.widget.tab.a;
-import com.qmuiteam.qmui.widget.tab.c;
-import com.solnero.welrla.test.ad.AdActivity;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.melderen.ieqt.kaoshi.ad.AdActivity;
 import com.solnero.welrla.test.ad.AdConfig;
-import com.solnero.welrla.test.ad.InterstitialAdManager;
 import com.solnero.welrla.test.adapter.FragmentAdapter;
-import com.solnero.welrla.test.base.BaseFragment;
+import lib.base.app.core.fragment.BaseFragment;
 import com.solnero.welrla.test.fragment.HomeFragment;
 import com.solnero.welrla.test.fragment.SettingFragment;
 import com.solnero.welrla.test.fragment.Tab2Fragment;
@@ -26,6 +25,8 @@ import com.solnero.welrla.test.fragment.Tab3Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import sdk.module.core.main.ad.AdManager;
 
 /**
  * Main screen with four tabs over a pager that cannot be swiped, plus a bottom banner.
@@ -36,11 +37,11 @@ public final class MainActivity extends AdActivity {
     /**
      * 创建tab的类别
      */
-    private a createTabItem(c builder, int normalId, int selectId, String title) {
-        builder.f(ContextCompat.getDrawable(this, normalId));
-        builder.g(ContextCompat.getDrawable(this, selectId));
-        builder.i(title);
-        a tabItem = builder.a(this);
+    private QMUITab createTabItem(QMUITabBuilder builder, int normalId, int selectId, String title) {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalId));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectId));
+        builder.setText(title);
+        QMUITab tabItem = builder.build(this);
         return tabItem;
     }
 
@@ -59,7 +60,7 @@ public final class MainActivity extends AdActivity {
         // The limit equals the fragment count, 4, so every tab's fragment stays alive when
         // switching tabs.
         pager.setOffscreenPageLimit(fragmentsList.size());
-        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).M((QMUIViewPager) findView(com.solnero.welrla.test.R.id.pager), false);
+        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).setupWithViewPager((QMUIViewPager) findView(com.solnero.welrla.test.R.id.pager), false);
     }
 
     /**
@@ -69,42 +70,41 @@ public final class MainActivity extends AdActivity {
         ((QMUIViewPager) findView(com.solnero.welrla.test.R.id.pager)).setSwipeable(false);
         // One builder is shared by all four tabs, so they share this styling; only the icons and
         // title change per tab.
-        c builder = ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).G();
-        builder.h(1.0F);
-        builder.j(e_2.k(this, 10), e_2.k(this, 10));
-        builder.b(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
-        builder.c(false);
-        builder.k(false);
+        QMUITabBuilder builder = ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).tabBuilder();
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10));
+        builder.setColor(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUIBasicTabSegment segment = (QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment);
-        segment.p(createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
-        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).p(createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "成语故事"));
-        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).p(createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "翻译"));
-        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).p(createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
-        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).A();
+        segment.addTab(createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
+        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "成语故事"));
+        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "翻译"));
+        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).addTab(createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        ((QMUITabSegment) findView(com.solnero.welrla.test.R.id.tabSegment)).notifyDataChanged();
     }
 
     /**
      * 加载底部Banner广告
      */
     private void loadBannerAd() {
-        // adMode 2 prepares the interstitial manager with auto-show off before the banner loads.
+        // adMode 2 binds the ad manager to this screen before the banner loads.
         if (!AdConfig.adDisabled) {
             if (AdConfig.adMode == 2) {
-                InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                manager.init(this);
-                manager.setAutoShow(false);
+                AdManager manager = AdManager.getInstance();
+                manager.bindActivity(this);
             }
-            showBanner((FrameLayout) findView(com.solnero.welrla.test.R.id.bannerView), (ViewGroup) findViewById(R.id.bannerView2));
+            showAdInContainer((FrameLayout) findView(com.solnero.welrla.test.R.id.bannerView));
         }
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_main;
+    public int getLayoutId() {
+        return R.layout.solnero_activity_main;
     }
 
     @Override
-    protected void initData() {
+    public void init() {
         // Fade-in pairs with the launcher's animation-free finish.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         initTabSegment();
@@ -128,7 +128,7 @@ public final class MainActivity extends AdActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 }

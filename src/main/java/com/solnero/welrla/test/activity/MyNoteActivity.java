@@ -2,7 +2,6 @@ package com.solnero.welrla.test.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -14,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
-import com.chad.library.adapter.base.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.melderen.ieqt.kaoshi.ad.AdActivity;
 import com.melderen.ieqt.kaoshi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.solnero.welrla.test.ad.AdActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.solnero.welrla.test.adapter.NodeAdapter;
 import com.solnero.welrla.test.entity.NodeModel;
 
@@ -45,7 +44,7 @@ public class MyNoteActivity extends AdActivity {
     private NodeAdapter nodeAdapter;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_note;
     }
 
@@ -54,12 +53,12 @@ public class MyNoteActivity extends AdActivity {
     }
 
     @Override
-    protected void initData() {
-        topBar.n("备忘录");
-        topBar.l(R.mipmap.tab3_icon1, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+    public void init() {
+        topBar.setTitle("备忘录");
+        topBar.addRightImageButton(R.mipmap.tab3_icon1, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, NodeActivity.class);
+                Intent intent = new Intent(mContext, NodeActivity.class);
                 // Position -1 marks a new note; the result is then inserted at the top of the
                 // list.
                 intent.putExtra("position", -1);
@@ -67,20 +66,20 @@ public class MyNoteActivity extends AdActivity {
             }
         });
 
-        topBar.j().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
 
         // The "id desc" order matches onActivityResult, which puts new notes at index 0.
         noteList = LitePal.order("id desc").find(NodeModel.class);
         nodeAdapter = new NodeAdapter(noteList);
-        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setLayoutManager(new LinearLayoutManager(mContext));
         list.setAdapter(nodeAdapter);
-        nodeAdapter.N(R.layout.empty_ui);
+        nodeAdapter.setEmptyView(R.layout.empty_ui);
 
-        nodeAdapter.U(new d_2() {
+        nodeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 //编辑备忘录页面
-                Intent intent = new Intent(context, NodeActivity.class);
+                Intent intent = new Intent(mContext, NodeActivity.class);
                 intent.putExtra("nodeModel", (NodeModel) baseQuickAdapter.getItem(i));
                 // The position comes back with the result, so the edited note replaces the same
                 // row.
@@ -89,27 +88,27 @@ public class MyNoteActivity extends AdActivity {
             }
         });
 
-        nodeAdapter.W(new e_2() {
+        nodeAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
-                QMUIDialog.a dialogBuilder = new QMUIDialog.a(context)
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+                QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(mContext)
                         .setTitle("是否删除？");
-                dialogBuilder.b(true);
-                dialogBuilder.addAction("取消", new b.b_2() {
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog qmuiDialog, int i) {
+                    public void onClick(QMUIDialog qmuiDialog, int i) {
                         qmuiDialog.dismiss();
                     }
-                }).addAction("确定", new b.b_2() {
+                }).addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog qmuiDialog, int i) {
+                    public void onClick(QMUIDialog qmuiDialog, int i) {
                         // Deletes from the database by id, then from the list, using the position
                         // captured when the long press started.
                         LitePal.delete(NodeModel.class, noteList.get(position).getId());
                         noteList.remove(position);
                         baseQuickAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         qmuiDialog.dismiss();
                     }
                 })
@@ -119,7 +118,7 @@ public class MyNoteActivity extends AdActivity {
             }
         });
 
-        showBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        showAdInContainer(bannerView);
     }
 
     @Override

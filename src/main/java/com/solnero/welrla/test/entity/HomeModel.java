@@ -1,6 +1,6 @@
 package com.solnero.welrla.test.entity;
 
-import com.chad.library.adapter.base.c.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.litepal.crud.LitePalSupport;
  * Saved through LitePal and Serializable. getItemType returns type, which splits the lists: type 1
  * entries carry three image URLs, type 2 entries carry none.
  */
-public class HomeModel extends LitePalSupport implements a, Serializable{
+public class HomeModel extends LitePalSupport implements MultiItemEntity, Serializable{
 
     public int id;
     public String img1;

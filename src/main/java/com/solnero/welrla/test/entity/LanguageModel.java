@@ -1,6 +1,6 @@
 package com.solnero.welrla.test.entity;
 
-import f.d0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a display title and a code. Both fields are final and set once.
@@ -11,8 +11,8 @@ public final class LanguageModel {
     private final String code;
 
     public LanguageModel(String title,String code){
-        j.e(title,"title");
-        j.e(code,"code");
+        Intrinsics.checkNotNullParameter(title,"title");
+        Intrinsics.checkNotNullParameter(code,"code");
         this.title = title;
         this.code = code;
     }

@@ -1,7 +1,8 @@
 package com.solnero.welrla.test.fragment;
 
 import com.melderen.ieqt.kaoshi.R;
-import com.solnero.welrla.test.base.BaseFragment;
+
+import lib.base.app.core.fragment.BaseFragment;
 
 import java.util.HashMap;
 
@@ -10,12 +11,12 @@ public final class BlankFragment extends BaseFragment
 	private HashMap viewCache;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_blank;
 	}
 
 	@Override
-	protected void initKotlinWidget() {
+	public void initData() {
 	}
 
 	/**

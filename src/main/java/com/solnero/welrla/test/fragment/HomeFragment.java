@@ -11,14 +11,14 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melderen.ieqt.kaoshi.R;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.solnero.welrla.test.activity.ArticleDetailActivity;
 import com.solnero.welrla.test.activity.MyNoteActivity;
 import com.solnero.welrla.test.activity.NodeActivity;
 import com.solnero.welrla.test.ad.AdFragment;
 import com.solnero.welrla.test.adapter.HomeAdapter;
-import com.solnero.welrla.test.decoration.GridSpaceItemDecoration;
+import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration;
 import com.solnero.welrla.test.entity.HomeModel;
 
 public class HomeFragment extends AdFragment
@@ -46,10 +46,10 @@ public class HomeFragment extends AdFragment
         HomeAdapter homeAdapter = new HomeAdapter(HomeModel.getMain1Top());
         list.setLayoutManager(new GridLayoutManager(getContext(), 1));
         list.addItemDecoration(new GridSpaceItemDecoration(1,
-                e_2.a(getContext(), 12),
-                e_2.a(getContext(), 12)));
+                QMUIDisplayHelper.dp2px(getContext(), 12),
+                QMUIDisplayHelper.dp2px(getContext(), 12)));
         list.setAdapter(homeAdapter);
-        homeAdapter.U((baseQuickAdapter, view, i) -> onTopItemClick(homeAdapter, baseQuickAdapter, view, i));
+        homeAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onTopItemClick(homeAdapter, baseQuickAdapter, view, i));
     }
 
 
@@ -62,10 +62,10 @@ public class HomeFragment extends AdFragment
         HomeAdapter homeAdapter = new HomeAdapter(HomeModel.getMain1Down());
         list2.setLayoutManager(new GridLayoutManager(getContext(), 1));
         list2.addItemDecoration(new GridSpaceItemDecoration(1,
-                e_2.a(getContext(), 12),
-                e_2.a(getContext(), 12)));
+                QMUIDisplayHelper.dp2px(getContext(), 12),
+                QMUIDisplayHelper.dp2px(getContext(), 12)));
         list2.setAdapter(homeAdapter);
-        homeAdapter.U((baseQuickAdapter, view, i) -> onBottomItemClick(homeAdapter, baseQuickAdapter, view, i));
+        homeAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onBottomItemClick(homeAdapter, baseQuickAdapter, view, i));
     }
 
 
@@ -85,16 +85,16 @@ public class HomeFragment extends AdFragment
     }
 
     @Override
-    protected int getLayoutId()
+    public int getLayoutId()
     {
-        return R.layout.fragment_home;
+        return R.layout.solnero_fragment_home;
     }
 
     @Override
-    protected void initView()
+    public void initData()
     {
-        super.initView();
-        topbar.n("首页");
+        super.initData();
+        topbar.setTitle("首页");
 
         setupTopList();
         setupBottomList();

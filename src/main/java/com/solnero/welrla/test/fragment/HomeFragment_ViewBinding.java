@@ -6,8 +6,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melderen.ieqt.kaoshi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -21,25 +21,25 @@ public class HomeFragment_ViewBinding implements Unbinder
     @UiThread
     public HomeFragment_ViewBinding(final HomeFragment target, View source)
     {
-        target.topbar = c.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-        target.list = c.c(source, R.id.list1, "field 'list'", RecyclerView.class);
-        target.list2 = c.c(source, R.id.list2, "field 'list2'", RecyclerView.class);
+        target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list'", RecyclerView.class);
+        target.list2 = Utils.findRequiredViewAsType(source, R.id.list2, "field 'list2'", RecyclerView.class);
         View view;
         // Both buttons forward to the same onClick, which tells them apart by getId().
-        view = c.b(source, androidx.appcompat.R.id.add, "method 'onClick'");
-        view.setOnClickListener(new b()
+        view = Utils.findRequiredView(source, androidx.appcompat.R.id.add, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View clicked)
+            public void doClick(View clicked)
             {
                 target.onClick(clicked);
             }
         });
-      view = c.b(source, R.id.notebook, "method 'onClick'");
-      view.setOnClickListener(new b()
+      view = Utils.findRequiredView(source, R.id.notebook, "method 'onClick'");
+      view.setOnClickListener(new DebouncingOnClickListener()
       {
         @Override
-        public void a(View clicked)
+        public void doClick(View clicked)
         {
           target.onClick(clicked);
         }

@@ -10,10 +10,11 @@ import butterknife.OnClick;
 
 import com.melderen.ieqt.kaoshi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.solnero.welrla.test.activity.FeedbackActivity;
-import com.solnero.welrla.test.activity.PrivacyActivity;
+import com.melderen.ieqt.kaoshi.activity.FeedbackCenterActivity;
+import com.melderen.ieqt.kaoshi.activity.PrivacyActivity;
 import com.solnero.welrla.test.ad.AdSdkManager;
-import com.solnero.welrla.test.base.BaseFragment;
+
+import lib.base.app.core.fragment.BaseFragment;
 
 public class SettingFragment extends BaseFragment
 {
@@ -23,15 +24,15 @@ public class SettingFragment extends BaseFragment
     QMUITopBarLayout topBar;
 
     @Override
-    protected int getLayoutId()
+    public int getLayoutId()
     {
         return R.layout.fragment_setting_ui;
     }
 
     @Override
-    protected void initView()
+    public void initData()
     {
-        topBar.n("我的");
+        topBar.setTitle("我的");
         // The icon mirrors the current flag each time the view is built, so the first tap shows
         // the opposite state.
         if (AdSdkManager.isPersonalizedEnabled()) {
@@ -55,7 +56,8 @@ public class SettingFragment extends BaseFragment
     public void viewClick(View view) {
         switch (view.getId()) {
             case R.id.feedback:
-                startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                // Its start() sends a user who is not logged in to the login screen first.
+                FeedbackCenterActivity.Companion.start(getActivity());
                 break;
             // Both entries open PrivacyActivity; only the number differs, 0 for layoutPrivacy and
             // 1 for policy.

@@ -10,12 +10,12 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melderen.ieqt.kaoshi.R;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.solnero.welrla.test.activity.ArticleDetailActivity;
 import com.solnero.welrla.test.ad.AdFragment;
 import com.solnero.welrla.test.adapter.Tab2Adapter;
-import com.solnero.welrla.test.decoration.GridSpaceItemDecoration;
+import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration;
 import com.solnero.welrla.test.entity.HomeModel;
 import com.solnero.welrla.test.util.HomeDataSource;
 
@@ -35,16 +35,16 @@ public class Tab2Fragment extends AdFragment
     private Tab2Adapter adapter;
 
     @Override
-    protected int getLayoutId()
+    public int getLayoutId()
     {
         return R.layout.fragment_tab2;
     }
 
     @Override
-    protected void initView()
+    public void initData()
     {
-        super.initView();
-        topbar.n("成语故事");
+        super.initData();
+        topbar.setTitle("成语故事");
         initList();
     }
 
@@ -58,10 +58,10 @@ public class Tab2Fragment extends AdFragment
         adapter = new Tab2Adapter(source);
         list.setLayoutManager(new GridLayoutManager(getContext(), 2));
         list.addItemDecoration(new GridSpaceItemDecoration(2,
-                e_2.a(getContext(), 35),
-                e_2.a(getContext(), 10)));
+                QMUIDisplayHelper.dp2px(getContext(), 35),
+                QMUIDisplayHelper.dp2px(getContext(), 10)));
         list.setAdapter(adapter);
-        adapter.U((baseQuickAdapter, view, i) -> onItemSelected(baseQuickAdapter, view, i));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onItemSelected(baseQuickAdapter, view, i));
     }
 
     /**

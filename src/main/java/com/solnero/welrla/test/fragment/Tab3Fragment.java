@@ -7,13 +7,14 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.solnero.welrla.test.App;
+import com.melderen.ieqt.kaoshi.App;
 import com.solnero.welrla.test.R;
 import com.solnero.welrla.test.ad.AdFragment;
-import com.solnero.welrla.test.util.PrefHelper;
 import com.solnero.welrla.test.util.translate.TranslateCallback;
 import com.solnero.welrla.test.util.translate.TranslateCallbacks;
 import com.solnero.welrla.test.util.translate.TranslateService;
+
+import common.lib.core.core.util.SpUtils;
 
 import java.util.HashMap;
 
@@ -71,7 +72,7 @@ public final class Tab3Fragment extends AdFragment {
    }
 
    @Override
-   protected int getLayoutId() {
+   public int getLayoutId() {
       return com.melderen.ieqt.kaoshi.R.layout.fragment_tab3;
    }
 
@@ -119,7 +120,7 @@ public final class Tab3Fragment extends AdFragment {
                } else {
                   Tab3Fragment fragment = Tab3Fragment.this;
                   QMUITopBarLayout topBar = (QMUITopBarLayout)fragment.getCachedView(R.id.topbar);
-                  fragment.showMessage(topBar, "没有可以复制的内容");
+                  fragment.showTip(topBar, "没有可以复制的内容");
                }
             } else if (Tab3Fragment.this.mode == 2) {
                Tab3Fragment.this.translate();
@@ -137,8 +138,8 @@ public final class Tab3Fragment extends AdFragment {
    }
 
    @Override
-   protected void initKotlinWidget() {
-      ((QMUITopBarLayout)this.getCachedView(R.id.topbar)).n("翻译");
+   public void initData() {
+      ((QMUITopBarLayout)this.getCachedView(R.id.topbar)).setTitle("翻译");
       this.bindButtons();
    }
 
@@ -155,16 +156,16 @@ public final class Tab3Fragment extends AdFragment {
       if (content.length() == 0) {
          TextView resultView = (TextView)this.getCachedView(R.id.tv_translate);
          resultView.setText("");
-         this.showMessage((QMUITopBarLayout)this.getCachedView(R.id.topbar), "请输入翻译文本");
+         this.showTip((QMUITopBarLayout)this.getCachedView(R.id.topbar), "请输入翻译文本");
       } else {
-         PrefHelper prefs = new PrefHelper(this.getContext(), "sp");
+         SpUtils prefs = new SpUtils(this.getContext(), "sp");
          // Translation is limited by a stored usage counter
          if (prefs.getInt("times", 1) >= 5) {
-            prefs.onLimitReached();
+            this.showTip((QMUITopBarLayout)this.getCachedView(R.id.topbar), "免费翻译次数已用完");
             return;
          }
          // Counted before the request, so a failed translation still uses up one try.
-         prefs.putInt("times", prefs.getInt("times", 1) + 1);
+         prefs.put("times", prefs.getInt("times", 1) + 1);
          TranslateService.translate(this, content, this.sourceLang, this.targetLang, new TranslateCallback() {
             @Override
             public void onError(String errorMsg) {
@@ -198,7 +199,7 @@ public final class Tab3Fragment extends AdFragment {
    }
 
    public static final void showTip(Tab3Fragment fragment, View topBar, String msg) {
-      fragment.showMessage(topBar, msg);
+      fragment.showTip(topBar, msg);
    }
 
    public static final void triggerTranslate(Tab3Fragment fragment) {

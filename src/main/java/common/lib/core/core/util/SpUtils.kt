@@ -12,6 +12,8 @@ class SpUtils(context: Context, name: String) {
 
     fun getLong(key: String, def: Long) = sp.getLong(key, def)
 
+    fun getInt(key: String, def: Int) = sp.getInt(key, def)
+
     /** Stores a Boolean, Int or Long as such, anything else as its string. */
     fun put(key: String, value: Any) {
         val editor = sp.edit()
