@@ -23,15 +23,15 @@ import com.melderen.ieqt.kaoshi.entity.SwitchSetModel
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 
 import core.common.app.base.adapter.FeedbackImgAdapter
-import core.common.app.base.adapter.FeedbackTypeAdapter
+import app.ui.dialog.sheet.adapter.FeedbackTypeAdapter
 import core.common.app.base.input.KeyboardUtils
-import core.common.app.base.user.UserUtils
-import core.common.app.base.util.KefuUtils
-import core.common.app.base.util.click.getLastClickTime
-import core.common.app.base.util.click.setLastClickTime
-import core.common.app.base.util.oss.Callback
-import core.common.app.base.util.oss.OssUtils
-import core.rx.lifecycle.UserManager
+import lib.base.app.core.user.UserUtils
+import common.app.core.core.util.HContactActivity
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import app.ui.dialog.sheet.net.upload.ClickUtils as Callback
+import app.ui.dialog.sheet.net.upload.OssUploader as OssUtils
+import base.rx.life.LifecycleBinder
 
 import kotlinx.android.synthetic.main.activity_kaoshi_feedback_center.*
 
@@ -203,7 +203,7 @@ class FeedbackCenterActivity : BaseActivity() {
             )
         )
         adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.isValidPosition(position)) {
+            if (adapter.selectPosition(position)) {
                 contactType = adapter.getItem(position).type
             }
         }
@@ -216,9 +216,9 @@ class FeedbackCenterActivity : BaseActivity() {
                 setLastClickTime(tvCommit, currentTimeMillis)
                 KeyboardUtils.hideSoftInput(mActivity)
                 if(contactType < 0){
-                    showTopBarTip(topBar,"请选择反馈类型")
+                    showInfoTip(topBar,"请选择反馈类型")
                 }else if(etFeedBackContent.text.toString().isEmpty()){
-                    showTopBarTip(topBar,"请输入反馈具体描述")
+                    showInfoTip(topBar,"请输入反馈具体描述")
                 }else{
                     // Splitting keeps the trailing empty piece: "" gives 1 element, "a;" gives 2,
                     // "a;b;" gives 3.
@@ -230,7 +230,7 @@ class FeedbackCenterActivity : BaseActivity() {
                         }
                     }
                     if(mUploadCount<=0){
-                        showTopBarTip(topBar,"请添加反馈图片")
+                        showInfoTip(topBar,"请添加反馈图片")
                     }else{
                         replaceProgressDialog("正在提交")
                         // With three or more pieces the stored addresses are reused and no upload
@@ -255,7 +255,7 @@ class FeedbackCenterActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - getLastClickTime(viewContactIM) > 200L || viewContactIM is Checkable) {
                 setLastClickTime(viewContactIM, currentTimeMillis)
-                KefuUtils.kefuStart(mContext)
+                HContactActivity.start(mContext)
             }
         }
     }
@@ -264,7 +264,7 @@ class FeedbackCenterActivity : BaseActivity() {
         val type = model.getName()
         val fileName = UserUtils.getInstance().getUserId()+"/"+type
         val filePath = model.getPath()
-        OssUtils.getInstance().getPresignedUrl(fileName,filePath,object : Callback {
+        OssUtils.getInstance().upload(fileName,filePath,object : Callback {
             override fun onSuccess(imgUrl: String) {
                 // Success and failure both count toward completion, so a failed upload does not
                 // stop the form from being posted.
@@ -290,17 +290,17 @@ class FeedbackCenterActivity : BaseActivity() {
     private fun submitFeedback(){
         Log.d("testXX","-------------mOssFileUrl: "+mOssFileUrl)
         val httpPost = HttpClient.post("api/baZi/saveUserContact")
-        httpPost.addParam("appid", "YOUR_APP_ID")
-        httpPost.addParam("userId", UserUtils.getInstance().getUserId())
-        httpPost.addParam("username", etNickName.text.toString())
-        httpPost.addParam("channel", getString(R.string.code_channel))
-        httpPost.addParam("contactType", contactType)
-        httpPost.addParam("contactData", etFeedBackContent.text.toString())
+        httpPost.add("appid", "YOUR_APP_ID")
+        httpPost.add("userId", UserUtils.getInstance().getUserId())
+        httpPost.add("username", etNickName.text.toString())
+        httpPost.add("channel", getString(R.string.code_channel))
+        httpPost.add("contactType", contactType)
+        httpPost.add("contactData", etFeedBackContent.text.toString())
         // Sent with its trailing semicolon.
-        httpPost.addParam("imgSrc",mOssFileUrl )
-        httpPost.addParam("version", "3.5.3")
-        val observable = httpPost.responseAs(SwitchSetModel::class.java)
-        observable.bindLifecycle(UserManager.tag(this))
+        httpPost.add("imgSrc",mOssFileUrl )
+        httpPost.add("version", "3.5.3")
+        val observable = httpPost.asClass(SwitchSetModel::class.java)
+        observable.to(LifecycleBinder.bind(this))
             .subscribe({ info: SwitchSetModel ->
                 dismissProgressDialog()
                 // The progress dialog closes on every outcome; only code 200 closes the screen,

@@ -11,12 +11,12 @@ import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.FeedbackHistoryResp
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 import common.app.core.core.adapter.FormRequest
-import common.app.core.core.common.UserUtils
+import lib.base.app.core.user.UserUtils
 import common.app.core.core.util.HContactActivity
-import common.app.core.core.util.ext.lastClickTime
-import common.net.core.RxLifecycle
+import common.ui.base.base.extension.view.lastClickTime
+import base.rx.life.LifecycleBinder
 import kotlinx.android.synthetic.main.activity_feedback_history.*
-import net.wrapper.common.HttpClient
+import net.http.request.HttpClient
 import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
@@ -87,12 +87,12 @@ class FeedbackHistoryActivity : AdActivity() {
 
     fun requestHistory() {
         HttpClient.post("api/baZi/getUserContactOnPage")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserUtils.getUserManager().userId)
-            .addParam("page", page)
-            .addParam("limit", pageSize)
-            .parse(FeedbackHistoryResp::class.java)
-            .compose(RxLifecycle.bind(this))
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserUtils.getUserManager().userId)
+            .add("page", page)
+            .add("limit", pageSize)
+            .asClass(FeedbackHistoryResp::class.java)
+            .to(LifecycleBinder.bind(this))
             .subscribe({
                 dismissProgressDialog()
                 swipeRefreshLayout.isRefreshing = false

@@ -1,12 +1,12 @@
 package com.melderen.ieqt.kaoshi.activity
 
-import network.http.request.HttpClient
-import app.module.common.core.account.UserManager
-import com.app.base.core.ext.click.ClickUtils
-import com.app.base.core.ext.click.getLastClickTime
-import com.app.base.core.ext.click.setLastClickTime
-import app.ui.dialog.sheet.adapter.ModelAdapter
-import com.rx.lifecycle.AutoDisposeUtils
+import net.http.request.HttpClient
+import lib.base.app.core.user.UserUtils as UserManager
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
+import base.rx.life.LifecycleBinder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +50,7 @@ class OrderCenterActivity : AdActivity() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         topBar.setTitle("订单中心")
         // image button with icon resource 2131558472
-        val button = topBar.iohMkĎiohMkતĎ(2131558472, R.id.topbar_right_button1)
+        val button = topBar.addLeftImageButton(2131558472, R.id.topbar_right_button1)
         button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val curTime = System.currentTimeMillis()
@@ -102,7 +102,7 @@ class OrderCenterActivity : AdActivity() {
                 position: Int
             ) {
                 // Drops rapid repeat taps so the preview is not opened twice.
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isFastClick()) {
                     return
                 }
 
@@ -149,11 +149,11 @@ class OrderCenterActivity : AdActivity() {
             showProgress()
 
         HttpClient.post("api/vip/getUserBuyCommodityRecord")
-            .addParam("pageSize", currentPage)
-            .addParam("limit", pageSize)
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().getUserId())
-            .asClass(OrderResp::class.java).autoDispose(AutoDisposeUtils.autoDisposable(this))
+            .add("pageSize", currentPage)
+            .add("limit", pageSize)
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().getUserId())
+            .asClass(OrderResp::class.java).to(LifecycleBinder.bind(this))
             .subscribe({ resp -> onOrderLoaded(resp) }, { e -> onOrderLoadError(e) })
     }
 

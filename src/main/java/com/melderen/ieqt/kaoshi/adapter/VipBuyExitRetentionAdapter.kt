@@ -14,13 +14,13 @@ class VipBuyExitRetentionAdapter :
 
     init {
         // The first product starts selected.
-        checkedPosition = 0
+        selectedPosition = 0
     }
 
     override fun convert(holder: BaseViewHolder, item: VipGoodsModel) {
         // Each branch sets both icon and title colour, so recycled rows never keep the other
         // state.
-        if (getItemPosition(item) == checkedPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             holder.setImageResource(R.id.imageViewSelectModel, R.drawable.vector_vip_model_selected)
             holder.setTextColor(R.id.textViewTitle, Color.parseColor("#FFB77C2F"))
         } else {

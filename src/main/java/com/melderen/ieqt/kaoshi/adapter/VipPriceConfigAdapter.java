@@ -15,7 +15,7 @@ public class VipPriceConfigAdapter extends BaseCheckPositionAdapter<VipGoodsMode
     public VipPriceConfigAdapter() {
         super(R.layout.item_vip_price_config);
         // The first item starts selected.
-        checkPosition = 0;
+        setSelectedPosition(0);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class VipPriceConfigAdapter extends BaseCheckPositionAdapter<VipGoodsMode
             holder.setText(R.id.tv_vip_price_config_price_original, "");
         }
         // Selection is derived from the item's list position, so both the previously and newly
-        // checked rows need rebinding when checkPosition changes.
-        boolean isCheck = checkPosition == getItemPosition(goodsModel);
+        // checked rows need rebinding when the selected position changes.
+        boolean isCheck = getSelectedPosition() == getItemPosition(goodsModel);
         holder.getView(R.id.bg_vip_price_config).setSelected(isCheck);
         holder.getView(R.id.tv_vip_price_config_name).setSelected(isCheck);
         holder.getView(R.id.tv_vip_price_config_unit).setSelected(isCheck);

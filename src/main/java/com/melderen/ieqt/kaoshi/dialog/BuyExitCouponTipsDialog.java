@@ -20,7 +20,7 @@ import com.melderen.ieqt.kaoshi.view.countdowntime.CountDownTimerView;
 
 import java.util.List;
 
-import app.ui.dialog.sheet.adapter.CouponAdapter;
+import com.melderen.ieqt.kaoshi.adapter.VipCouponAdapter;
 
 /**
  * Coupon offer dialog with a countdown. Neither back nor an outside tap closes it, so it normally
@@ -45,7 +45,7 @@ public class BuyExitCouponTipsDialog extends Dialog {
 
     public VipTipListener mListener;
 
-    private CouponAdapter mAdapter;
+    private VipCouponAdapter mAdapter;
 
     private List<CouponModel> listCoupon;
 
@@ -100,7 +100,7 @@ public class BuyExitCouponTipsDialog extends Dialog {
 
 
     private void initAdapter(){
-        mAdapter = new CouponAdapter();
+        mAdapter = new VipCouponAdapter();
         rvCoupon.setLayoutManager(new LinearLayoutManager(getContext()));
         rvCoupon.setAdapter(mAdapter);
         mAdapter.setList(listCoupon);

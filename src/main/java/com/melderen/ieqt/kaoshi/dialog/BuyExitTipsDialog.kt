@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.dialog.sheet.adapter.VipContentAdapter
+import com.melderen.ieqt.kaoshi.adapter.VipContentAdapter
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration
 

@@ -64,7 +64,7 @@ class BuyProtocolTipDialog(
                 }
             })
 
-        findViewById<TextView>(R.id.tvContent).text = builder.build()
+        findViewById<TextView>(R.id.tvContent).text = builder.create()
         // Without LinkMovementMethod the ClickableSpan gets no taps and onClick never runs.
         findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()
         // Hides the background a pressed link would otherwise get.

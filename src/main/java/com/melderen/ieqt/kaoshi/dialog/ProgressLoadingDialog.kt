@@ -16,7 +16,7 @@ class ProgressLoadingDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_progress_loading)
         // The dialog width is set to the full screen width.
-        window?.attributes?.width = ScreenUtils.screenWidth(mContext)
+        window?.attributes?.width = ScreenUtils.getScreenWidth(mContext)
         // A null isCancelable counts as false, so the dialog can't be cancelled by touch or back.
         setCanceledOnTouchOutside(isCancelable == true)
         setCancelable(isCancelable == true)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Checkable
 import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
-import shared.base.ui.ui.ext.click.lastClickTime
+import common.ui.base.base.extension.view.lastClickTime
 
 /**
  * 过期提示

@@ -6,11 +6,17 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.melderen.ieqt.kaoshi.App;
+import com.melderen.ieqt.kaoshi.loginAndVip.model.ApiModel;
 import com.melderen.ieqt.kaoshi.loginAndVip.model.User;
+import com.melderen.ieqt.kaoshi.loginAndVip.model.UserEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
- * The signed-in user and its VIP state, kept in SharedPreferences. refreshUserInfo (reload the user after a
- * payment, saveUser it and post a UserEvent) belongs with the HTTP layer and is not here yet.
+ * The signed-in user and its VIP state, kept in SharedPreferences.
  */
 public class UserUtils {
     public static final UserUtils instance = new UserUtils();
@@ -46,6 +52,20 @@ public class UserUtils {
         } else if (wasVip && !isVip()) {
             vipExpired = true;
         }
+    }
+
+    /** Reloads the user from the server (api/getUserInfo), saves it, then posts a UserEvent (also when it fails). */
+    public void refreshUserInfo() {
+        if (!isLogin()) {
+            EventBus.getDefault().post(new UserEvent());
+            return;
+        }
+        RxHttp.postForm("api/getUserInfo").add("userId", getUserId()).asClass(ApiModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
+                    if (resp.getCode() == 200) saveUser(resp.getObj());
+                    EventBus.getDefault().post(new UserEvent());
+                }, e -> EventBus.getDefault().post(new UserEvent()));
     }
 
     public void logout() {

@@ -11,12 +11,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.base.lib.common.config.Constant
-import com.base.lib.common.manager.ApiConfig
-import com.base.lib.common.manager.UserManager
 import com.base.lib.common.utils.MoneyCalculator
-import com.base.lib.common.utils.SpUtils
 import com.base.lib.common.utils.ToastUtils
 import com.base.lib.common.utils.VipConfigCache
+import com.common.lib.core.data.ServerConfig
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.dialog.CommonTipsDialog
@@ -34,10 +32,12 @@ import com.melderen.ieqt.kaoshi.loginAndVip.wechatpay.WechatPayTools
 import com.melderen.ieqt.kaoshi.util.FuncSwitchUtils
 import com.melderen.ieqt.kaoshi.util.SpanUtils
 import com.rxjava.rxlife.RxLife
+import common.lib.core.core.util.SpUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lib.base.app.core.user.UserUtils as UserManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
@@ -91,19 +91,19 @@ abstract class BasePayActivity : AdActivity() {
         // The dialog page reuses the cached config only when it holds goods. The retention page
         // loads nothing, and only the VIP page requests the config. Other page types get no goods
         // from init.
-        if (setPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type && bean != null && bean.obj?.isNotEmpty() == true) {
+        if (getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type && bean != null && bean.obj?.isNotEmpty() == true) {
             vipGoodsList.clear()
             vipGoodsList.addAll(bean.obj)
             handleVipConfig(bean)
             return
         }
 
-        if (setPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_RETENTION_VIP.type) {
+        if (getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_RETENTION_VIP.type) {
             onVipLoadError(10002)
             return
         }
 
-        if (setPageType() == PageTypeEnum.PAGE_TYPE_VIP.type) {
+        if (getPageType() == PageTypeEnum.PAGE_TYPE_VIP.type) {
             getVipPriceConfig()
         }
     }
@@ -137,7 +137,7 @@ abstract class BasePayActivity : AdActivity() {
     fun updatePayChannelViews(viewPayWechat: RadioButton, viewPayAlipay: RadioButton) {
         // Method 2 offers only WeChat and method 3 only Alipay. Any other value shows both, with
         // WeChat checked.
-        when (FuncSwitchUtils.wxPayMethod) {
+        when (FuncSwitchUtils.payMethod) {
             2 -> {
                 viewPayWechat.visibility = View.VISIBLE
                 viewPayAlipay.visibility = View.GONE
@@ -170,10 +170,9 @@ abstract class BasePayActivity : AdActivity() {
         return "0"
     }
 
-    abstract fun setPageType(): Int
+    abstract fun getPageType(): Int
 
-    open val coupon: CouponModel?
-        get() = null
+    open fun getCoupon(): CouponModel? = null
 
     open fun getCouponStartTimeModel(): CouponModel? {
         return null
@@ -187,17 +186,22 @@ abstract class BasePayActivity : AdActivity() {
 
     open fun onAlreadyVip() {}
 
+    /** Leaving the page; the VIP centre first offers its exit dialogs. */
+    open fun showExitDialog() {
+        finish()
+    }
+
     fun generateOrderCode(): String {
         // The random part falls in 1000..9999, giving codes like "<millis>_4821_<app name>".
         val num = (Math.random() * 9 + 1) * 1000
-        return System.currentTimeMillis().toString() + "_" + num.toInt() + "_" + getString(org.litepal.R.string.app_name)
+        return System.currentTimeMillis().toString() + "_" + num.toInt() + "_" + getString(R.string.app_name)
     }
 
     /**
      * The default start time is read from coupon on each call. Type 1 measures from
      * activityStartTime instead. Example: pattenTime 600000 and 150000 ms used gives 450000.
      */
-    fun getRemainderTime(pattenTime: Long, pattenType: Int, couponStartTime: Long = coupon?.couponStartTime ?: 0L): Long {
+    fun getRemainderTime(pattenTime: Long, pattenType: Int, couponStartTime: Long = getCoupon()?.couponStartTime ?: 0L): Long {
         var start = couponStartTime
         if (pattenType == 1) {
             start = activityStartTime
@@ -227,7 +231,7 @@ abstract class BasePayActivity : AdActivity() {
      */
     fun calcDiscountPrice(originPrice: String): String {
         if (TextUtils.isEmpty(originPrice)) return ""
-        val couponPrice = coupon?.price ?: "0"
+        val couponPrice = getCoupon()?.price ?: "0"
         val value = try {
             MoneyCalculator.getInstance(
                 originPrice.toDouble(),
@@ -247,12 +251,12 @@ abstract class BasePayActivity : AdActivity() {
     abstract fun getRootView(): View
 
     fun isDialogPage(): Boolean {
-        return setPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type || setPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_RETENTION_VIP.type
+        return getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type || getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_RETENTION_VIP.type
     }
 
     fun showMessage(message: String) {
         if (isDialogPage()) {
-            ToastUtils.showInfo(message)
+            ToastUtils.show(message)
         } else {
             showInfoTip(getRootView(), message)
         }
@@ -260,7 +264,7 @@ abstract class BasePayActivity : AdActivity() {
 
     fun showToast(message: String) {
         if (isDialogPage()) {
-            ToastUtils.showToast(message)
+            ToastUtils.show(message)
         } else {
             showSuccessTip(getRootView(), message)
         }
@@ -323,12 +327,11 @@ abstract class BasePayActivity : AdActivity() {
                 override fun doRightEvent(dialog: CommonTipsDialog) {
                     refreshUserInfo()
                 }
-            },
-            iconRes = R.mipmap.ico_dialog_notice
+            }
         )
     }
 
-    fun isPaying(): Boolean {
+    fun isCouponEnabled(): Boolean {
         return useCoupon
     }
 
@@ -370,7 +373,7 @@ abstract class BasePayActivity : AdActivity() {
             })
     }
 
-    fun doPay(isWxPay: Boolean, goodsModel: VipGoodsModel? = selectedGoods, cycleType: Int = 0) {
+    fun startPay(isWxPay: Boolean, goodsModel: VipGoodsModel? = selectedGoods, cycleType: Int = 0) {
         var model: CouponModel? = null
         if (useCoupon) {
             // The coupon is attached only when coupons are in use and its start time is at least
@@ -381,9 +384,9 @@ abstract class BasePayActivity : AdActivity() {
                 null
             }
         }
-        // The in-app WeChat order is used only when payReferer is 2. Every other case, WeChat
+        // The in-app WeChat order is used only when wxPayMethod is 2. Every other case, WeChat
         // included, goes through the H5 page.
-        if (isWxPay && FuncSwitchUtils.payReferer == 2) {
+        if (isWxPay && FuncSwitchUtils.wxPayMethod == 2) {
             createWechatOrder(goodsModel, model, cycleType)
         } else {
             launchH5Pay(cycleType, if (isWxPay) "wxpay" else "alipay", goodsModel, model)
@@ -405,7 +408,7 @@ abstract class BasePayActivity : AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doUserEvent1(event: UserEvent) {
         dismissLoadingDialog()
-        if (setPageType() == PageTypeEnum.PAGE_TYPE_SAVE.type) {
+        if (getPageType() == PageTypeEnum.PAGE_TYPE_SAVE.type) {
             // Polling is skipped only when the user is logged in, or has a VIP level, and the
             // account equals orderCode. Otherwise a logged-out user whose order is recorded as
             // SUCCESS gets a message instead of another query.
@@ -555,13 +558,13 @@ abstract class BasePayActivity : AdActivity() {
         val goodsName = StringBuilder()
             .append(goodsModel?.accName)
             .append('-')
-            .append(getString(org.litepal.R.string.app_name))
+            .append(getString(R.string.app_name))
             .toString()
 
         val note = StringBuilder().append(goodsName).append("-v353").toString()
 
         val url = StringBuilder()
-            .append(ApiConfig.baseUrl)
+            .append(ServerConfig.BASE_URL)
             .append("wxPayOnConfig/viewNewOnLoading?")
             .append("code=").append(orderCode)
             .append("&name=").append(goodsName)
@@ -575,7 +578,7 @@ abstract class BasePayActivity : AdActivity() {
             .append("&type=").append(payType)
             .toString()
 
-        turnH5PayLauncher.launch(H5PayActivity.newIntent(activityContext, url, payType))
+        turnH5PayLauncher.launch(H5PayActivity.getPayIntent(activityContext, url, payType))
         // These are reset for each new order so polling starts with a full budget. The launch
         // returns at once, so the reset happens before any result arrives.
         queryEnabled = true
@@ -587,7 +590,7 @@ abstract class BasePayActivity : AdActivity() {
         val goodsName = StringBuilder()
             .append(goodsModel?.accName)
             .append('-')
-            .append(getString(org.litepal.R.string.app_name))
+            .append(getString(R.string.app_name))
             .toString()
         val note = StringBuilder().append(goodsName).append("-v353").toString()
 

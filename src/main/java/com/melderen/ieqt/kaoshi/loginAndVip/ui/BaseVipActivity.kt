@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.loginAndVip.ui
 
-import http.request.common.HttpClient
+import net.http.request.HttpClient
 
 import android.text.TextUtils
 
@@ -10,9 +10,8 @@ import com.melderen.ieqt.kaoshi.loginAndVip.model.VipActivityModel
 
 import org.litepal.LitePal
 
-import common.http.core.RequestHelper
-import common.user.core.core.login.UserManager
-import common.user.core.core.common.UserUtils
+import base.rx.life.LifecycleBinder
+import lib.base.app.core.user.UserUtils
 
 abstract class BaseVipActivity : BasePayActivity() {
 
@@ -59,8 +58,8 @@ abstract class BaseVipActivity : BasePayActivity() {
      * 设置相关标志位并初始化优惠券起始时间
      */
     fun activateCoupon() {
-        getSpUtils().putBoolean("key_is_has_coupon", true)
-        if (!isLoggedIn()) {
+        getSpUtils().put("key_is_has_coupon", true)
+        if (!UserUtils.getInstance().isLogin) {
             initCouponStartTimes()
         } else {
             stampCouponStartTimes()
@@ -87,7 +86,7 @@ abstract class BaseVipActivity : BasePayActivity() {
      * 合并本地和网络优惠券数据
      */
     fun mergeCouponStartTimes() {
-        if (isLoggedIn()) {
+        if (UserUtils.getInstance().isLogin) {
             couponList?.forEach { coupon ->
                 savedCoupons?.forEach { savedCoupon ->
                     if (TextUtils.equals(savedCoupon.vipType, coupon.vipType)) {
@@ -136,7 +135,7 @@ abstract class BaseVipActivity : BasePayActivity() {
     /**
      * 获取选中的优惠券
      */
-    override fun getSelectedCoupon(): CouponModel? {
+    fun getSelectedCoupon(): CouponModel? {
         return selectedCoupon
     }
 
@@ -168,12 +167,12 @@ abstract class BaseVipActivity : BasePayActivity() {
      */
     fun requestActivityConfig() {
         HttpClient.post("api/vip/queryActivityConfig")
-            .addParam("key", activityKey)
-            .addParam("userId", UserUtils.getInstance().userId)
-            .addParam("isNewOld", 1)
-            .responseType(VipActivityModel::class.java)
-            .bindActivity(RequestHelper.bindLifecycle(this))
-            .execute({ apiModel ->
+            .add("key", activityKey)
+            .add("userId", UserUtils.getInstance().userId)
+            .add("isNewOld", 1)
+            .asClass(VipActivityModel::class.java)
+            .to(LifecycleBinder.bind(this))
+            .subscribe({ apiModel ->
                 run {
                     if (apiModel.code == 200) {
                         vipActivityModel = apiModel
@@ -181,7 +180,7 @@ abstract class BaseVipActivity : BasePayActivity() {
                         activityConfig = apiModel.obj ?: ActivityConfigModel()
                         // Coupon handling is skipped when the list is null or empty.
                         if ((couponList?.size ?: 0) > 0) {
-                            if (UserManager.isLogin()) {
+                            if (UserUtils.getInstance().isLogin) {
                                 activateCoupon()
                             }
                             // This runs after activateCoupon, so start times saved on the device
@@ -191,14 +190,14 @@ abstract class BaseVipActivity : BasePayActivity() {
                         }
                         // 设置开始计时时间
                         if (getActivityStartTime() <= 0 && activityConfig.isNeedSaveStartTime) {
-                            saveStartTime("key_activity_start_time")
+                            saveActivityStartTime("key_activity_start_time")
                         }
 
                         onVipLoadError(10001)
                     }
                 }
             }, {
-                onRetentionLoadError(10001)
+                onVipDataError(10001)
             })
     }
 
@@ -207,11 +206,11 @@ abstract class BaseVipActivity : BasePayActivity() {
      */
     override fun initViews() {
         // Coupons are on if they were activated before, or if the user is logged in.
-        setUseCoupon(getSpUtils().getBoolean("key_is_has_coupon", false) || UserManager.isLogin())
+        setUseCoupon(getSpUtils().getBoolean("key_is_has_coupon", false) || UserUtils.getInstance().isLogin)
         // Read before the table is cleared, so savedCoupons still holds the old rows for this
         // session.
         savedCoupons = LitePal.findAll(CouponModel::class.java)
-        if (!isLoggedIn()) {
+        if (!UserUtils.getInstance().isLogin) {
             LitePal.deleteAll(CouponModel::class.java)
         }
         requestActivityConfig()
@@ -241,7 +240,7 @@ abstract class BaseVipActivity : BasePayActivity() {
     /**
      * 获取当前选中的优惠券
      */
-    fun getCurrentCoupon(): CouponModel? {
+    fun getCouponModel(): CouponModel? {
         return selectedCoupon
     }
 
@@ -258,7 +257,7 @@ abstract class BaseVipActivity : BasePayActivity() {
             it.saveOrUpdate("viptype=?", it.vipType)
         }
         setUseCoupon(false)
-        getSpUtils().putBoolean("key_is_has_coupon", false)
+        getSpUtils().put("key_is_has_coupon", false)
         updateCouponDisplay(selectedCoupon)
     }
 
@@ -268,6 +267,6 @@ abstract class BaseVipActivity : BasePayActivity() {
      */
     fun refreshActivityConfig() {
         requestActivityConfig()
-        setLoading(false)
+        dismissLoadingDialog()
     }
 }

@@ -17,9 +17,9 @@ import com.melderen.ieqt.kaoshi.dialog.BuyProtocolTipDialog
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
 import com.melderen.ieqt.kaoshi.loginAndVip.model.VipGoodsModel
 import com.melderen.ieqt.kaoshi.util.SpanUtils
-import com.paybase.core.lib.adapter.VipGoodsAdapter
-import com.paybase.core.lib.user.UserUtils
-import com.paybase.core.lib.util.ClickUtils
+import com.melderen.ieqt.kaoshi.adapter.VipBuyExitRetentionAdapter as VipGoodsAdapter
+import common.ui.base.base.extension.view.ClickUtils
+import lib.base.app.core.user.UserUtils
 import kotlinx.android.synthetic.main.activity_buy_exit_retention_dialog.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -83,7 +83,7 @@ class BuyExitRetentionDialogActivity : BasePayActivity() {
 
     private fun startCountDown() {
         downTimeView.setDownTime(countDownMillis)
-        downTimeView.downTimerListener = {
+        downTimeView.setDownTimerListener {
             // restart while the user is engaged with the payment, otherwise close
             if (payWayChosen) {
                 // Restarts the same one-minute countdown. payWayChosen is never reset, so once
@@ -104,26 +104,26 @@ class BuyExitRetentionDialogActivity : BasePayActivity() {
         mAdapter.setList(list)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             mAdapter.selectedPosition = position
-            selectedGoods = mAdapter.getItem(position)
+            setSelectedGoods(mAdapter.getItem(position))
 
-            openVip.text = "立即${selectedGoods?.zPrice}元购买${selectedGoods?.accName}"
+            openVip.text = "立即${getSelectedGoods()?.zPrice}元购买${getSelectedGoods()?.accName}"
         }
 
         // The first item is the default selection, so the button shows a price before any tap.
-        selectedGoods = mAdapter.getItem(0)
-        openVip.text = "立即${selectedGoods?.zPrice}元购买${selectedGoods?.accName}"
+        setSelectedGoods(mAdapter.getItem(0))
+        openVip.text = "立即${getSelectedGoods()?.zPrice}元购买${getSelectedGoods()?.accName}"
     }
 
     fun vipBtnClick(view: View) {
         if (view == openVip) {
             // A missing selection passes an empty price, which startPay rejects.
-            startPay(selectedGoods?.zPrice ?: "")
+            startPay(getSelectedGoods()?.zPrice ?: "")
         } else if (view == ivClose) {
             closeDialog()
         }
     }
 
-    override fun closeDialog() {
+    fun closeDialog() {
         exitDialog()
     }
 
@@ -145,7 +145,7 @@ class BuyExitRetentionDialogActivity : BasePayActivity() {
         builder.setForegroundColor(ContextCompat.getColor(mContext, R.color.white))
         builder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.startActivity(mContext, 2)
+                PrivacyActivity.start(mContext, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -159,7 +159,7 @@ class BuyExitRetentionDialogActivity : BasePayActivity() {
         buyNow.highlightColor = Color.TRANSPARENT
     }
 
-    private fun startPay(price: String, vipGoodsModel: VipGoodsModel? = selectedGoods) {
+    private fun startPay(price: String, vipGoodsModel: VipGoodsModel? = getSelectedGoods()) {
         //防止快速点击
         if (ClickUtils.isFastClick()) {
             return
@@ -186,14 +186,14 @@ class BuyExitRetentionDialogActivity : BasePayActivity() {
         payWayChosen = true
         //检查协议是否选择了
         if (buyNow.isSelected) {
-            doPay(rbWechat.isChecked, vipGoodsModel, 1)
+            startPay(rbWechat.isChecked, vipGoodsModel, 1)
         } else {
             //弹出协议提示
             BuyProtocolTipDialog.showDialog(mContext, object : BuyProtocolTipDialog.TipListener {
                 override fun doBuy() {
                     //选中协议
                     buyNow.isSelected = true
-                    doPay(rbWechat.isChecked, vipGoodsModel, 1)
+                    startPay(rbWechat.isChecked, vipGoodsModel, 1)
                 }
             })
         }

@@ -14,14 +14,15 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Checkable
+import com.common.lib.core.data.ServerConfig
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.entity.WebAppInterface
 import com.melderen.ieqt.kaoshi.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_h5_pay.*
-import lib.common.base.base.ui.ext.getLastClickTime
-import lib.common.base.base.ui.ext.setDebouncedClickListener
-import lib.common.base.base.ui.ext.setLastClickTime
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setDebouncedClickListener
+import common.ui.base.base.extension.view.setLastClickTime
 
 /**
  * 通过H5页面发起微信/支付宝支付
@@ -30,22 +31,16 @@ import lib.common.base.base.ui.ext.setLastClickTime
 class H5PayActivity : BaseActivity() {
 
     companion object {
-        private var paying = false
+        /** Set once the user is sent to the payment app; BasePayActivity keeps polling the order while it is set. */
+        var isPaying = false
+        var isH5Loading = false
 
-        fun newIntent(context: Context?, orderUrl: String, payType: String): Intent {
-            paying = false
+        fun getPayIntent(context: Context?, orderUrl: String, payType: String): Intent {
+            isPaying = false
             val intent = Intent(context, H5PayActivity::class.java)
             intent.putExtra("PayType", payType)
             intent.putExtra("OrderUrl", orderUrl)
             return intent
-        }
-
-        fun isPaying(): Boolean {
-            return paying
-        }
-
-        fun setPaying(paying: Boolean) {
-            Companion.paying = paying
         }
     }
     private lateinit var mWebAppInterface: WebAppInterface
@@ -114,7 +109,7 @@ class H5PayActivity : BaseActivity() {
                         //如果是微信h5支付
                         orderUrl = FuncSwitchUtils.getPayReferer()
                         if (orderUrl.isEmpty()) {
-                            orderUrl = "https://www.referer.example/"
+                            orderUrl = ServerConfig.BASE_URL
                         }
                         val map = HashMap<String, String>()
                         map["Referer"] = orderUrl
@@ -131,7 +126,6 @@ class H5PayActivity : BaseActivity() {
                 return true
             }
         }
-        configureWebView()
         println("orderUrl=$orderUrlExtra")
         webView.loadUrl(orderUrlExtra)
     }
@@ -191,6 +185,7 @@ class H5PayActivity : BaseActivity() {
             intent.data = Uri.parse(url)
             mContext.startActivity(intent)
             pendingReturn = true
+            isPaying = true
         } catch (e: Exception) {
             e.printStackTrace()
             showSuccessTip(topBar, "请先安装微信，再发起支付")
@@ -203,6 +198,7 @@ class H5PayActivity : BaseActivity() {
             intent.data = Uri.parse(alipays)
             mContext.startActivity(intent)
             pendingReturn = true
+            isPaying = true
             setResult(RESULT_OK)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -33,17 +33,16 @@ import com.melderen.ieqt.kaoshi.util.SpanUtils
 import com.melderen.ieqt.kaoshi.view.countdowntime.CountDownTimerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
-import com.common.lib.base.user.UserUtils
-import com.common.lib.base.utils.ClickUtils
-import com.common.lib.base.adapter.VipConfigAdapter
-import com.common.lib.base.adapter.VipContentAdapter
-import com.common.lib.base.manager.UserManager
+import lib.base.app.core.user.UserUtils
+import common.ui.base.base.extension.view.ClickUtils
+import com.melderen.ieqt.kaoshi.adapter.VipPriceConfigAdapter as VipConfigAdapter
+import com.melderen.ieqt.kaoshi.adapter.VipContentAdapter
 
 class VipCenterActivity : BaseVipActivity() {
     lateinit var mVipConfigAdapter: VipConfigAdapter
     lateinit var mVipContentAdapter: VipContentAdapter
 
-    override fun onCouponLoaded(model: CouponModel?) {
+    override fun updateCouponDisplay(model: CouponModel?) {
         // 优惠券提示
         if (model == null) {
             // 隐藏优惠券
@@ -61,7 +60,7 @@ class VipCenterActivity : BaseVipActivity() {
             if (model.couponStartTime <= 0) {
                 // 没有找到有效优惠券
                 findViewById<View>(R.id.viewCoupon).visibility = View.VISIBLE
-                if (UserManager.isLogin()) {
+                if (UserUtils.getInstance().isLogin) {
                     findViewById<TextView>(R.id.tvCouponDesc).text =
                         "${getSelectedGoods()?.accName}暂无优惠券"
                     findViewById<TextView>(R.id.tvCouponDesc).tag = 1
@@ -219,10 +218,10 @@ class VipCenterActivity : BaseVipActivity() {
         if (!UserUtils.getInstance().isVip) {
             // Only non-members with at least one coupon get the coupon exit dialog. Its timer
             // starts from the activity countdown's current remaining milliseconds.
-            if (couponInfo.couponList != null && !couponInfo.couponList.isNullOrEmpty()) {
+            if (getVipActivityModel().couponList != null && !getVipActivityModel().couponList.isNullOrEmpty()) {
                 BuyExitCouponTipsDialog.showDialog(
                     mContext,
-                    couponInfo,
+                    getVipActivityModel(),
                     findViewById<CountDownTimerView>(R.id.downTimeView).currentMills,
                     object : BuyExitCouponTipsDialog.VipTipListener {
                         override fun doClose() {
@@ -350,8 +349,8 @@ class VipCenterActivity : BaseVipActivity() {
         findViewById<CountDownTimerView>(R.id.downTimeView).cancelDownTimer()
         view.setDownTime(remainderTime)
         view.setDownTimerListener {
-            refreshVipData()
-            refreshCouponData()
+            getVipPriceConfig()
+            refreshActivityConfig()
         }
         view.startDownTimer()
     }
@@ -403,7 +402,7 @@ class VipCenterActivity : BaseVipActivity() {
         if (downTimeMills > 0 && isCouponEnabled() && (getCouponModel()?.couponStartTime ?: 0L) > 0L) {
             findViewById<CountDownTimerView>(R.id.downTimeViewTip).cancelDownTimer()
             view.setDownTime(
-                getCouponRemainderTime(
+                getRemainderTime(
                     getCouponModel()?.downTimeMills ?: 0,
                     2,
                     getCouponModel()?.couponStartTime ?: 0
@@ -485,7 +484,7 @@ class VipCenterActivity : BaseVipActivity() {
         val highLight = Color.parseColor("#723B1B")
         val builder: SpanUtils = SpanUtils()
         builder.append("请阅读并同意")
-        builder.appendClickable(
+        builder.setClickSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     findViewById<TextView>(R.id.buyNow).setSelected(!findViewById<TextView>(R.id.buyNow).isSelected)
@@ -500,7 +499,7 @@ class VipCenterActivity : BaseVipActivity() {
         )
         builder.append("《购买协议》")
         builder.setForegroundColor(highLight)
-        builder.appendClickable(
+        builder.setClickSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PrivacyActivity.start(mContext, 2)

@@ -15,15 +15,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.sheet.adapter.VipGoodsAdapter
-import app.ui.dialog.sheet.user.UserUtils
-import app.ui.dialog.sheet.adapter.ModelAdapter
+import lib.base.app.core.user.UserUtils
+import common.ui.base.base.extension.view.ClickUtils
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.PrivacyActivity
 import com.melderen.ieqt.kaoshi.dialog.BuyExitTipsDialog
 import com.melderen.ieqt.kaoshi.dialog.BuyProtocolTipDialog
 import com.melderen.ieqt.kaoshi.loginAndVip.model.VipGoodsModel
 import com.melderen.ieqt.kaoshi.util.SpanUtils
-import support.core.content.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 
 class VipPayActivity : BasePayActivity() {
     var mBuyAttempted: Boolean = false
@@ -70,8 +70,8 @@ class VipPayActivity : BasePayActivity() {
      * The default is read at call time, so it is whichever item was selected when the button was
      * tapped.
      */
-    fun tryPay(data: String?, selectedGoods: VipGoodsModel? = this.selectedGoods) {
-        if (ModelAdapter.isBlocked()) {
+    fun tryPay(data: String?, selectedGoods: VipGoodsModel? = getSelectedGoods()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         if (UserUtils.getUserManager().isVip) {
@@ -131,7 +131,7 @@ class VipPayActivity : BasePayActivity() {
             vipGoodsAdapter.selectPosition(position)
 
             // Throws ClassCastException if the adapter holds an item that is not a VipGoodsModel.
-            selectedGoods = vipGoodsAdapter.getItem(position) as VipGoodsModel
+            setSelectedGoods(vipGoodsAdapter.getItem(position) as VipGoodsModel)
             setupAgreementText()
         }
 
@@ -143,10 +143,10 @@ class VipPayActivity : BasePayActivity() {
         } else {
             // The retention screen needs a selected item with a non-empty zPrice; otherwise the
             // exit tips dialog is shown.
-            if (mBuyAttempted && selectedGoods != null && !TextUtils.isEmpty(selectedGoods?.zPrice)) {
+            if (mBuyAttempted && getSelectedGoods() != null && !TextUtils.isEmpty(getSelectedGoods()?.zPrice)) {
                 BuyExitRetentionDialogActivity.startActivity(
                     mContext,
-                    selectedGoods
+                    getSelectedGoods()
                 )
                 return
             }

@@ -1,5 +1,6 @@
 package app.ui.dialog.sheet.net.upload;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,7 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.melderen.ieqt.kaoshi.App;
 
-import app.ui.dialog.sheet.config.Constant;
+import com.common.lib.core.data.ServerConfig;
 
 import java.io.File;
 
@@ -31,8 +32,8 @@ public class OssUploader {
 
     public OssUploader() {
         // Temporary credentials are fetched from the server's voucher endpoint under
-        // Constant.baseUrl, so uploads depend on that endpoint answering.
-        OSSAuthCredentialsProvider provider = new OSSAuthCredentialsProvider(Constant.baseUrl + "api/androidSdk/get/temporaryVoucher");
+        // ServerConfig.BASE_URL, so uploads depend on that endpoint answering.
+        OSSAuthCredentialsProvider provider = new OSSAuthCredentialsProvider(ServerConfig.BASE_URL + "api/androidSdk/get/temporaryVoucher");
 
         ClientConfiguration conf = new ClientConfiguration();
         // A failed request is retried up to 3 times. Connect and socket timeouts are 15 s each.
@@ -42,9 +43,9 @@ public class OssUploader {
         conf.setSocketTimeout(15000);
         conf.setHttpDnsEnable(false);
         conf.setCheckCRC64(true);
-        new OSSClient(App.getContext(), "https://oss-cn-shanghai.aliyuncs.com", provider, conf);
-        // Only this Hangzhou-endpoint client is kept. It serves both uploads and presigned URLs.
-        client = new OSSClient(App.getContext(), "https://oss-cn-hangzhou.aliyuncs.com", provider, conf);
+        // The object store is the backend's host root; it serves both uploads and presigned URLs.
+        Uri base = Uri.parse(ServerConfig.BASE_URL);
+        client = new OSSClient(App.getContext(), base.getScheme() + "://" + base.getEncodedAuthority() + "/", provider, conf);
     }
 
     public static String getTag() {

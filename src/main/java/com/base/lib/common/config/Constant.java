@@ -1,0 +1,6 @@
+package com.base.lib.common.config;
+
+/** Pay-page flags. */
+public class Constant {
+    public static boolean IS_UNLOCK = false;
+}
