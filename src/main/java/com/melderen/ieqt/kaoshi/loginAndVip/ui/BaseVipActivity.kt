@@ -189,7 +189,7 @@ abstract class BaseVipActivity : BasePayActivity() {
                             onGoodsReady()
                         }
                         // 设置开始计时时间
-                        if (getActivityStartTime() <= 0 && activityConfig.isNeedSaveStartTime) {
+                        if (getActivityStartTime() <= 0 && activityConfig.isNeedSaveStartTime()) {
                             saveActivityStartTime("key_activity_start_time")
                         }
 

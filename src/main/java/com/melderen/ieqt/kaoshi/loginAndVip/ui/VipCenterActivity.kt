@@ -73,7 +73,7 @@ class VipCenterActivity : BaseVipActivity() {
                 // 查看有效优惠券
                 findViewById<View>(R.id.viewCoupon).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvCouponDesc).text =
-                    "${model.vipValueByValue}优惠券立减${model.price}"
+                    "${model.getVipValueByValue()}优惠券立减${model.price}"
                 findViewById<TextView>(R.id.tvCouponDesc).tag = 1
                 // 计算商品优惠价格
                 var accPrice: String? = getProductPriceByAccount()
@@ -84,7 +84,7 @@ class VipCenterActivity : BaseVipActivity() {
                 findViewById<LinearLayout>(R.id.viewTimeTip).visibility = View.VISIBLE
                 // Reads the stored coupon model, not the parameter. startCouponCountDown only
                 // starts when the coupon is enabled and has started.
-                val downTimeMills: Long = getCouponModel()?.downTimeMills ?: 0
+                val downTimeMills: Long = getCouponModel()?.getDownTimeMills() ?: 0
                 startCouponCountDown(
                     downTimeMills,
                     findViewById(R.id.downTimeViewTip)
@@ -278,15 +278,15 @@ class VipCenterActivity : BaseVipActivity() {
         when (errorCode) {
             10001 -> {
                 // 显示活动倒计时
-                if (getActivityConfig().downTimeMills <= 0) {
+                if (getActivityConfig().getDownTimeMills() <= 0) {
                     setCountDownVisible(false)
                 } else {
                     setCountDownVisible(true)
                     val remainderTime =
-                        getRemainderTime(getActivityConfig().downTimeMills, 1)
+                        getRemainderTime(getActivityConfig().getDownTimeMills(), 1)
                     // 优惠券时间
                     val couponWarningTime: Long =
-                        getCouponModel()?.downTimeMills ?: 0
+                        getCouponModel()?.getDownTimeMills() ?: 0
                     // 活动结束时间
                     bindDownTimer(remainderTime, findViewById(R.id.downTimeView))
                     // 开启优惠券倒计时
@@ -403,7 +403,7 @@ class VipCenterActivity : BaseVipActivity() {
             findViewById<CountDownTimerView>(R.id.downTimeViewTip).cancelDownTimer()
             view.setDownTime(
                 getRemainderTime(
-                    getCouponModel()?.downTimeMills ?: 0,
+                    getCouponModel()?.getDownTimeMills() ?: 0,
                     2,
                     getCouponModel()?.couponStartTime ?: 0
                 )
