@@ -88,9 +88,9 @@ abstract class BasePayActivity : AdActivity() {
         }
 
         val bean = VipConfigCache.getInstance()
-        // The dialog page reuses the cached config only when it holds goods. The retention page
-        // loads nothing, and only the VIP page requests the config. Other page types get no goods
-        // from init.
+        // The dialog page reuses the cached config when it holds goods. The retention page loads
+        // nothing. The VIP page requests the config with a loading dialog; the dialog page without
+        // a cache and the practice page (PAGE_TYPE_SAVE) request it quietly.
         if (getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type && bean != null && bean.obj?.isNotEmpty() == true) {
             vipGoodsList.clear()
             vipGoodsList.addAll(bean.obj)
@@ -103,9 +103,7 @@ abstract class BasePayActivity : AdActivity() {
             return
         }
 
-        if (getPageType() == PageTypeEnum.PAGE_TYPE_VIP.type) {
-            getVipPriceConfig()
-        }
+        getVipPriceConfig(getPageType() == PageTypeEnum.PAGE_TYPE_VIP.type)
     }
 
     abstract fun initViews()
