@@ -13,7 +13,7 @@ class DoOpenVipDoBuyAction(private val activity: PracticeActivity, private val v
     override fun invoke(t: String) {
         activity.findViewById<TextView>(R.id.buyNow).isSelected = true
         // Only the exact string "wxpay" passes true; every other value passes false.
-        activity.doPay(TextUtils.equals(t, "wxpay"), vipGoodsModel)
+        activity.startPay(TextUtils.equals(t, "wxpay"), vipGoodsModel)
     }
 
 }

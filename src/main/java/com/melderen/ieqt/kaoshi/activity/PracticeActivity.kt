@@ -46,7 +46,7 @@ class PracticeActivity : BasePayActivity() {
     private var needRefresh = false
     private val allSubjects = arrayListOf<TiKuTypeModel>()
 
-    override fun setPageType(): Int {
+    override fun getPageType(): Int {
         return PageTypeEnum.PAGE_TYPE_SAVE.type
     }
 
@@ -507,7 +507,7 @@ class PracticeActivity : BasePayActivity() {
         // same pay-way dialog opens.
         if (findViewById<TextView>(R.id.buyNow).isSelected) {
             PayWayDialog(mContext) {
-                doPay(
+                startPay(
                     TextUtils.equals(it, "wxpay"),
                     vipGoodsModel
                 )
@@ -518,7 +518,7 @@ class PracticeActivity : BasePayActivity() {
                 object : BuyProtocolTipDialog.TipListener {
                     override fun doBuy() {
                         PayWayDialog(mContext) {
-                            doPay(
+                            startPay(
                                 TextUtils.equals(it, "wxpay"),
                                 vipGoodsModel
                             )

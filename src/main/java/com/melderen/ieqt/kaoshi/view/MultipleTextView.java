@@ -15,6 +15,10 @@ public class MultipleTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    public String getPrefixText() {
+        return prefixText;
+    }
+
     public void setPrefixText(String text) {
         prefixText = text == null ? "" : text;
         setText(prefixText + contentText + suffixText);
