@@ -4,5 +4,5 @@ import java.util.Objects
 
 fun <T> requireNotNull(value: T?, message: String): T {
     // Throws NullPointerException carrying message when value is null; otherwise returns value.
-    return Objects.requireNonNull(value, message)
+    return Objects.requireNonNull(value, message)!!
 }

@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.activity;
 
-import net.http.request.FormRequest;
+import rxhttp.wrapper.param.RxHttp;
 import net.http.request.HttpClient;
 
 import android.annotation.SuppressLint;
@@ -28,12 +28,12 @@ import lib.ad.sdk.core.SdkInit;
 import lib.ad.sdk.core.SplashAd;
 import lib.ad.sdk.core.SplashLoader;
 import lib.base.common.core.UserManager.AdSdk;
-import lib.base.common.core.UserManager.ScreenUtils;
+import common.util.core.screen.ScreenUtils;
 import lib.base.common.core.UserManager.ClickUtils;
 import lib.base.common.core.config.AdPreloader;
-import lib.base.common.core.config.UserUtils;
+import lib.base.app.core.user.UserUtils;
 import app.module.common.core.account.WxConfig;
-import lib.life.rx.LifecycleBinder;
+import base.rx.life.LifecycleBinder;
 import reactive.core.base.observer.BaseObserver;
 
 public class LauncherActivity extends BaseActivity {
@@ -196,6 +196,7 @@ public class LauncherActivity extends BaseActivity {
 
             @Override
             public void onAdTimeout(SplashAd splashAd) {
+                goToMain();
 
             }
         }, 3000);
@@ -217,11 +218,11 @@ public class LauncherActivity extends BaseActivity {
     }
 
     public final void requestAdConfig() {
-        FormRequest request = HttpClient.post("api/queryAdIdByPackage");
+        RxHttp request = HttpClient.post("api/queryAdIdByPackage");
         // The package name sent is the fixed prefix plus the app_channel string resource.
-        request.addParam("packageName", "com.melderen.ieqt.kaoshi." + App.getInstance().getString(R.string.app_channel));
-        request.asObservable(AdConfigModel.class)
-                .compose(LifecycleBinder.bindLifecycle(this))
+        request.add("packageName", "com.melderen.ieqt.kaoshi." + App.getInstance().getString(R.string.app_channel));
+        request.asClass(AdConfigModel.class)
+                .to(LifecycleBinder.bind(this))
                 .subscribe(new BaseObserver<AdConfigModel>() {
 
                     @Override

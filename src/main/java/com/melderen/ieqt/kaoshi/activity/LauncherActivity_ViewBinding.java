@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LauncherActivity_ViewBinding implements Unbinder {
     public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
         // The container field is assigned from the source view by a numeric view ID.
-        target.mSplashContainer = ViewFinder.findRequiredViewAsType(source, 2131231797, "field 'mSplashContainer'", FrameLayout.class);
+        target.mSplashContainer = Utils.findRequiredViewAsType(source, 2131231797, "field 'mSplashContainer'", FrameLayout.class);
     }
 
     /**

@@ -14,30 +14,26 @@ import com.melderen.ieqt.kaoshi.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_main.*
 import lib.base.app.core.adapter.ViewPagerAdapter
 import lib.base.app.core.fragment.BaseFragment
-import lib.base.app.core.storage.SpUtils
+import common.lib.core.core.util.SpUtils
 import lib.base.app.core.user.UserUtils
 import lib.base.app.core.user.ui.MineFragment
-import lib.lifecycle.core.LifecycleUtils
-import lib.ui.core.util.DensityUtils
-import lib.ui.core.widget.tab.TabBuilder
-import lib.ui.core.widget.tab.TabItem
-import lib.widget.dialog.DialogUtils
-import network.http.request.HttpClient
+import base.rx.life.LifecycleBinder
+import common.util.core.screen.ScreenUtils
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder as TabBuilder
+import com.qmuiteam.qmui.widget.tab.QMUITab as TabItem
+import net.http.request.HttpClient
 import org.jetbrains.anko.startActivity
-import support.core.content.ClickUtils
+import androidx.core.content.ContextCompat as ClickUtils
 
 class MainActivity : AdActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun init() {
 
         overridePendingTransition(com.melderen.ieqt.kaoshi.R.anim.glide_fade_in, com.melderen.ieqt.kaoshi.R.anim.glide_fade_out)
         initTabs()
         initPager()
-
-        UserUtils.instance.showVipResultTipsDialog()
 
         FuncSwitchUtils.loadSwitchConfig()
         // 版本检测
@@ -46,15 +42,13 @@ class MainActivity : AdActivity() {
 
     fun initTabs() {
         pager.setSwipeable(false)
-        val padding = DensityUtils.dp2px(this, 10)
+        val padding = ScreenUtils.dp2px(this, 10)
         // One builder is reused for all tabs; buildTab resets the icons and title before each
         // build.
         val builder = tabs.tabBuilder()
-        builder.setTextSize(1.0f)
-        builder.setPadding(padding, padding)
+        builder.setTextSize(padding, padding)
         builder.setColor(Color.parseColor("#CDCDCD"), Color.parseColor("#65C5AF"))
         builder.setDynamicChangeIconColor(false)
-        builder.setSelectedBold(false)
 
         tabs.addTab(
             buildTab(
@@ -111,18 +105,18 @@ class MainActivity : AdActivity() {
 
         showProgressDialog("")
         val httpReq = HttpClient.post("api/teacherCertification/addTeacherCertificationDone/v1")
-        httpReq.addParam("userId", UserUtils.instance.userId)
-        httpReq.addParam("doneQuestionsGraduateList", question)
+        httpReq.add("userId", UserUtils.instance.userId)
+        httpReq.add("doneQuestionsGraduateList", question)
 
-        httpReq.execute(HttpResult::class.java).bindLifecycle(LifecycleUtils.bind(this))
-            .enqueue({ result ->
+        httpReq.asClass(HttpResult::class.java).to(LifecycleBinder.bind(this))
+            .subscribe({ result ->
                 dismissProgressDialog()
                 // Codes 200 and 201 both clear the stored list; any other code or a failed request
                 // keeps it, so it is sent again on the next call.
                 if (result.code == 200) {
-                    sp.putString("done_question_list", "")
+                    sp.put("done_question_list", "")
                 } else if (result.code == 201) {
-                    sp.putString("done_question_list", "")
+                    sp.put("done_question_list", "")
                 }
                 callback.invoke()
             }, {
@@ -151,6 +145,9 @@ class MainActivity : AdActivity() {
 
     companion object {
         @JvmStatic
+        fun start(context: Context) = context.startActivity<MainActivity>()
+
+        @JvmStatic
         fun launchHome(mContext: Context) {
             if (UserUtils.instance.isLogin()) {
                 mContext.startActivity<MainActivity>()
@@ -164,7 +161,6 @@ class MainActivity : AdActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DialogUtils.progressDialog()
     }
 
     override fun onResume() {

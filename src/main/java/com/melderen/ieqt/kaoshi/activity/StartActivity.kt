@@ -1,6 +1,7 @@
 package com.melderen.ieqt.kaoshi.activity
 
 import androidx.core.splashscreen.SplashScreen
+import androidx.lifecycle.Lifecycle
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.melderen.ieqt.kaoshi.App
 import com.melderen.ieqt.kaoshi.R
@@ -19,6 +20,7 @@ import owvXceu107owvXceu828u107.sylaFen.sylaFen.g9zRJu103g9zRJu448u103
 class StartActivity : BaseActivity() {
     private lateinit var mSplashScreen: SplashScreen
     private lateinit var mCoroutineScope: CoroutineScope
+    @Volatile
     private var splashFinished = false
     private val loading = AtomicBoolean(true)
 
@@ -33,6 +35,10 @@ class StartActivity : BaseActivity() {
         mCoroutineScope.launch(Dispatchers.IO) {
             splashFinished = true
             loading.compareAndSet(true, false)
+            // onResume may have run before this, so the check also runs from here when resumed.
+            launch(Dispatchers.Main) {
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) checkPrivacy()
+            }
         }
     }
 

@@ -4,11 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.InformationBean
 
-class MainResourceAdapter : BaseQuickAdapter<InformationBean,
+class MainResourceAdapter : LoadMoreModule, BaseQuickAdapter<InformationBean,
         BaseViewHolder>(R.layout.item_main_resource) {
     /**
      * The checks run in order and the first match wins, so a title with both 高中 and 初中 gets the

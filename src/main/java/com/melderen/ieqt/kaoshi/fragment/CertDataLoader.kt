@@ -1,13 +1,13 @@
 package com.melderen.ieqt.kaoshi.fragment
 
-import network.http.client.HttpClient
+import net.http.request.HttpClient
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.PracticeActivity
 import com.melderen.ieqt.kaoshi.entity.CertTypeResp
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import s1jWu110s1jWu6ccu110.Tq1Tpu116Tq1Tpu765u116.CKW2zĻCKW2zǌĻ
-import com.common.library.core.user.UserUtils
-import com.lifecycle.binding.ResponseCallback
+import lib.base.app.core.user.UserUtils
+import base.rx.life.LifecycleBinder
 
 class CertDataLoader(
     private val fragment: MainFragment,
@@ -19,10 +19,10 @@ class CertDataLoader(
         MainFragment.clearSpeedKnowList(fragment)
         
         val request = HttpClient.post("api/teacherCertification/getCertificationTypeList")
-        request.addParam("userId", UserUtils.getInstance().getUserId())
-        request.getType(CertTypeResp::class.java)
-            .tag(ResponseCallback.tagOf(fragment))
-            .enqueue({ certTypeResp ->
+        request.add("userId", UserUtils.getInstance().getUserId())
+        request.asClass(CertTypeResp::class.java)
+            .to(LifecycleBinder.bind(fragment))
+            .subscribe({ certTypeResp ->
                 MainFragment.dismissLoading(fragment)
                 // A non-200 code or empty data leaves the cert types unchanged.
                 if (certTypeResp.code == 200) {

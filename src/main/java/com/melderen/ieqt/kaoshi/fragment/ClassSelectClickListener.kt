@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.view.ClassSelectView
 import common.ui.base.base.extension.view.lastClickTime
-import sylaFen.gmHp0u113gmHp0u778u113.g9zRJu103g9zRJu448u103.cKisZ5u100cKisZ5ube7u100
+import com.lxj.xpopup.XPopup
 
 /**
  * Description: 防止重复点击
@@ -23,13 +23,13 @@ class ClassSelectClickListener// 目标控件
             targetView.lastClickTime = currClickTime
             // Throws ClassCastException if targetView is not a TextView.
             val textView = targetView as TextView
-            val builder = cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100_2(MainFragment.getContext(fragment))
-            builder.`owvXcećowvXceࠨć`(true)
-            builder.`g9zRJăg9zRJшă`(fragment.findCachedViewById(R.id.tv_subject) as TextView)
+            val builder = XPopup.Builder(MainFragment.getContext(fragment))
+            builder.isDestroyOnDismiss(true)
+            builder.atView(fragment.findCachedViewById(R.id.tv_subject) as TextView)
             // A new popup view and callback are built on every accepted click.
             val popupView = ClassSelectView(MainFragment.getContext(fragment), MainFragment.getSubjectList(fragment))
                 .addOnCallBack(ClassSelectCallback(fragment))
-            builder.`cKisZ5ĀcKisZ5௧Ā`(popupView)
+            builder.asCustom(popupView)
             popupView.show()
         }
     }

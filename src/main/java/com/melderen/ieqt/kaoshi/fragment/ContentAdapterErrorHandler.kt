@@ -1,7 +1,7 @@
 package com.melderen.ieqt.kaoshi.fragment
 
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.dialog.sheet.adapter.MainResourceAdapter
+import com.melderen.ieqt.kaoshi.adapter.MainResourceAdapter
 import com.melderen.ieqt.kaoshi.R
 
 /**
@@ -14,7 +14,7 @@ class ContentAdapterErrorHandler(mainFragment: MainFragment, private val mainRes
     override fun invoke(it: Throwable) {
         // The RecyclerView is null when the fragment has no view.
         mainFragment.showErrorText(mainFragment.view?.findViewById<RecyclerView>(R.id.rv_list), "拉取资料出错")
-        mainResourceAdapter.loadMoreModule.setEnableLoadMore()
+        mainResourceAdapter.loadMoreModule.isEnableLoadMore = false
 
         when (mainFragment.currentStage) {
             1 -> {

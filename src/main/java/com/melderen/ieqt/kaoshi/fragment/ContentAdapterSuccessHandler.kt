@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.fragment
 
-import app.ui.dialog.sheet.adapter.MainResourceAdapter
+import com.melderen.ieqt.kaoshi.adapter.MainResourceAdapter
 import com.melderen.ieqt.kaoshi.entity.InformationList
 
 /**
@@ -86,7 +86,7 @@ class ContentAdapterSuccessHandler(private val mainFragment: MainFragment, priva
                 mainFragment.currentPageIndex++
                 // Fewer items than a full page means there is nothing more to load
                 if (mainFragment.pages > it.data!!.size) {
-                    mainResourceAdapter.loadMoreModule.setEnableLoadMore()
+                    mainResourceAdapter.loadMoreModule.isEnableLoadMore = false
                     when (mainFragment.currentStage) {
                         1 -> {
                             mainFragment.primaryEnded = true
@@ -106,10 +106,10 @@ class ContentAdapterSuccessHandler(private val mainFragment: MainFragment, priva
                     }
                     mainFragment.loadingMore = true
                 } else {
-                    mainResourceAdapter.loadMoreModule.loadMoreEnd()
+                    mainResourceAdapter.loadMoreModule.loadMoreComplete()
                 }
             } else {
-                mainResourceAdapter.loadMoreModule.setEnableLoadMore()
+                mainResourceAdapter.loadMoreModule.isEnableLoadMore = false
                 when (mainFragment.currentStage) {
                     1 -> {
                         mainFragment.primaryEnded = true
@@ -130,7 +130,7 @@ class ContentAdapterSuccessHandler(private val mainFragment: MainFragment, priva
                 mainFragment.loadingMore = true
             }
         } else {
-            mainResourceAdapter.loadMoreModule.setEnableLoadMore()
+            mainResourceAdapter.loadMoreModule.isEnableLoadMore = false
             when (mainFragment.currentStage) {
                 1 -> {
                     mainFragment.primaryEnded = true

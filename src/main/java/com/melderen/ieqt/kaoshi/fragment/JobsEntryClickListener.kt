@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
 import com.melderen.ieqt.kaoshi.activity.JobsActivity
-import com.common.library.core.click.utils.ViewClickUtils
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
 
 class JobsEntryClickListener(private val view: View, private val intervalMills: Long, private val fragment: MainFragment) : View.OnClickListener {
 
@@ -14,9 +15,9 @@ class JobsEntryClickListener(private val view: View, private val intervalMills: 
         val currentClickTime = System.currentTimeMillis()
         // Clicks within intervalMills of the last accepted one are ignored, except on Checkable
         // views.
-        if (currentClickTime - ViewClickUtils.getLastClickTime(view) > intervalMills || view is Checkable) {
+        if (currentClickTime - getLastClickTime(view) > intervalMills || view is Checkable) {
             // Only accepted clicks reset the timer.
-            ViewClickUtils.setLastClickTime(view, currentClickTime)
+            setLastClickTime(view, currentClickTime)
             val llTab = view as LinearLayout
             fragment.startActivity(Intent(MainFragment.getHostContext(fragment), JobsActivity::class.java))
         }

@@ -6,14 +6,12 @@ import com.melderen.ieqt.kaoshi.App
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeModel
 import com.m7.imkfsdk.utils.FileUtils
-import network.http.client.HttpClient
-import reactive.stream.core.context.RequestContext
-import reactive.stream.core.request.options.Options
-import com.uikit.core.widget.dialog.Dialog
-import com.uikit.core.widget.dialog.DialogAction
+import net.http.request.HttpClient
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog as Dialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction as DialogAction
 import com.widget.library.core.popup.callback.Callback
-import com.lifecycle.binding.ResponseCallback
-import com.common.library.core.adapter.SpeedKnowledgeAdapter
+import base.rx.life.LifecycleBinder
+import app.ui.dialog.sheet.adapter.ContentAdapter as SpeedKnowledgeAdapter
 
 class MainFragmentDownloadCallback(
     private val fragment: MainFragment,
@@ -27,16 +25,16 @@ class MainFragmentDownloadCallback(
             // The file must exist even on the success callback; otherwise the download is reported
             // as failed.
             if (FileUtils.isExists(savePath)) {
-                val dialog = Dialog.Builder(MainFragment.getHostContext(fragment))
-                dialog.setMessage("下载成功")
+                val dialog = Dialog.MessageDialogBuilder(MainFragment.getHostContext(fragment))
+                dialog.setTitle("下载成功")
                 val parent: String = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parent
                 // Shows the path with the public Downloads folder's parent swapped for a readable
                 // label; paths outside it are shown unchanged.
                 val storagePath = savePath.replace(parent, "设备文件存储")
-                dialog.setContent("已下载至" + storagePath)
+                dialog.setMessage("已下载至" + storagePath)
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                dialog.setPositiveButton("确定", object : DialogAction.OnClickListener {
+                dialog.addAction("确定", object : DialogAction.ActionListener {
                     override fun onClick(dialog: Dialog?, which: Int) {
                         dialog?.dismiss()
                     }
@@ -62,21 +60,17 @@ class MainFragmentDownloadCallback(
         val fileName: String? = model.fileName
         val timeStamp = System.currentTimeMillis()
 
-        val fileType: String = model.fileUrl.substring(model.fileUrl.kcR4PŁkcR4PįŁ("."))
+        val fileType: String = model.fileUrl.substring(model.fileUrl.lastIndexOf("."))
         // The timestamp keeps repeat downloads of one file from overwriting each other. Example:
         // fileName "a/b", fileType ".pdf" gives "<downloadPath>/a_b_1700000000000.pdf". A null
         // part is written as "null".
         val savePath = "$downloadPath/${toFileNamePart(fileName)}_${timeStamp}${toFileNamePart(fileType)}"
 
-        val request = HttpClient.download(model.fileUrl)
-            .savePath(savePath)
-            .context(RequestContext.getInstance())
-            .options(Options.create())
-            .tag(ResponseCallback.tagOf(fragment))
+        val request = HttpClient.get(model.fileUrl).asDownload(savePath).to(LifecycleBinder.bind(fragment))
 
 
         // Both outcomes close the loading indicator shown at the start.
-        request.enqueue({ s ->
+        request.subscribe({ s ->
             onDownloadSuccess(fragment, savePath, s)
         }, { e ->
             handleDownloadError(fragment, e)

@@ -2,10 +2,10 @@ package com.melderen.ieqt.kaoshi.fragment
 
 import android.content.Intent
 import android.view.View
-import app.common.recycler.adapter.base.listener.ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
 import app.ui.dialog.sheet.adapter.MenuAdapter
-import app.ui.dialog.sheet.common.utils.ClickUtils
-import app.ui.dialog.sheet.user.UserUtils
+import common.ui.base.base.extension.view.ClickUtils
+import lib.base.app.core.user.UserUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.InformationActivity

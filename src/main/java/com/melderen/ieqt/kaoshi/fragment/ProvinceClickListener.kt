@@ -7,7 +7,7 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.SelectString
 import com.melderen.ieqt.kaoshi.view.sigle.SingleSelectView
 import common.ui.base.base.extension.view.lastClickTime
-import sylaFen.gmHp0u113gmHp0u778u113.g9zRJu103g9zRJu448u103.cKisZ5u100cKisZ5ube7u100
+import com.lxj.xpopup.XPopup
 
 /**
  * Description: 防止重复点击
@@ -25,12 +25,12 @@ class ProvinceClickListener// 目标控件
             // The popup is built only once and kept in fragment.popupView, so later clicks reuse
             // the same view and callback.
             if (fragment.popupView == null) {
-                val builder = cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100_2(MainFragment.getContext(fragment))
-                builder.`owvXcećowvXceࠨć`(true)
-                builder.`g9zRJăg9zRJшă`(fragment.findCachedViewById(R.id.tv_province) as TextView)
+                val builder = XPopup.Builder(MainFragment.getContext(fragment))
+                builder.isDestroyOnDismiss(true)
+                builder.atView(fragment.findCachedViewById(R.id.tv_province) as TextView)
                 val selectView = SingleSelectView<SelectString>(MainFragment.getContext(fragment), MainFragment.getProvinceList(fragment))
                         .addListener(ProvinceSelectCallback(fragment))
-                builder.`cKisZ5ĀcKisZ5௧Ā`(selectView)
+                builder.asCustom(selectView)
                 fragment.popupView = selectView
             }
             fragment.popupView?.show()

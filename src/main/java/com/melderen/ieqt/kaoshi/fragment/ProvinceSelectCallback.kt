@@ -29,7 +29,7 @@ class ProvinceSelectCallback(private val fragment: MainFragment) : SingleSelectV
         }
         // Only the entry whose name matches the choice stays marked as selected.
         for (s in MainFragment.getProvinceList(fragment)) {
-            s.setSelect(string.name == s.name)
+            s.select = string.name == s.name
         }
         if (string.name == "不限") {
             (fragment.findCachedViewById(R.id.tv_province) as TextView).setText("省份")

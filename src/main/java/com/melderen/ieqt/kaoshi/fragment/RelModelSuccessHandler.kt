@@ -1,7 +1,7 @@
 package com.melderen.ieqt.kaoshi.fragment
 
 import app.ui.dialog.sheet.adapter.RelModelAdapter
-import com.melderen.ieqt.kaoshi.entity.Model
+import com.melderen.ieqt.kaoshi.entity.BaseModel as Model
 import com.melderen.ieqt.kaoshi.entity.RelModel
 
 /**
