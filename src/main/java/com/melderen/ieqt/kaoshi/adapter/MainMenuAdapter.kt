@@ -20,7 +20,7 @@ class MainMenuAdapter constructor(menus: MutableList<Int>) :
      * Sets the icon on the row's alpha image button.
      */
     protected fun bindMenuIcon(holder: BaseViewHolder, iconId: Int) {
-        holder.getView<QMUIAlphaImageButton>(R.id.btnMenuIcon).setImageResource(iconId)
+        holder.getView<QMUIAlphaImageButton>(R.id.iv_icon).setImageResource(iconId)
     }
 
 

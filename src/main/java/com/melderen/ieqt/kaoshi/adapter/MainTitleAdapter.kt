@@ -17,7 +17,7 @@ class MainTitleAdapter : BaseCheckPositionAdapter<String, BaseViewHolder>(R.layo
 
         // The checked row gets dark text and a visible icon. Other rows get grey text and an icon
         // that takes no space.
-        if (getItemPosition(item) == checkPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             titleView.setTextColor(Color.parseColor("#121212"))
             iconView.visibility = View.VISIBLE
         } else {

@@ -8,7 +8,7 @@ import com.melderen.ieqt.kaoshi.entity.CommonModel
 class PopupListAdapter : BaseCheckPositionAdapter<CommonModel, BaseViewHolder>(R.layout.item_simple_menu) {
     init {
         // The first entry starts as the checked position.
-        checkPosition = 0
+        selectedPosition = 0
     }
 
     override fun convert(holder: BaseViewHolder, item: CommonModel) {

@@ -9,8 +9,8 @@ import com.melderen.ieqt.kaoshi.entity.CertTypeModel
 class SubjectPopupListAdapter :
     BaseCheckPositionAdapter<CertTypeModel, BaseViewHolder>(R.layout.qmui_list_item_popup_subject) {
     init {
-        // The first item starts checked until checkedPosition is changed.
-        checkedPosition = 0
+        // The first item starts checked until selectedPosition is changed.
+        selectedPosition = 0
     }
 
     override fun convert(holder: BaseViewHolder, item: CertTypeModel) {
@@ -18,7 +18,7 @@ class SubjectPopupListAdapter :
         textView.text = item.name
         // Compares against the holder's adapter position instead of looking the item up in the
         // data.
-        val checked = checkedPosition == holder.adapterPosition
+        val checked = selectedPosition == holder.adapterPosition
         textView.isSelected = checked
         holder.getView<View>(R.id.selectModel).visibility = if (checked) View.VISIBLE else View.GONE
     }

@@ -2,7 +2,7 @@ package com.melderen.ieqt.kaoshi.entity
 
 import java.io.Serializable
 
-import app.core.QuizNavigator.manager.user.UserManager
+import lib.base.app.core.user.UserUtils as UserManager
 
 /**
  * Serializable, so every field added here must also be serializable.

@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.entity
 
-import app.module.common.core.account.UserManager
+import lib.base.app.core.user.UserUtils as UserManager
 
 data class WritingDetail(
     val downloadCount: Int,
@@ -24,5 +24,5 @@ data class WritingDetail(
      * this object.
      */
     val price: String
-        get() = if (UserManager.getInstance().isMember()) memberPrice else normalPrice
+        get() = if (UserManager.getInstance().isVip()) memberPrice else normalPrice
 }

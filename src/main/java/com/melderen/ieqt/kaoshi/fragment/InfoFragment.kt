@@ -1,6 +1,6 @@
 package com.melderen.ieqt.kaoshi.fragment
 
-import Tq1Tpu116Tq1Tpu765u116.vG5p8u12dvG5p8uc55u12d.sylaFen.gmHp0u113gmHp0u778u113_2
+import rxhttp.wrapper.param.RxHttp
 
 import android.content.Intent
 import android.graphics.Color
@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.base.lib.adapter.ImageAdapter
-import app.ui.dialog.sheet.adapter.ModelAdapter
-import com.common.base.lib.fragment.BaseFragment
-import com.common.base.lib.user.UserUtils
-import com.common.base.lib.util.click.ClickUtils
-import com.common.base.lib.util.click.lastClickTime
+import com.melderen.ieqt.kaoshi.adapter.MainMenuAdapter as ImageAdapter
+import com.melderen.ieqt.kaoshi.adapter.BaseCheckPositionAdapter as ModelAdapter
+import lib.base.app.core.fragment.BaseFragment
+import lib.base.app.core.user.UserUtils
+import common.ui.base.base.extension.view.ClickUtils
+import common.ui.base.base.extension.view.lastClickTime
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.DocDownloadActivity
 import com.melderen.ieqt.kaoshi.activity.ExamServiceActivity
@@ -36,11 +36,11 @@ import com.melderen.ieqt.kaoshi.view.sigle.SingleSelectView
 import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-import sylaFen.Tq1Tpu116Tq1Tpu765u116.cKisZ5u100cKisZ5ube7u100.fNU0bdu108fNU0bdued7u108_2
-import sylaFen.gmHp0u113gmHp0u778u113.g9zRJu103g9zRJu448u103.cKisZ5u100cKisZ5ube7u100
-import sylaFen.owvXceu107owvXceu828u107.cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100.RqVpTPu10aRqVpTPu1a9u10a.QmDDAtu105QmDDAtuc8fu105_2
-import sylaFen.owvXceu107owvXceu828u107.cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100.RqVpTPu10aRqVpTPu1a9u10a.g9zRJu103g9zRJu448u103
-import sylaFen.owvXceu107owvXceu828u107.cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100.uaofYu10cuaofYu39eu10c.uaofYu10cuaofYu39eu10c_2
+import com.rxjava.rxlife.RxLife
+import com.lxj.xpopup.XPopup
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class InfoFragment : BaseFragment() {
     private var selectedTab = 0 // 0=教师资格考试新闻, 1=省级资讯
@@ -86,15 +86,15 @@ class InfoFragment : BaseFragment() {
         onSuccess: (MessageResp) -> Unit,
         onFailed: (Throwable) -> Unit
     ) {
-        val request = gmHp0u113gmHp0u778u113_2.k6cw6ęk6cw6ـę("api/teacherCertification/getExamNewsByPage")
-        request.Wo4iXNĞWo4iXNರĞ("userId", UserUtils.getInstance().getUserId())
-        request.Wo4iXNĞWo4iXNರĞ("type", 15)  // 教考新闻
-        request.Wo4iXNĞWo4iXNರĞ("page", examPage)
-        request.Wo4iXNĞWo4iXNರĞ("limit", examPageSize)
+        val request = RxHttp.postForm("api/teacherCertification/getExamNewsByPage")
+        request.add("userId", UserUtils.getInstance().getUserId())
+        request.add("type", 15)  // 教考新闻
+        request.add("page", examPage)
+        request.add("limit", examPageSize)
 
-        request.`JvjwtAĄJvjwtA̱Ą`(MessageResp::class.java)
-            .sbhzQĜsbhzQҮĜ(fNU0bdu108fNU0bdued7u108_2.QmDDAtąQmDDAtಏą(this))
-            .g9zRJăg9zRJшă(
+        request.asClass(MessageResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { onSuccess(it) },
                 { onFailed(it) }
             )
@@ -108,16 +108,16 @@ class InfoFragment : BaseFragment() {
         onSuccess: (MessageResp) -> Unit,
         onFailed: (Throwable) -> Unit
     ) {
-        val request = gmHp0u113gmHp0u778u113_2.k6cw6ęk6cw6ـę("api/teacherCertification/getExamNewsByPage")
-        request.Wo4iXNĞWo4iXNರĞ("userId", UserUtils.getInstance().getUserId())
-        request.Wo4iXNĞWo4iXNರĞ("type", 16)  // 省级资讯
-        request.Wo4iXNĞWo4iXNರĞ("page", provincePage)
-        request.Wo4iXNĞWo4iXNರĞ("limit", provincePageSize)
-        request.Wo4iXNĞWo4iXNರĞ("provinceName", provinceName)  // 省份筛选
+        val request = RxHttp.postForm("api/teacherCertification/getExamNewsByPage")
+        request.add("userId", UserUtils.getInstance().getUserId())
+        request.add("type", 16)  // 省级资讯
+        request.add("page", provincePage)
+        request.add("limit", provincePageSize)
+        request.add("provinceName", provinceName)  // 省份筛选
 
-        request.`JvjwtAĄJvjwtA̱Ą`(MessageResp::class.java)
-            .sbhzQĜsbhzQҮĜ(fNU0bdu108fNU0bdued7u108_2.QmDDAtąQmDDAtಏą(this))
-            .g9zRJăg9zRJшă(
+        request.asClass(MessageResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { onSuccess(it) },
                 { onFailed(it) }
             )
@@ -138,9 +138,9 @@ class InfoFragment : BaseFragment() {
             val adapter = NewsListAdapter()
             requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
 
-            adapter.setOnItemClickListener(object : QmDDAtu105QmDDAtuc8fu105_2 {
-                override fun cKisZ5ĀcKisZ5௧Ā(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    if (ClickUtils.isFastDoubleClick()) {
+            adapter.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    if (ClickUtils.isFastClick()) {
                         return
                     }
                     NewsDetailActivity.start(mContext, (adapter.getItem(position) as MessageModel).id.toString())
@@ -149,10 +149,10 @@ class InfoFragment : BaseFragment() {
 
             // Load-more shares the page counter with the initial load, so it requests whatever
             // page the last success left it at.
-            adapter.loadMoreModule.vax79Ġvax79ʽĠ {
+            adapter.loadMoreModule.setOnLoadMoreListener {
                 requestProvinceNews(
                     { result ->
-                        dismissLoadingOf()
+                        hideLoading()
                         // A 200 code with null or empty data takes the failure branch. The !!
                         // calls below rely on this check.
                         if (result.code == 200 && !result.data.isNullOrEmpty()) {
@@ -170,10 +170,10 @@ class InfoFragment : BaseFragment() {
                             // and the counter stays at 3. With provincePage 1, it moves to 2 for
                             // the next load-more.
                             if (result.pageCount <= provincePage) {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 provincePage++
-                                adapter.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                                adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
                             // Steps back one page, clamped at 1. A counter of 3 becomes 2 and the
@@ -186,12 +186,12 @@ class InfoFragment : BaseFragment() {
                                 provinceNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
                             } else {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             }
                         }
                     },
                     { e ->
-                        dismissLoadingOf()
+                        hideLoading()
                         // The error path applies the same page rollback as an empty response.
                         provincePage--
                         if (provincePage < 1) provincePage = 1
@@ -200,7 +200,7 @@ class InfoFragment : BaseFragment() {
                             provinceNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
                         } else {
-                            adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                            adapter.loadMoreModule.loadMoreEnd(true)
                         }
                     }
                 )
@@ -213,7 +213,7 @@ class InfoFragment : BaseFragment() {
                 showLoading()
                 requestProvinceNews(
                     { result ->
-                        dismissLoadingOf()
+                        hideLoading()
                         if (result.code == 200 && !result.data.isNullOrEmpty()) {
                             if (provincePage == 1) {
                                 adapter.setNewInstance(result.data)
@@ -224,10 +224,10 @@ class InfoFragment : BaseFragment() {
                                 provinceNewsList.addAll(result.data!!)
                             }
                             if (result.pageCount <= provincePage) {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 provincePage++
-                                adapter.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                                adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
                             provincePage--
@@ -237,12 +237,12 @@ class InfoFragment : BaseFragment() {
                                 provinceNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
                             } else {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             }
                         }
                     },
                     { e ->
-                        dismissLoadingOf()
+                        hideLoading()
                         provincePage--
                         if (provincePage < 1) provincePage = 1
                         if (provincePage == 1) {
@@ -250,7 +250,7 @@ class InfoFragment : BaseFragment() {
                             provinceNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
                         } else {
-                            adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                            adapter.loadMoreModule.loadMoreEnd(true)
                         }
                     }
                 )
@@ -264,19 +264,19 @@ class InfoFragment : BaseFragment() {
             val adapter = NewsListAdapter()
             requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
 
-            adapter.setOnItemClickListener(object : QmDDAtu105QmDDAtuc8fu105_2 {
-                override fun cKisZ5ĀcKisZ5௧Ā(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    if (ClickUtils.isFastDoubleClick()) {
+            adapter.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    if (ClickUtils.isFastClick()) {
                         return
                     }
                     NewsDetailActivity.start(mContext,(adapter.getItem(position) as MessageModel).id.toString())
                 }
             })
 
-            adapter.loadMoreModule.vax79Ġvax79ʽĠ {
+            adapter.loadMoreModule.setOnLoadMoreListener {
                 requestExamNews(
                     { result ->
-                        dismissLoadingOf()
+                        hideLoading()
                         if (result.code == 200 && !result.data.isNullOrEmpty()) {
                             if (examPage == 1) {
                                 adapter.setNewInstance(result.data)
@@ -287,10 +287,10 @@ class InfoFragment : BaseFragment() {
                                 examNewsList.addAll(result.data!!)
                             }
                             if (result.pageCount <= examPage) {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 examPage++
-                                adapter.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                                adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
                             // Same rollback as the province branch: down one page, clamped at 1,
@@ -302,12 +302,12 @@ class InfoFragment : BaseFragment() {
                                 examNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
                             } else {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             }
                         }
                     },
                     { e ->
-                        dismissLoadingOf()
+                        hideLoading()
                         examPage--
                         if (examPage < 1) examPage = 1
                         if (examPage == 1) {
@@ -315,7 +315,7 @@ class InfoFragment : BaseFragment() {
                             examNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
                         } else {
-                            adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                            adapter.loadMoreModule.loadMoreEnd(true)
                         }
                     }
                 )
@@ -326,7 +326,7 @@ class InfoFragment : BaseFragment() {
                 showLoading()
                 requestExamNews(
                     { result ->
-                        dismissLoadingOf()
+                        hideLoading()
                         if (result.code == 200 && !result.data.isNullOrEmpty()) {
                             if (examPage == 1) {
                                 adapter.setNewInstance(result.data)
@@ -337,10 +337,10 @@ class InfoFragment : BaseFragment() {
                                 examNewsList.addAll(result.data!!)
                             }
                             if (result.pageCount <= examPage) {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 examPage++
-                                adapter.loadMoreModule.PG2w4ėPG2w4ࢤė()
+                                adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
                             examPage--
@@ -350,12 +350,12 @@ class InfoFragment : BaseFragment() {
                                 examNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
                             } else {
-                                adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                                adapter.loadMoreModule.loadMoreEnd(true)
                             }
                         }
                     },
                     { e ->
-                        dismissLoadingOf()
+                        hideLoading()
                         examPage--
                         if (examPage < 1) examPage = 1
                         if (examPage == 1) {
@@ -363,7 +363,7 @@ class InfoFragment : BaseFragment() {
                             examNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
                         } else {
-                            adapter.loadMoreModule.OUChoĘOUChoʋĘ(true)
+                            adapter.loadMoreModule.loadMoreEnd(true)
                         }
                     }
                 )
@@ -421,8 +421,8 @@ class InfoFragment : BaseFragment() {
         // Clicks are taken on the iv_icon child, and the listener checks that id again before
         // acting.
         adapter.addChildClickViewIds(R.id.iv_icon)
-        adapter.setOnItemChildClickListener(object : g9zRJu103g9zRJu448u103 {
-            override fun cKisZ5ĀcKisZ5௧Ā(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_icon) {
                     val item = adapter.getItem(position) as Int
                     // An id not listed here does nothing.
@@ -440,7 +440,7 @@ class InfoFragment : BaseFragment() {
     /**
      * Each row shows the title and the time, the time prefixed with the 发布时间 label.
      */
-    class NewsListAdapter : ModelAdapter<MessageModel, BaseViewHolder>(R.layout.item_info), uaofYu10cuaofYu39eu10c_2 {
+    class NewsListAdapter : ModelAdapter<MessageModel, BaseViewHolder>(R.layout.item_info), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: MessageModel) {
             holder.setText(R.id.tv_title, item.title)
             holder.setText(R.id.tv_time, "发布时间：${item.time}")
@@ -516,7 +516,7 @@ class InfoFragment : BaseFragment() {
         provinceList.clear()
         val provinces = ArrayList<String>().apply {
             add("不限")
-            addAll(Tab2Fragment.provinces())
+            addAll(Tab2Fragment.provinces)
         }
 
         var selected: SelectString? = null
@@ -530,7 +530,7 @@ class InfoFragment : BaseFragment() {
         }
 
         if (selected == null) {
-            provinceList[0].isSelect = true
+            provinceList[0].select = true
             requireView().findViewById<TextView>(R.id.tv_province).text = "省份"
         } else {
             requireView().findViewById<TextView>(R.id.tv_province).text = provinceName
@@ -546,9 +546,9 @@ class InfoFragment : BaseFragment() {
                 // flags the callback updates in place.
                 if (provincePopup == null)
                 {
-                    val builder = cKisZ5u100cKisZ5ube7u100.cKisZ5u100cKisZ5ube7u100_2(mContext)
-                    builder.owvXcećowvXceࠨć(true)
-                    builder.g9zRJăg9zRJшă(requireView().findViewById<TextView>(R.id.tv_province))
+                    val builder = XPopup.Builder(mContext)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(requireView().findViewById<TextView>(R.id.tv_province))
 
                     val selectView = SingleSelectView(mContext, provinceList)
                         .addListener(object : SingleSelectView.OnSelectCallBack<SelectString> {
@@ -563,7 +563,7 @@ class InfoFragment : BaseFragment() {
                                 // refetch.
                                 if (newProvinceName != provinceName) {
                                     for (s in provinceList) {
-                                        s.isSelect = t.name == s.name
+                                        s.select = t.name == s.name
                                     }
 
                                     if (t.name == "不限") {
@@ -591,7 +591,7 @@ class InfoFragment : BaseFragment() {
                             }
                         })
 
-                    builder.cKisZ5ĀcKisZ5௧Ā(selectView)
+                    builder.asCustom(selectView)
                     provincePopup = selectView
                 }
 
