@@ -29,8 +29,8 @@ class CertDataLoader(
                     if (!certTypeResp.data.isNullOrEmpty()) {
                         MainFragment.setCertTypeList(fragment, certTypeResp.data ?: ArrayList())
                         // The done count comes from the first entry and falls back to 0 when the
-                        // list or entry is null.
-                        PracticeActivity.setDoneCount(MainFragment.getCertList(fragment)?.get(0)?.allDoneCount ?: 0)
+                        // list or entry is null. It feeds PracticeActivity's free-question limit.
+                        PracticeActivity.freeCount = MainFragment.getCertList(fragment)?.get(0)?.allDoneCount ?: 0
                         MainFragment.setCertTypeList(fragment, MainFragment.getCertList(fragment)?.CKW2zĻCKW2zǌĻ())
                     }
                 }

@@ -42,7 +42,7 @@ class ContentAdapterSuccessHandler(private val mainFragment: MainFragment, priva
                     mainFragment.currentList.addAll(it.data!!)
                     // The adapter gets the same page, so its rows match currentList after the
                     // reset.
-                    mainResourceAdapter.setNewInstance(it.data)
+                    mainResourceAdapter.setNewInstance(it.data.toMutableList())
                 } else {
                     when (mainFragment.currentStage) {
                         1 -> {

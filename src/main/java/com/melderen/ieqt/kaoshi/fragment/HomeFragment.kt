@@ -22,21 +22,21 @@ import com.melderen.ieqt.kaoshi.activity.SignActivity
 import com.melderen.ieqt.kaoshi.activity.means.ExamActivity
 import com.melderen.ieqt.kaoshi.activity.means.WritingDownActivity
 import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration
-import com.melderen.ieqt.kaoshi.entity.Model
+import com.melderen.ieqt.kaoshi.entity.BaseModel as Model
 import com.melderen.ieqt.kaoshi.entity.WritingModel
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 
-import core.net.converter.ResponseConverter
-import core.net.request.HttpClient
-import app.rx.life.LifeScope
+import rxhttp.wrapper.parse.SimpleParser
+import net.http.request.HttpClient
+import base.rx.life.LifecycleBinder
 import app.ui.dialog.sheet.adapter.ItemAdapter
 import app.ui.dialog.sheet.adapter.ItemViewHolder
-import app.ui.dialog.sheet.adapter.OtherToolsAdapter
-import app.ui.dialog.sheet.adapter.PaperAdapter
-import app.ui.dialog.sheet.base.BaseFragment
-import app.ui.dialog.sheet.ext.view.getLastClickTime
-import app.ui.dialog.sheet.ext.view.setLastClickTime
-import app.ui.dialog.sheet.user.UserUtils
+import com.melderen.ieqt.kaoshi.adapter.HomeToolsAdapter as OtherToolsAdapter
+import com.melderen.ieqt.kaoshi.adapter.WritingAdapter as PaperAdapter
+import lib.base.app.core.fragment.BaseFragment
+import common.ui.base.base.extension.view.getLastClickTime
+import common.ui.base.base.extension.view.setLastClickTime
+import lib.base.app.core.user.UserUtils
 
 import kotlinx.android.synthetic.main.fragment_home.*
 
@@ -58,8 +58,8 @@ class HomeFragment : BaseFragment() {
         return R.layout.fragment_home
     }
 
-    override fun initKotlinWidget() {
-        super.initKotlinWidget()
+    override fun initData() {
+        super.initData()
         initOtherTools()
         // Hidden until onHotLoaded receives a non-empty list.
         tv_hot_title.visibility = View.GONE
@@ -236,10 +236,10 @@ class HomeFragment : BaseFragment() {
 
     private fun loadHotPapers() {
         HttpClient
-            .postForm("/api/teacherCertification/getPaperListHotspot")
-            .convert(object : ResponseConverter<Model<List<WritingModel>>>() {})
-            .bindTo(LifeScope.bindOnMain(this))
-            .execute(
+            .post("/api/teacherCertification/getPaperListHotspot")
+            .asParser(object : SimpleParser<Model<List<WritingModel>>>() {})
+            .to(LifecycleBinder.bind(this))
+            .subscribe(
                 { model ->
                     onHotLoaded(model)
                 }, { e ->
@@ -251,13 +251,13 @@ class HomeFragment : BaseFragment() {
     private fun loadWritingPapers() {
         // Always asks for page 1 with 20 items; no later pages are requested.
         HttpClient
-            .postForm("api/teacherCertification/getPaperListByParam")
+            .post("api/teacherCertification/getPaperListByParam")
             .add("userId", UserUtils.getInstance().userId)
             .add("limit", 20)
             .add("page", 1)
-            .convert(object : ResponseConverter<Model<List<WritingModel>>>() {})
-            .bindTo(LifeScope.bindOnMain(this))
-            .execute(
+            .asParser(object : SimpleParser<Model<List<WritingModel>>>() {})
+            .to(LifecycleBinder.bind(this))
+            .subscribe(
                 { model ->
                     onWritingLoaded(model)
                 }, { e ->

@@ -8,21 +8,21 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melderen.ieqt.kaoshi.R
-import com.melderen.ieqt.kaoshi.manager.UserManager
+import lib.base.app.core.user.UserUtils as UserManager
 import com.melderen.ieqt.kaoshi.activity.InformationDetailActivity
-import com.melderen.ieqt.kaoshi.ad.AdFragment
+import lib.base.app.core.fragment.BaseFragment
 import com.melderen.ieqt.kaoshi.adapter.InformationAdapter
 import com.melderen.ieqt.kaoshi.entity.InformationDataModel
 import com.melderen.ieqt.kaoshi.entity.InformationModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
-class InformationFragment : AdFragment() {
+class InformationFragment : BaseFragment() {
     var viewCache: MutableMap<Int, View> = mutableMapOf()
     /**
      * Next page to request. It starts at 1 and advances only after a successful page that is not
@@ -38,20 +38,20 @@ class InformationFragment : AdFragment() {
      */
     private fun setupRecyclerView() {
         mAdapterInformation = InformationAdapter()
-        mAdapterInformation.l0 { _, _, position ->
+        mAdapterInformation.setOnItemClickListener { _, _, position ->
             clickedPosition = position
             val informationModel = mAdapterInformation.getItem(position) as InformationDataModel
             InformationDetailActivity.start(mContext, informationModel.id)
         }
-        mAdapterInformation.d0(createEmptyView())
+        mAdapterInformation.setEmptyView(createEmptyView())
         (findCachedView(R.id.rvInformation) as RecyclerView).layoutManager =
             LinearLayoutManager(mContext)
         val listItemColor = ContextCompat.getColor(mContext, R.color.bgGeneral)
         (findCachedView(R.id.rvInformation) as RecyclerView)
             .addItemDecoration(ListItemDecoration(mContext, listItemColor))
         (findCachedView(R.id.rvInformation) as RecyclerView).adapter = mAdapterInformation
-        mAdapterInformation.D().y(true)
-        mAdapterInformation.D().A { requestData() }
+        mAdapterInformation.loadMoreModule.isEnableLoadMore = true
+        mAdapterInformation.loadMoreModule.setOnLoadMoreListener { requestData() }
     }
 
     private fun createEmptyView(): View {
@@ -70,9 +70,9 @@ class InformationFragment : AdFragment() {
             pageNumber = 1
         }
         if (pageNumber == 1) {
-            mAdapterInformation.f0(null)
+            mAdapterInformation.setNewInstance(null)
         } else {
-            mAdapterInformation.D().r()
+            mAdapterInformation.loadMoreModule.loadMoreComplete()
         }
     }
 
@@ -82,34 +82,34 @@ class InformationFragment : AdFragment() {
             if (pageNumber <= 1)
                 this.showLoading("正在加载...")
         }
-        val param = s.u("api/getRadarData")
-        param.z("userId", UserManager.getInstance().getUserId())
-        param.z("limit", 20)
-        param.z("page", pageNumber)
+        val param = RxHttp.postForm("api/getRadarData")
+        param.add("userId", UserManager.getInstance().getUserId())
+        param.add("limit", 20)
+        param.add("page", pageNumber)
         // Default title filter. A non-empty key is put under the same name afterwards, and an
         // empty provinceId is not sent.
-        param.z("title", "教师")
-        if (!TextUtils.isEmpty(provinceId)) param.z("provinceId", provinceId)
+        param.add("title", "教师")
+        if (!TextUtils.isEmpty(provinceId)) param.add("provinceId", provinceId)
         if (!TextUtils.isEmpty(key)) {
-            param.z("title", key)
+            param.add("title", key)
         }
-        param.c(InformationModel::class.java)
-            .v(f_2.c(this))
-            .b({ response ->
+        param.asClass(InformationModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ response ->
                 val datas = response.data
                 // A non-200 code, a null list or an empty list all go through onLoadFailed, even
                 // on page 1.
                 if (response.code == 200 && datas != null && !datas.isEmpty()) {
-                    if (pageNumber == 1) mAdapterInformation.f0(datas)
-                    else mAdapterInformation.e(datas)
+                    if (pageNumber == 1) mAdapterInformation.setNewInstance(datas)
+                    else mAdapterInformation.addData(datas)
                     val pageCount = response.pageCount
                     // Paging ends only when pageCount equals the page just loaded. For example,
                     // with pageCount 3, loading page 1 moves pageNumber to 2.
                     if (pageCount == pageNumber) {
-                        mAdapterInformation.D().s(true)
+                        mAdapterInformation.loadMoreModule.loadMoreEnd(true)
                     } else {
                         pageNumber += 1
-                        mAdapterInformation.D().r()
+                        mAdapterInformation.loadMoreModule.loadMoreComplete()
                     }
                     hideLoading()
                 } else {
@@ -143,7 +143,7 @@ class InformationFragment : AdFragment() {
 
     override fun initData() {
         (findCachedView(R.id.topBar) as QMUITopBarLayout)
-            .l("招录公告", 2131231830)
+            .addRightTextButton("招录公告", 2131231830)
         setupRecyclerView()
         requestData()
         initListeners()

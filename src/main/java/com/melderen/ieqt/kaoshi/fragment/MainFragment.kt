@@ -128,11 +128,10 @@ class MainFragment : BaseFragment() {
             .asParser(TiKuTypeListConverter())
             .to(LifecycleBinder.bind(this))
             .subscribe({ resp ->
+                // The picker lists the subjects of every stage; their parentId names the stage.
                 subjectList.clear()
-                subjectList.addAll(resp.data ?: ArrayList())
-                // The saved stage picks its first subject.
-                val stage = subjectList.firstOrNull { it.id == currentStage } ?: subjectList.firstOrNull()
-                tiKuTypeModel = stage?.childData?.firstOrNull() ?: stage
+                for (stage in resp.data ?: ArrayList()) subjectList.addAll(stage.childData)
+                tiKuTypeModel = subjectList.firstOrNull()
                 (findCachedViewById(R.id.tv_subject) as TextView).text = tiKuTypeModel?.name ?: ""
                 selectTab(currentTab)
             }, { selectTab(currentTab) })
