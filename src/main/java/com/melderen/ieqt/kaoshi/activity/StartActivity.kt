@@ -37,7 +37,7 @@ class StartActivity : BaseActivity() {
             loading.compareAndSet(true, false)
             // onResume may have run before this, so the check also runs from here when resumed.
             launch(Dispatchers.Main) {
-                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) checkPrivacy()
+                if (!isFinishing && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) checkPrivacy()
             }
         }
     }

@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.Nullable;
 
 import sdk.module.core.main.ad.AdCloseEvent;
-import sdk.module.core.main.ad.AdConfig;
+import lib.base.common.core.UserManager.ClickUtils;
 import sdk.module.core.main.ad.AdManager;
-import sdk.module.core.main.user.UserUtils;
+import lib.base.app.core.user.UserUtils;
 
 /*
 AdActivity是专门负责广告展示的，任何想展示二次广告的页面都应该继承于此
@@ -63,9 +63,9 @@ public abstract class AdActivity extends BaseActivity {
     }
 
     public final void showAdInContainer(ViewGroup adRoot) {
-        if(!AdConfig.adEnabled
-                || AdConfig.adBlocked
-                || AdConfig.adMode == 5){
+        if(!ClickUtils.adEnabled
+                || ClickUtils.skipAd
+                || ClickUtils.adMode == 5){
             return;
         }
 
@@ -83,7 +83,7 @@ public abstract class AdActivity extends BaseActivity {
     }
 
     public void prepareAd() {
-        FuncSwitchUtils.updateSwitches();
+        FuncSwitchUtils.loadSwitchConfig();
         // Set before the interstitial is requested so that its close event matches this class
         // name.
         pendingAdActivity = getClass().getName();

@@ -100,7 +100,7 @@ class InformationFragment : BaseFragment() {
                 // A non-200 code, a null list or an empty list all go through onLoadFailed, even
                 // on page 1.
                 if (response.code == 200 && datas != null && !datas.isEmpty()) {
-                    if (pageNumber == 1) mAdapterInformation.setNewInstance(datas)
+                    if (pageNumber == 1) mAdapterInformation.setNewInstance(datas.toMutableList())
                     else mAdapterInformation.addData(datas)
                     val pageCount = response.pageCount
                     // Paging ends only when pageCount equals the page just loaded. For example,

@@ -131,7 +131,9 @@ class MainFragment : BaseFragment() {
                 // The picker lists the subjects of every stage; their parentId names the stage.
                 subjectList.clear()
                 for (stage in resp.data ?: ArrayList()) subjectList.addAll(stage.childData)
-                tiKuTypeModel = subjectList.firstOrNull()
+                // The saved stage picks its first subject (stages 1 and 3 are the server's 3 and 1, as in ClassSelectCallback).
+                val parentId = when (currentStage) { 1 -> 3; 3 -> 1; else -> currentStage }
+                tiKuTypeModel = subjectList.firstOrNull { it.parentId == parentId } ?: subjectList.firstOrNull()
                 (findCachedViewById(R.id.tv_subject) as TextView).text = tiKuTypeModel?.name ?: ""
                 selectTab(currentTab)
             }, { selectTab(currentTab) })
@@ -165,7 +167,7 @@ class MainFragment : BaseFragment() {
                 .subscribe({ SpeedKnowledgeSuccessHandler(this, contentAdapter).invoke(it) },
                     { SpeedKnowledgeErrorHandler(this, contentAdapter).invoke(it) })
             else -> HttpClient.post("api/vip/queryCommodity/v1")
-                .add("userId", UserUtils.getInstance().userId).add("commodityType", currentStage)
+                .add("userId", UserUtils.getInstance().userId).add("commodityType", tiKuTypeModel?.parentId)
                 .add("pageSize", currentPageIndex).add("limit", pages)
                 .asClass(InformationList::class.java)
                 .to(LifecycleBinder.bind(this))
@@ -213,8 +215,8 @@ class MainFragment : BaseFragment() {
         @JvmStatic fun onStorageDenied(f: MainFragment) = f.onStorageDenied()
         @JvmStatic fun setCertTypeList(f: MainFragment, list: List<CertTypeModel>?) {
             f.certList = list
-            val cert = list?.firstOrNull() ?: return
-            (f.findCachedViewById(R.id.tv_cert) as TextView?)?.text = cert.name + " " + cert.doneCount + "/" + cert.count
+            (f.findCachedViewById(R.id.tv_cert) as TextView?)?.text =
+                list?.joinToString("  ") { it.name + " " + it.getDoneCountValue() + "/" + it.count } ?: ""
         }
         @JvmStatic fun setCurrentProvince(f: MainFragment, province: String) { f.currentProvince = province }
         @JvmStatic fun setCurrentSubject(f: MainFragment, subject: TiKuTypeModel) { f.tiKuTypeModel = subject }
