@@ -3,6 +3,8 @@ package com.melderen.ieqt.kaoshi.util
 import com.melderen.ieqt.kaoshi.entity.SwitchSetData
 import com.melderen.ieqt.kaoshi.entity.SwitchSetModel
 import rxhttp.wrapper.param.RxHttp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import net.http.request.HttpClient
 
 /**
  * The server's feature switches. payMethod: 1 WeChat and Alipay, 2 WeChat only, 3 Alipay only; wxPayMethod 2:
@@ -24,5 +26,8 @@ object FuncSwitchUtils {
     fun loadSwitchConfig() {
         RxHttp.postForm("api/getSwitchConfig").asClass(SwitchSetModel::class.java)
             .subscribe({ if (it.code == 200) data = it.data }, {})
+        HttpClient.post("api/getSwitchConfig").asClass(SwitchSetModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ if (it.code == 200) data = it.data }, { })
     }
 }
