@@ -2,7 +2,6 @@ package com.melderen.ieqt.kaoshi.util
 
 import com.melderen.ieqt.kaoshi.entity.SwitchSetData
 import com.melderen.ieqt.kaoshi.entity.SwitchSetModel
-import rxhttp.wrapper.param.RxHttp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import net.http.request.HttpClient
 
@@ -24,8 +23,6 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun loadSwitchConfig() {
-        RxHttp.postForm("api/getSwitchConfig").asClass(SwitchSetModel::class.java)
-            .subscribe({ if (it.code == 200) data = it.data }, {})
         HttpClient.post("api/getSwitchConfig").asClass(SwitchSetModel::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ if (it.code == 200) data = it.data }, { })
