@@ -1,13 +1,18 @@
 package com.melderen.ieqt.kaoshi;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -49,30 +55,81 @@ public class StartApp {
         Intent intent = launchIntent();
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-            for (int i = 0; i < 30; i++) {
-                // let requests on background threads answer, then run what they post to the main thread
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
+            settle();
             String name = screen + "-" + activity.getClass().getSimpleName();
-            View root = activity.getWindow().getDecorView();
-            try (PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
-                visibleText(root, text);
+            write(out, name, activity.getWindow().getDecorView(), true);
+            ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+            for (int tab = 1; pager != null && pager.getAdapter() != null && tab < pager.getAdapter().getCount(); tab++) {
+                pager.setCurrentItem(tab, false);
+                settle();
+                write(out, name + "-tab" + (tab + 1), activity.getWindow().getDecorView(), true);
             }
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
-            root.draw(canvas);
-            try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                write(out, name + "-dialog", dialog.getWindow().getDecorView(), false);
+                // the user's answer to a dialog (the privacy consent): tap the view with this text
+                View answer = withText(dialog.getWindow().getDecorView(), System.getProperty("app.accept", "同意"));
+                if (answer != null) {
+                    answer.performClick();
+                    settle();
+                }
             }
-            System.out.println("screen " + name + " written to " + out.getAbsolutePath());
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         backend.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            // let requests on background threads answer, then run what they post to the main thread
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void write(File out, String name, View root, boolean whole) throws Exception {
+        // a screen fills 1080x1920; a dialog takes the height that it needs
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, whole ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        int height = root.getMeasuredHeight();
+        root.layout(0, 0, 1080, height);
+        try (PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+            visibleText(root, text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(1080, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("screen " + name + " written to " + out.getAbsolutePath());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Intent launchIntent() {
@@ -92,7 +149,7 @@ public class StartApp {
     }
 
     private static void visibleText(View view, PrintWriter text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         try {
