@@ -366,6 +366,9 @@ public class Backend {
                     o.ref = g.get("id").getAsInt();
                     o.name = vip ? str(g, "accName") : str(g, "serverName");
                     o.price = vip ? str(g, "productPrice") : str(g, u.vip.isEmpty() ? "normalPrice" : "memberPrice");
+                    for (JsonElement c : d.getAsJsonArray("coupons")) // the coupon the order carries, if it is for these goods
+                        if (vip && c.getAsJsonObject().get("id").getAsInt() == r.i("bsVipRetentionId", -1) && str(c.getAsJsonObject(), "vipType").equals(str(g, "productKey")))
+                            o.price = new java.math.BigDecimal(o.price).subtract(new java.math.BigDecimal(str(c.getAsJsonObject(), "price"))).toPlainString();
                     o.payType = r.s("type", "wxpay");
                     o.time = now();
                     orders.put(o.no, o);

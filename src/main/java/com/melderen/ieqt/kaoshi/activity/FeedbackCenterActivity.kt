@@ -229,8 +229,9 @@ class FeedbackCenterActivity : BaseActivity() {
                             mUploadCount++
                         }
                     }
+                    // Pictures are optional: without one the form is posted at once.
                     if(mUploadCount<=0){
-                        showInfoTip(topBar,"请添加反馈图片")
+                        submitFeedback()
                     }else{
                         replaceProgressDialog("正在提交")
                         // With three or more pieces the stored addresses are reused and no upload

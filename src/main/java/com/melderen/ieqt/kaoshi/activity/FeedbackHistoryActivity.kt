@@ -55,6 +55,7 @@ class FeedbackHistoryActivity : AdActivity() {
             }
 
             swipeRefreshLayout.isRefreshing = true
+            page = 1
             requestHistory()
         }
 

@@ -1,6 +1,8 @@
 package app.ui.dialog.sheet.net.upload;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -112,7 +114,9 @@ public class OssUploader {
                 Log.d(getTag(), result.getETag());
                 Log.d(getTag(), result.getRequestId());
                 // The URL passed on may be null if signing fails.
-                if (callback != null) callback.onSuccess(getPresignedUrl(objectName));
+                // The SDK answers on its own thread while callers touch views: the answer goes to the main thread.
+                String url = getPresignedUrl(objectName);
+                if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(url));
             }
 
             @Override
@@ -131,7 +135,8 @@ public class OssUploader {
                     reportError(OssUploader.this, serviceException.getRawMessage());// 错误信息
                     info = "服务端异常，请联系客服！";
                 }
-                if (callback != null) callback.onError(info);
+                String message = info;
+                if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onError(message));
             }
         });
     }

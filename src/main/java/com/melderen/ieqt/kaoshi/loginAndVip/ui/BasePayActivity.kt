@@ -408,9 +408,9 @@ abstract class BasePayActivity : AdActivity() {
         dismissLoadingDialog()
         if (getPageType() == PageTypeEnum.PAGE_TYPE_SAVE.type) {
             // Polling is skipped only when the user is logged in, or has a VIP level, and the
-            // account equals orderCode. Otherwise a logged-out user whose order is recorded as
+            // order is confirmed paid. Otherwise a logged-out user whose order is recorded as
             // SUCCESS gets a message instead of another query.
-            if ((!UserManager.getInstance().isLogin && UserManager.getInstance().vipLevel <= 0) || !TextUtils.equals(orderCode, UserManager.getInstance().account)) {
+            if ((!UserManager.getInstance().isLogin && UserManager.getInstance().vipLevel <= 0) || tradeState != "SUCCESS") {
                 if (!UserManager.getInstance().isLogin && TextUtils.equals(orderCode, UserManager.getInstance().account) && tradeState == "SUCCESS") {
                     Toast.makeText(this, "请稍后重新登录或联系客服", Toast.LENGTH_SHORT).show()
                 } else {
@@ -421,9 +421,9 @@ abstract class BasePayActivity : AdActivity() {
                 onAlreadyVip()
             }
         } else {
-            // Success means a logged-in account equal to orderCode. In that case the page returns
-            // RESULT_OK and closes.
-            if (UserManager.getInstance().isLogin && TextUtils.equals(orderCode, UserManager.getInstance().account)) {
+            // Success means a logged-in account whose order the server reports paid. In that case
+            // the page returns RESULT_OK and closes.
+            if (UserManager.getInstance().isLogin && tradeState == "SUCCESS") {
                 Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show()
                 Constant.IS_UNLOCK = false
                 setResult(RESULT_OK)
@@ -472,6 +472,7 @@ abstract class BasePayActivity : AdActivity() {
                     // quietly, and the resulting UserEvent brings the page back into doUserEvent1.
                     if (orderStatusModel.data == 2) {
                         retryCount = 0
+                        tradeState = "SUCCESS"
                         H5PayActivity.isPaying = false
                         refreshUserInfo(false)
                     } else {

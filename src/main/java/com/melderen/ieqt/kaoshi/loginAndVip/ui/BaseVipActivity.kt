@@ -139,6 +139,9 @@ abstract class BaseVipActivity : BasePayActivity() {
         return selectedCoupon
     }
 
+    /** The order carries the coupon applied to the shown price (BasePayActivity sent none). */
+    override fun getCouponStartTimeModel(): CouponModel? = getCouponModel()
+
     /**
      * 获取活动配置数据
      */
