@@ -77,7 +77,7 @@ class MainFragment : BaseFragment() {
 
     override fun initData() {
         prefs = SpUtils(mContext, "sp_main")
-        currentStage = prefs!!.getString("key_current_subject_id", "1").toIntOrNull() ?: 1
+        currentStage = prefs!!.getInt("key_current_subject_id", 1)
         stageIndex = currentStage
         currentProvince = prefs!!.getString("key_current_province", "")
         provinceList.add(SelectString("不限", currentProvince.isEmpty()))

@@ -1,11 +1,13 @@
 package com.melderen.ieqt.kaoshi.start;
 
+import static com.melderen.ieqt.kaoshi.start.Screens.popup;
 import static com.melderen.ieqt.kaoshi.start.Screens.root;
 import static com.melderen.ieqt.kaoshi.start.Screens.tapRow;
 import static com.melderen.ieqt.kaoshi.start.Screens.text;
 import static com.melderen.ieqt.kaoshi.start.Screens.until;
 import static com.melderen.ieqt.kaoshi.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,5 +74,19 @@ public class MainTabsTest extends WithBackend {
         Thread.sleep(600); // taps closer than 500 ms apart are dropped
         tapRow(withText(root(activity), "教师资格考试笔试成绩查询说明"));
         assertEquals(LoginIndexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subjectPickChangesTheResourcesAndIsKeptOverARestart() throws Exception {
+        MainActivity activity = home();
+        until(() -> text(root(activity)).contains("中学《教育知识与能力》主观题答题模板"));
+        withText(root(activity), "综合素质（中学）").performClick();
+        until(() -> withText(popup(), "综合素质（小学）") != null);
+        tapRow(withText(popup(), "综合素质（小学）"));
+        until(() -> text(root(activity)).contains("小学《综合素质》考点精讲资料包"));
+        assertFalse(text(root(activity)).contains("中学《教育知识与能力》主观题答题模板"));
+
+        MainActivity restarted = home();
+        until(() -> text(root(restarted)).contains("综合素质（小学）") && text(root(restarted)).contains("小学《综合素质》考点精讲资料包"));
     }
 }
