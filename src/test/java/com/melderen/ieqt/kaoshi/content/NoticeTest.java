@@ -1,0 +1,114 @@
+package com.melderen.ieqt.kaoshi.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melderen.ieqt.kaoshi.App;
+import com.melderen.ieqt.kaoshi.R;
+import com.melderen.ieqt.kaoshi.activity.InformationActivity;
+import com.melderen.ieqt.kaoshi.activity.InformationDetailActivity;
+import com.melderen.ieqt.kaoshi.activity.JobsActivity;
+import com.melderen.ieqt.kaoshi.activity.PosterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/** Recruitment notices: the list, a notice's detail with its VIP blur, its attachments, its poster; review materials. */
+public class NoticeTest extends Screens {
+    private static InformationDetailActivity openNotice(String id) throws Exception {
+        InformationDetailActivity.Companion.start(host(), id);
+        InformationDetailActivity detail = next(InformationDetailActivity.class);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tvInfoTitle)).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void noticeListOpensADetailThatStaysBlurredWithoutVip() throws Exception {
+        signIn("notice1");
+        JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class).setup().get();
+        RecyclerView list = jobs.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() >= 6);
+        assertTrue(shown(list).contains("2024年南京市鼓楼区教育系统公开招聘教师公告"));
+
+        item(list, 0).performClick();
+        InformationDetailActivity detail = next(InformationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.wvInformation);
+        waitFor(() -> page(web).contains("招聘岗位：小学语文"));
+        assertEquals("2024年杭州市上城区教育局公开招聘中小学教师公告", ((TextView) detail.findViewById(R.id.tvInfoTitle)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.blurView).getVisibility());
+        // "开通会员后查看": the ad shows and closes, and the content stays blurred for a user who is not VIP
+        detail.findViewById(R.id.tvOpenVipUnlock).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.blurView).getVisibility());
+        assertEquals("开通会员后查看", ((TextView) detail.findViewById(R.id.tvOpenVip)).getText().toString());
+    }
+
+    @Test
+    public void attachmentDownloadsToTheFolderTheDialogNames() throws Exception {
+        signIn("notice2");
+        InformationDetailActivity detail = openNotice("1");
+        detail.findViewById(R.id.tvAttachment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView files = sheet.findViewById(R.id.rvAttachment);
+        assertEquals("岗位计划表.xls|下载|报名表.doc|下载|", shown(files).replaceAll("\\|+", "|"));
+
+        item(files, 1).findViewById(R.id.tvDownload).performClick();
+        File saved = new File(App.getInstance().getDownloadPath(), "报名表.doc");
+        waitFor(saved::exists);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> "下载完成".contentEquals(((TextView) progress.findViewById(R.id.tvDownloadTitle)).getText()));
+        assertTrue(((TextView) progress.findViewById(R.id.tvDownloadMsg)).getText().toString().contains("Download"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("附件：报名表.doc"));
+    }
+
+    @Test
+    public void posterOfANoticeSavesAsPng() throws Exception {
+        signIn("notice3");
+        InformationDetailActivity detail = openNotice("2");
+        detail.findViewById(R.id.top_bar_right_image_btn).performClick();
+        PosterActivity poster = next(PosterActivity.class);
+        assertEquals("2024年南京市鼓楼区教育系统公开招聘教师公告", ((TextView) poster.findViewById(R.id.tvTitle)).getText().toString());
+        File dir = poster.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        poster.findViewById(R.id.ivDownloadPoster).performClick();
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(dir.listFiles()[0])) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
+    }
+
+    @Test
+    public void reviewMaterialsList() throws Exception {
+        InformationActivity materials = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        RecyclerView list = materials.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        assertTrue(shown(list).contains("小学《综合素质》考点精讲资料包"));
+    }
+
+    @Test
+    public void unknownNoticeShowsNothingAndASharedEmptyPosterCloses() throws Exception {
+        signIn("notice4");
+        InformationDetailActivity.Companion.start(host(), "99");
+        InformationDetailActivity detail = next(InformationDetailActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((TextView) detail.findViewById(R.id.tvInfoTitle)).getText().toString());
+        detail.findViewById(R.id.top_bar_right_image_btn).performClick();
+        PosterActivity poster = next(PosterActivity.class);
+        assertTrue(poster.isFinishing());
+    }
+}
