@@ -105,7 +105,8 @@ class SpeedDownloadActivity : AdActivity() {
         // Example: fileName "Unit1" and fileUrl ".../a.docx" give
         // "<downloadDir>/Unit1_<millis>.docx"; the timestamp keeps repeated downloads from
         // overwriting each other.
-        val downloadDest = App.instance.downloadDir + "/" + model?.fileName + "_" + System.currentTimeMillis() + if (model != null && model!!.fileUrl != null) model!!.fileUrl!!.substring(model!!.fileUrl!!.lastIndexOf(".")) else null
+        // Only a VIP's copy goes to the download folder ("下载" is theirs); others' copy is kept in the cache.
+        val downloadDest = (if (UserManager.instance.isVip()) App.instance.downloadDir else App.instance.cachePath) + "/" + model?.fileName + "_" + System.currentTimeMillis() + if (model != null && model!!.fileUrl != null) model!!.fileUrl!!.substring(model!!.fileUrl!!.lastIndexOf(".")) else null
         // Both the download and the HTML conversion run on the io scheduler; only the result
         // reaches the main thread.
         HttpClient.get(model?.fileUrl).asDownload(downloadDest)

@@ -39,7 +39,7 @@ public class NoticeTest extends Screens {
     @Test
     public void noticeListOpensADetailThatStaysBlurredWithoutVip() throws Exception {
         signIn("notice1");
-        JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class).setup().get();
+        JobsActivity jobs = open(Robolectric.buildActivity(JobsActivity.class));
         RecyclerView list = jobs.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() >= 6);
         assertTrue(shown(list).contains("2024年南京市鼓楼区教育系统公开招聘教师公告"));
@@ -94,7 +94,7 @@ public class NoticeTest extends Screens {
 
     @Test
     public void reviewMaterialsList() throws Exception {
-        InformationActivity materials = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        InformationActivity materials = open(Robolectric.buildActivity(InformationActivity.class));
         RecyclerView list = materials.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() >= 4);
         assertTrue(shown(list).contains("小学《综合素质》考点精讲资料包"));

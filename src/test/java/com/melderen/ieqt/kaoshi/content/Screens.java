@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.melderen.ieqt.kaoshi.WithBackend;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -24,12 +29,26 @@ import org.robolectric.shadows.ShadowWebView;
 abstract class Screens extends WithBackend {
     /** A plain screen to start others from, as a user's current screen. */
     static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return open(Robolectric.buildActivity(Activity.class));
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> T open(ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Closes the screens a test opened, so that they leave the app's event bus. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
     }
 
     /** Opens the screen the app asked to start last, as Android would, and checks it is of the given class. */
     static <T extends Activity> T next(Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+        return open(Robolectric.buildActivity(cls, started(cls)));
     }
 
     /** The screen the app asked to start last, checked to be of the given class. */

@@ -50,7 +50,7 @@ public class SpeedKnowTest extends Screens {
         SpeedKnowDirectoryActivity dir = next(SpeedKnowDirectoryActivity.class);
         RecyclerView list = dir.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(shown(list).matches("(?s).*职业理念.*教育法律法规.*文化素养.*"));
+        assertTrue(shown(list), shown(list).matches("(?s).*职业理念.*教育法律法规.*文化素养.*"));
         item(list, 0).findViewById(R.id.ll_title).performClick();
         assertTrue(shown(list).contains("1.教育观"));
         assertTrue(shown(list).contains("3.教师观"));
@@ -99,8 +99,9 @@ public class SpeedKnowTest extends Screens {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedKnowDetailActivity.class).putExtra("mModel", book())
                 .putExtra("dicModel", chapter).putExtra("chapterModel", chapter.getChapterVoList().get(0)).putExtra("pointModel", point(1));
-        SpeedKnowDetailActivity detail = Robolectric.buildActivity(SpeedKnowDetailActivity.class, intent).setup().get();
-        waitFor(() -> ((RecyclerView) detail.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
+        SpeedKnowDetailActivity detail = open(Robolectric.buildActivity(SpeedKnowDetailActivity.class, intent));
+        RecyclerView list = detail.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("学生观", ((TextView) detail.findViewById(R.id.tv_point)).getText().toString());
         detail.findViewById(R.id.btn_next).performClick();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().toString().equals("学生观"));
@@ -114,11 +115,13 @@ public class SpeedKnowTest extends Screens {
     public void bookFileShowsBlurredForAUserWhoIsNotVip() throws Exception {
         signIn("speed4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedDownloadActivity.class).putExtra("model", book());
-        SpeedDownloadActivity file = Robolectric.buildActivity(SpeedDownloadActivity.class, intent).setup().get();
+        SpeedDownloadActivity file = open(Robolectric.buildActivity(SpeedDownloadActivity.class, intent));
         WebView web = file.findViewById(R.id.exam_web);
         waitFor(() -> page(web).startsWith("file://"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(page(web).substring(7)).toPath()), "UTF-8").contains("素质教育的重点"));
         assertEquals(View.VISIBLE, file.findViewById(R.id.cons_blur).getVisibility());
+        // the file is the VIP's download: for a user who is not VIP it is kept out of the download folder
+        assertFalse(page(web).startsWith("file://" + com.melderen.ieqt.kaoshi.App.getInstance().getDownloadDir()));
     }
 
     @Test
