@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.melderen.ieqt.kaoshi.App;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.activity.InformationActivity;
@@ -43,6 +45,8 @@ public class NoticeTest extends Screens {
         RecyclerView list = jobs.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() >= 6);
         assertTrue(shown(list).contains("2024年南京市鼓楼区教育系统公开招聘教师公告"));
+        // one page of 6 (20 a page): the list says it has reached its end
+        assertEquals(LoadMoreStatus.End, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
 
         item(list, 0).performClick();
         InformationDetailActivity detail = next(InformationDetailActivity.class);
