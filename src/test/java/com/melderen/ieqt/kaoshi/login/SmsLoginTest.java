@@ -1,0 +1,49 @@
+package com.melderen.ieqt.kaoshi.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melderen.ieqt.kaoshi.R;
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginCodeActivity;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lib.base.app.core.user.UserUtils;
+
+public class SmsLoginTest extends LoginTestBase {
+
+    @Test
+    public void logsInWithTheCodeFromTheSmsLogAndRefusesAWrongOne() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        LoginCodeActivity a = open(LoginCodeActivity.class);
+        Matcher sent = Pattern.compile("SMS to 13800001111: verification code (\\d+)").matcher("");
+        try {
+            type(a, R.id.login_mobile, "13800001111");
+            tap(a, R.id.login_policy);
+            tap(a, R.id.login_code_get);
+            waitFor(() -> sent.reset(log.toString()).find() && tip().contains("验证码已发送"));
+        } finally {
+            System.setOut(out);
+        }
+        String code = sent.group(1);
+
+        type(a, R.id.login_code, code.equals("000000") ? "111111" : "000000");
+        tap(a, R.id.login);
+        assertEquals("验证码错误", tip());
+        assertFalse(UserUtils.getInstance().isLogin());
+
+        type(a, R.id.login_code, code);
+        tap(a, R.id.login);
+        waitFor(a::isFinishing);
+        assertEquals("13800001111", UserUtils.getInstance().getUser().getUsername());
+        assertTrue(UserUtils.getInstance().isLogin());
+    }
+}
