@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import app.module.common.core.account.WxConfig;
 import com.huawei.hms.support.account.AccountSignInActivity;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity;
@@ -15,6 +17,8 @@ import com.melrivel.teacherexam.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +26,17 @@ import lib.base.app.core.user.UserUtils;
 
 /** One-click, WeChat and Huawei sign-in: no token, no WeChat app, no Huawei service here, so each ends in its failure path. */
 public class OtherSignInTest extends LoginTestBase {
+
+    /** The screens show WeChat sign-in only when an app id is set; none is configured in this build. */
+    @Before
+    public void setWeChatAppId() {
+        WxConfig.WeChatAppId = "wx-test";
+    }
+
+    @After
+    public void clearWeChatAppId() {
+        WxConfig.WeChatAppId = "";
+    }
 
     @Test
     public void oneClickWechatAndHuaweiEndInTheirFailurePaths() {
@@ -32,6 +47,7 @@ public class OtherSignInTest extends LoginTestBase {
         tap(a, R.id.login_mobile);
         assertEquals("本机号码一键登录不可用", tip());
 
+        assertEquals(View.VISIBLE, a.findViewById(R.id.wx_login_group).getVisibility());
         tap(a, R.id.login_wechat);
         ShadowLooper.idleMainLooper();
         assertEquals("登录失败", tip());
