@@ -17,6 +17,6 @@ internal class FeedbackSuccessCallback(private val activity: BaseActivity) : Res
     fun onFeedbackSuccess(result: HttpResult?) {
         // Closes the loading dialog opened by the submitter before the toast appears.
         activity.hideLoading()
-        Toast.makeText(activity, "反馈成功", Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, if (result?.code == 200) "反馈成功" else "反馈失败：" + result?.msg, Toast.LENGTH_SHORT).show()
     }
 }
