@@ -28,6 +28,9 @@ public class RealPaperExamTest extends PaperScreens {
                 new android.content.Intent(RuntimeEnvironment.getApplication(), RealListActivity.class).putExtra("id", subject)).setup().get();
         waitFor(() -> a.getRealAdapter().getData().size() == 2);
         ShadowLooper.idleMainLooper();
+        // the list's click guard reads the real clock: let a tap of an earlier test fall out of its window
+        Thread.sleep(600);
+        PracticeActivity.Companion.setFreeCount(0);
         return a;
     }
 
