@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melderen.ieqt.kaoshi.entity.CommonModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
-import app.ui.dialog.sheet.adapter.CommonListAdapter
+import com.melderen.ieqt.kaoshi.adapter.PopupListAdapter
 import app.ui.dialog.sheet.databinding.PopupCommonListBinding
 import app.ui.dialog.sheet.popup.BasePopupWindow
 
@@ -22,7 +22,7 @@ class CommonListPopupWindow(
      * initData and clear adapter.
      */
     private var mListener : ItemClickListener? = null
-    private var adapter: CommonListAdapter? = null
+    private var adapter: PopupListAdapter? = null
 
     interface ItemClickListener {
         fun onItemClick(popupWindow: CommonListPopupWindow?, adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
@@ -38,7 +38,7 @@ class CommonListPopupWindow(
     override fun getLayoutId(): Int = 2131427514
 
     private fun initData() {
-        adapter = CommonListAdapter()
+        adapter = PopupListAdapter()
         mBinding.recyclerView.layoutManager = LinearLayoutManager(context)
         mBinding.recyclerView.addItemDecoration(ListItemDecoration(context))
         mBinding.recyclerView.adapter = adapter
@@ -63,7 +63,7 @@ class CommonListPopupWindow(
         if (listData.isNullOrEmpty()) return
         for (item in listData) {
             // Each item with a matching id is selected. If no id matches, nothing is selected.
-            item.select = item.id == selectedId
+            item.isSelect = item.id == selectedId
         }
         // The same list is passed again so the changed select flags are redrawn.
         adapter?.setList(listData)

@@ -9,12 +9,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.CertTypeModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
-import common.ui.core.core.adapter.PracticeSubjectAdapter
+import com.melderen.ieqt.kaoshi.adapter.PracticeSubjectAdapter
 import common.ui.core.core.binding.QuizNavigator
-import common.ui.core.core.popup.BaseBindingPopup
+import app.ui.dialog.sheet.popup.BasePopupWindow
 
 class PracticeSubjectPopupWindow(context: Context, private val listData: List<CertTypeModel>) :
-    BaseBindingPopup<QuizNavigator>(context) {
+    BasePopupWindow<QuizNavigator>(context) {
     private var mAdapter: PracticeSubjectAdapter? = null
     private var mListener: ItemClickListener? = null
 
@@ -31,7 +31,7 @@ class PracticeSubjectPopupWindow(context: Context, private val listData: List<Ce
         mBinding.recyclerView.addItemDecoration(ListItemDecoration(context))
         mBinding.recyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (mAdapter?.selectItem(position) == true) {
+            if (mAdapter?.selectPosition(position) == true) {
                 // Here `this` is the popup, not the adapter.
                 mListener?.onItemClick(this, adapter, view, position)
                 dismiss()
@@ -65,7 +65,7 @@ class PracticeSubjectPopupWindow(context: Context, private val listData: List<Ce
         // match leaves the selection unchanged.
         listData.foldIndexed(0) { index: Int, _, certTypeModel: CertTypeModel ->
             if (certTypeModel.id == certTypeId) {
-                mAdapter?.selectItem(index)
+                mAdapter?.selectPosition(index)
             }
             index + 1
         }
