@@ -37,6 +37,8 @@ public abstract class WithBackend {
             backend = Backend.start(0);
         }
         ServerConfig.BASE_URL = backend.baseUrl();
+        // the app's tap guard (ClickUtils.isFastClick) reads the real clock: let an earlier test's tap fall out of it
+        Thread.sleep(500);
     }
 
     /**

@@ -88,7 +88,8 @@ public class NoticeTest extends Screens {
         assertEquals("2024年南京市鼓楼区教育系统公开招聘教师公告", ((TextView) poster.findViewById(R.id.tvTitle)).getText().toString());
         File dir = poster.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         poster.findViewById(R.id.ivDownloadPoster).performClick();
-        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        // the poster is written on a background thread: wait until its bytes are there
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 4);
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(dir.listFiles()[0])) {
             assertEquals(4, in.read(head));

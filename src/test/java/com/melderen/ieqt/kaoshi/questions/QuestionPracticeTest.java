@@ -219,7 +219,8 @@ public class QuestionPracticeTest extends WithBackend {
         assertEquals(String.valueOf(current(a).getId()), String.valueOf(reports.get(before).get("teacherCertificationId")));
         waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // an empty report: the server refuses it and the screen says so
+        // an empty report: the server refuses it and the screen says so (the button's guard reads the real clock)
+        Thread.sleep(600);
         a.findViewById(R.id.topbar_right_txt_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
         waitFor(() -> "反馈失败：请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()));
