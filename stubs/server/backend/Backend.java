@@ -515,7 +515,7 @@ public class Backend {
                 List<JsonArray> l = new ArrayList<>();
                 for (JsonArray a : rows("papers"))
                     if ((r.s("type") == null || r.i("type", 0) == a.get(2).getAsInt()) && (r.s("year") == null || r.s("year").equals(s(a, 3)))
-                            && (r.s("provinceName") == null || r.s("provinceName").equals(s(a, 4))) && (r.s("subjectType") == null || r.s("subjectType").equals(s(a, 5))))
+                            && (r.s("provinceName") == null || r.s("provinceName").equals(s(a, 4))) && (r.s("subjectType") == null || r.s("subjectType").equals(s(a, 5)) || r.s("subjectType").equals(s(a, 6))))
                         l.add(a);
                 if (p.contains("Hotspot")) l.sort((a, b) -> dl(b) - dl(a));
                 List<Object> o = new ArrayList<>();

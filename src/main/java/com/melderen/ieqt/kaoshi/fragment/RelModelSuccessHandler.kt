@@ -17,6 +17,7 @@ internal class RelModelSuccessHandler(
      */
     override fun invoke(response: Model<List<RelModel>?>) {
         if (response.code != 200 || response.data.isNullOrEmpty()) {
+            if (fragment.paperPage == 1) mAdapter.setNewInstance(null) // an empty first page (say, another province) empties the list
             mAdapter.loadMoreModule.loadMoreEnd()
             fragment.setPaperEnded(true)
             return

@@ -1,0 +1,155 @@
+package com.melderen.ieqt.kaoshi.start;
+
+import static com.melderen.ieqt.kaoshi.start.Screens.popup;
+import static com.melderen.ieqt.kaoshi.start.Screens.root;
+import static com.melderen.ieqt.kaoshi.start.Screens.tapRow;
+import static com.melderen.ieqt.kaoshi.start.Screens.text;
+import static com.melderen.ieqt.kaoshi.start.Screens.until;
+import static com.melderen.ieqt.kaoshi.start.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melderen.ieqt.kaoshi.App;
+import com.melderen.ieqt.kaoshi.R;
+import com.melderen.ieqt.kaoshi.WithBackend;
+import com.melderen.ieqt.kaoshi.activity.InformationActivity;
+import com.melderen.ieqt.kaoshi.activity.JobsActivity;
+import com.melderen.ieqt.kaoshi.activity.MainActivity;
+import com.melderen.ieqt.kaoshi.activity.PracticeActivity;
+import com.melderen.ieqt.kaoshi.activity.RealListActivity;
+import com.melderen.ieqt.kaoshi.activity.ResourceBagActivity;
+import com.melderen.ieqt.kaoshi.activity.SignActivity;
+import com.melderen.ieqt.kaoshi.fragment.InfoFragment;
+import com.melderen.ieqt.kaoshi.fragment.MainFragment;
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity;
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+public class HomeTest extends WithBackend {
+    private static final String ZJ_PAPER = "2021年浙江省中小学教师资格考试《综合素质》（中学）真题";
+
+    private static MainActivity home() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> text(tab(activity, MainFragment.class)).contains("综合素质（中学）"));
+        return activity;
+    }
+
+    /** The laid-out view of the activity's tab of that type. */
+    private static View tab(MainActivity activity, Class<? extends Fragment> type) {
+        root(activity);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.requireView();
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Taps after the 500 ms in which repeat taps are dropped. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view.performClick();
+    }
+
+    private static Intent started(MainActivity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void pick(View picker, String row) throws InterruptedException {
+        tap(picker);
+        // the list is at most 300dp high: scroll down as a user does until the row shows
+        until(() -> {
+            View list = popup().findViewById(R.id.recyclerview);
+            if (withText(popup(), row) == null && list != null) {
+                list.scrollBy(0, 200);
+            }
+            return withText(popup(), row) != null;
+        });
+        tapRow(withText(popup(), row));
+    }
+
+    @Test
+    public void menuJobsVipAndPracticeOpenTheirScreensWithLoginFirstWhereAsked() throws Exception {
+        MainActivity out = home();
+        tap(withText(tab(out, MainFragment.class), "立即签到"));
+        started(out, LoginIndexActivity.class);
+        tap(withText(tab(out, MainFragment.class), "定制课程"));
+        started(out, LoginIndexActivity.class);
+
+        signIn("start-menu");
+        MainActivity activity = home();
+        View main = tab(activity, MainFragment.class);
+        tap(withText(main, "立即签到"));
+        started(activity, SignActivity.class);
+        tap(withText(main, "定制课程"));
+        assertEquals(0, started(activity, ResourceBagActivity.class).getIntExtra("position", -1));
+        tap(withText(main, "原始资料"));
+        assertEquals(1, started(activity, ResourceBagActivity.class).getIntExtra("position", -1));
+        tap(withText(main, "在线模拟"));
+        assertEquals(301, started(activity, RealListActivity.class).getIntExtra("id", 0));
+        tap(withText(main, "秘籍"));
+        started(activity, InformationActivity.class);
+        tap(main.findViewById(R.id.ll_jobs));
+        started(activity, JobsActivity.class);
+        tap(main.findViewById(R.id.iv_top));
+        started(activity, VipCenterActivity.class);
+        tap(withText(main, "开始刷题"));
+        assertEquals(301, started(activity, PracticeActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void speedKnowledgeFileDownloadsIntoTheDownloadFolder() throws Exception {
+        MainActivity activity = home();
+        pick(withText(tab(activity, MainFragment.class), "综合素质（中学）"), "教育知识与能力（中学）");
+        tap(withText(tab(activity, MainFragment.class), "速记"));
+        String name = "教育知识与能力（中学）速记手册.doc";
+        until(() -> withText(tab(activity, MainFragment.class), name) != null);
+        tapRow(withText(tab(activity, MainFragment.class), name));
+        File dir = new File(App.getInstance().getDownloadPath());
+        until(() -> dir.list() != null && String.join("|", dir.list()).contains(name + "_"));
+        for (File file : dir.listFiles()) {
+            assertFalse(file.getName().startsWith(name) && file.length() == 0);
+        }
+    }
+
+    @Test
+    public void homeProvincePickFiltersThePapersAndIsKeptOverARestart() throws Exception {
+        MainActivity activity = home();
+        tap(withText(tab(activity, MainFragment.class), "真题"));
+        until(() -> text(tab(activity, MainFragment.class)).contains(ZJ_PAPER));
+        pick(tab(activity, MainFragment.class).findViewById(R.id.tv_province), "广东");
+        until(() -> !text(tab(activity, MainFragment.class)).contains(ZJ_PAPER));
+
+        MainActivity restarted = home();
+        assertEquals("广东", ((TextView) tab(restarted, MainFragment.class).findViewById(R.id.tv_province)).getText().toString());
+    }
+
+    @Test
+    public void newsProvinceFilterChangesTheProvincialList() throws Exception {
+        MainActivity activity = home();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        tap(tab(activity, InfoFragment.class).findViewById(R.id.tab2));
+        until(() -> text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
+        pick(tab(activity, InfoFragment.class).findViewById(R.id.tv_province), "广东");
+        until(() -> text(tab(activity, InfoFragment.class)).contains("广东省教师资格考试面试考点安排")
+                && !text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
+    }
+}
