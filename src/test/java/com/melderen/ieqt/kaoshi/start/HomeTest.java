@@ -15,8 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.melderen.ieqt.kaoshi.App;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.WithBackend;
@@ -64,6 +67,11 @@ public class HomeTest extends WithBackend {
         Thread.sleep(600);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
+    }
+
+    /** Where the list's load-more stands: End once a short page came. */
+    private static LoadMoreStatus paging(View tab) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter()).getLoadMoreModule().getLoadMoreStatus();
     }
 
     private static Intent started(MainActivity activity, Class<?> screen) {
@@ -134,6 +142,7 @@ public class HomeTest extends WithBackend {
         MainActivity activity = home();
         tap(withText(tab(activity, MainFragment.class), "真题"));
         until(() -> text(tab(activity, MainFragment.class)).contains(ZJ_PAPER));
+        assertEquals(LoadMoreStatus.End, paging(tab(activity, MainFragment.class)));
         pick(tab(activity, MainFragment.class).findViewById(R.id.tv_province), "广东");
         until(() -> !text(tab(activity, MainFragment.class)).contains(ZJ_PAPER));
 
@@ -151,5 +160,6 @@ public class HomeTest extends WithBackend {
         pick(tab(activity, InfoFragment.class).findViewById(R.id.tv_province), "广东");
         until(() -> text(tab(activity, InfoFragment.class)).contains("广东省教师资格考试面试考点安排")
                 && !text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
+        assertEquals(LoadMoreStatus.End, paging(tab(activity, InfoFragment.class)));
     }
 }
