@@ -622,12 +622,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
     }
 
     override fun onQuestionClick(item: QuestionModel, position: Int) {
-        // 选项：单选/判断只留一个字母，多选按字母顺序拼接（如 "ABC"）
-        if (item.isFinished) return
-        val letter = ('A' + position).toString()
-        item.selectOptions = if (item.quesType != 2) letter
-        else if (item.selectOptions.contains(letter)) item.selectOptions.replace(letter, "")
-        else (item.selectOptions + letter).toList().sorted().joinToString("")
+        item.selectOption(position)
     }
 
     override fun onCollectClick(pos: Int) {

@@ -31,4 +31,13 @@ class QuestionModel {
     var editContent: String = ""
     var status = 0
     var isNeedAddWrong = false
+
+    /** A tap on option [position]: single choice and true/false keep one letter, multiple choice toggles it in "ABC" order. */
+    fun selectOption(position: Int) {
+        if (isFinished) return
+        val letter = ('A' + position).toString()
+        selectOptions = if (quesType != 2) letter
+        else if (selectOptions.contains(letter)) selectOptions.replace(letter, "")
+        else (selectOptions + letter).toList().sorted().joinToString("")
+    }
 }
