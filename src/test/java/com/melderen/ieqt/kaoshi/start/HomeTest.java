@@ -23,9 +23,12 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.melderen.ieqt.kaoshi.App;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.WithBackend;
+import com.melderen.ieqt.kaoshi.activity.DocDownloadActivity;
+import com.melderen.ieqt.kaoshi.activity.ExamServiceActivity;
 import com.melderen.ieqt.kaoshi.activity.InformationActivity;
 import com.melderen.ieqt.kaoshi.activity.JobsActivity;
 import com.melderen.ieqt.kaoshi.activity.MainActivity;
+import com.melderen.ieqt.kaoshi.activity.NewsActivity;
 import com.melderen.ieqt.kaoshi.activity.PracticeActivity;
 import com.melderen.ieqt.kaoshi.activity.RealListActivity;
 import com.melderen.ieqt.kaoshi.activity.ResourceBagActivity;
@@ -72,6 +75,17 @@ public class HomeTest extends WithBackend {
     /** Where the list's load-more stands: End once a short page came. */
     private static LoadMoreStatus paging(View tab) {
         return ((BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter()).getLoadMoreModule().getLoadMoreStatus();
+    }
+
+    /** Swipes the tab's list to its last row and reads the tab: true once the row shows. */
+    private static boolean scrolledTo(View tab, String row) {
+        RecyclerView list = tab.findViewById(R.id.rv_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return text(tab).contains(row);
+    }
+
+    private static int rows(View tab) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter()).getData().size();
     }
 
     private static Intent started(MainActivity activity, Class<?> screen) {
@@ -161,5 +175,41 @@ public class HomeTest extends WithBackend {
         until(() -> text(tab(activity, InfoFragment.class)).contains("广东省教师资格考试面试考点安排")
                 && !text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
         assertEquals(LoadMoreStatus.End, paging(tab(activity, InfoFragment.class)));
+    }
+
+    @Test
+    public void resourcesOfAPickedStageLoadTheirSecondPageAtTheEnd() throws Exception {
+        MainActivity activity = home();
+        until(() -> text(tab(activity, MainFragment.class)).contains("中学《教育知识与能力》主观题答题模板"));
+        pick(withText(tab(activity, MainFragment.class), "综合素质（中学）"), "综合素质（幼儿园）");
+        until(() -> text(tab(activity, MainFragment.class)).contains("幼儿园《保教知识与能力》语言领域资料"));
+        until(() -> scrolledTo(tab(activity, MainFragment.class), "幼儿园《保教知识与能力》试讲示范资料"));
+        assertEquals(21, rows(tab(activity, MainFragment.class)));
+    }
+
+    @Test
+    public void examNewsLoadTheirSecondPageAtTheEnd() throws Exception {
+        MainActivity activity = home();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        until(() -> scrolledTo(tab(activity, InfoFragment.class), "教师资格考试常见问题解答"));
+        assertEquals(21, rows(tab(activity, InfoFragment.class)));
+        assertEquals(LoadMoreStatus.End, paging(tab(activity, InfoFragment.class)));
+    }
+
+    @Test
+    public void newsMenuOpensDocumentsBothNewsListsAndExamServices() throws Exception {
+        signIn("start-news-menu");
+        MainActivity activity = home();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        RecyclerView menu = tab(activity, InfoFragment.class).findViewById(R.id.rv_menu);
+        tap(menu.getChildAt(0).findViewById(R.id.iv_icon));
+        started(activity, DocDownloadActivity.class);
+        tap(menu.getChildAt(1).findViewById(R.id.iv_icon));
+        assertEquals(1002, started(activity, NewsActivity.class).getIntExtra("paramsType", 0));
+        tap(menu.getChildAt(2).findViewById(R.id.iv_icon));
+        assertEquals(1001, started(activity, NewsActivity.class).getIntExtra("paramsType", 0));
+        tap(menu.getChildAt(3).findViewById(R.id.iv_icon));
+        started(activity, ExamServiceActivity.class);
     }
 }
