@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the start-area tests read off a screen and how they wait: lays the screen out as a phone does. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -62,7 +62,7 @@ final class Screens {
         return out.toString();
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
