@@ -42,6 +42,9 @@ import com.common.lib.core.data.ServerConfig;
  * backend stand-in on a free local port and points the app at it, launches the manifest's launcher activity, or
  * the one named by -Dapp.activity, follows the screens it starts, and writes each screen's visible text and a
  * PNG under target/screens/. Run: mvn test -Dtest=StartApp
+ * A named activity may get string extras (-Dapp.extra=key=value,...), and -Dapp.tap=a,b,... taps on screen k the
+ * view whose id name or text is the k-th entry, as a user would, before the next screen is followed;
+ * -Dapp.user=name signs a new account of that name in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,9 +54,15 @@ public class StartApp {
     public void start() throws Exception {
         Backend backend = Backend.start(0);
         ServerConfig.BASE_URL = backend.baseUrl();
+        if (!System.getProperty("app.user", "").isEmpty()) {
+            // screens behind the login gate: a new account of that name, signed in as a test signs in
+            WithBackend.backend = backend;
+            WithBackend.signIn(System.getProperty("app.user"));
+        }
         File out = new File("target/screens");
         out.mkdirs();
         Intent intent = launchIntent();
+        String[] taps = System.getProperty("app.tap", "").split(",");
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             settle();
@@ -64,6 +73,12 @@ public class StartApp {
                 pager.setCurrentItem(tab, false);
                 settle();
                 write(out, name + "-tab" + (tab + 1), activity.getWindow().getDecorView(), true);
+            }
+            // the user's tap on this screen, if the command names one: a view's id name or its text
+            View tapped = screen > taps.length || taps[screen - 1].isEmpty() ? null : find(activity, taps[screen - 1]);
+            if (tapped != null) {
+                tapped.performClick();
+                settle();
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -107,6 +122,12 @@ public class StartApp {
         System.out.println("screen " + name + " written to " + out.getAbsolutePath());
     }
 
+    private static View find(Activity activity, String idOrText) {
+        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
+        View byId = id == 0 ? null : activity.findViewById(id);
+        return byId != null ? byId : withText(activity.getWindow().getDecorView(), idOrText);
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -124,7 +145,14 @@ public class StartApp {
         String named = System.getProperty("app.activity", "");
         android.content.Context context = RuntimeEnvironment.getApplication();
         if (!named.isEmpty()) {
-            return new Intent().setClassName(context, named);
+            Intent intent = new Intent().setClassName(context, named);
+            // string extras the screen is started with: -Dapp.extra=key=value,key2=value2
+            for (String extra : System.getProperty("app.extra", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+            return intent;
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
