@@ -12,7 +12,11 @@ import app.ui.dialog.sheet.adapter.RelModelAdapter
 import base.rx.life.LifecycleBinder
 import com.lxj.xpopup.core.BasePopupView
 import com.melderen.ieqt.kaoshi.R
+import com.melderen.ieqt.kaoshi.activity.InformationPreviewActivity
+import com.melderen.ieqt.kaoshi.activity.PracticeActivity
+import com.melderen.ieqt.kaoshi.activity.RealQuestionActivity
 import com.melderen.ieqt.kaoshi.adapter.MainResourceAdapter
+import com.melderen.ieqt.kaoshi.dialog.OpenVipDialog
 import com.melderen.ieqt.kaoshi.entity.BaseModel
 import com.melderen.ieqt.kaoshi.entity.CertTypeModel
 import com.melderen.ieqt.kaoshi.entity.InformationBean
@@ -22,6 +26,7 @@ import com.melderen.ieqt.kaoshi.entity.SelectString
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeModel
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeResp
 import com.melderen.ieqt.kaoshi.entity.TiKuTypeModel
+import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
 import common.lib.core.core.util.SpUtils
 import lib.base.app.core.fragment.BaseFragment
 import lib.base.app.core.user.UserUtils
@@ -114,6 +119,18 @@ class MainFragment : BaseFragment() {
         contentAdapter.loadMoreModule.setOnLoadMoreListener { loadQuestions() }
         contentAdapter.setOnItemClickListener { _, _, position ->
             MainFragmentDownloadCallback(this, contentAdapter, position).startDownload()
+        }
+        resourceAdapter.setOnItemClickListener { _, _, position ->
+            InformationPreviewActivity.start(mContext, resourceAdapter.getItem(position))
+        }
+        relAdapter.setOnItemClickListener { _, _, position ->
+            val item = relAdapter.getItem(position)
+            // As the real-paper list: a user who is not VIP stops at 30 free questions.
+            if (!UserUtils.getInstance().isVip && PracticeActivity.freeCount >= 30) {
+                OpenVipDialog(mContext, "非会员用户仅可刷30题，开通会员享更多题目") { VipCenterActivity.start(mContext) }.show()
+            } else {
+                RealQuestionActivity.start3(mContext, item.paperFileName, 8, item.id)
+            }
         }
         findCachedViewById(R.id.tv_tab_resource)!!.setOnClickListener { selectTab(0) }
         findCachedViewById(R.id.tv_tab_paper)!!.setOnClickListener { selectTab(1) }

@@ -91,10 +91,10 @@ public class UserUtils {
         return user == null || user.getVipType() == null ? "" : user.getVipType();
     }
 
-    /** As the user screen shows it: "长期" for a permanent VIP ("0"), else the days the server gives. */
+    /** The VIP's status line: the type's name for a permanent VIP ("0"), else the days left, as the user screen counts them. */
     public String getVipText() {
         User user = getUser();
-        return user == null ? "" : "0".equals(user.getVipType()) ? "长期" : user.getVipDay();
+        return user == null ? "" : "0".equals(user.getVipType()) ? getVipTypeName(user.getVipType()) : "会员剩余" + user.getVipDay() + "天";
     }
 
     public int getVipLevel() {

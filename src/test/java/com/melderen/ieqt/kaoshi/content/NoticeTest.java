@@ -1,13 +1,18 @@
 package com.melderen.ieqt.kaoshi.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,14 +25,18 @@ import com.melderen.ieqt.kaoshi.activity.InformationActivity;
 import com.melderen.ieqt.kaoshi.activity.InformationDetailActivity;
 import com.melderen.ieqt.kaoshi.activity.JobsActivity;
 import com.melderen.ieqt.kaoshi.activity.PosterActivity;
+import com.melderen.ieqt.kaoshi.activity.PracticeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
+
+import lib.base.app.core.user.UserUtils;
 
 /** Recruitment notices: the list, a notice's detail with its VIP blur, its attachments, its poster; review materials. */
 public class NoticeTest extends Screens {
@@ -65,6 +74,7 @@ public class NoticeTest extends Screens {
     public void attachmentDownloadsToTheFolderTheDialogNames() throws Exception {
         signIn("notice2");
         InformationDetailActivity detail = openNotice("1");
+        assertEquals("附件|", shown(detail.findViewById(R.id.tvAttachment)));
         detail.findViewById(R.id.tvAttachment).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView files = sheet.findViewById(R.id.rvAttachment);
@@ -77,15 +87,21 @@ public class NoticeTest extends Screens {
         waitFor(() -> "下载完成".contentEquals(((TextView) progress.findViewById(R.id.tvDownloadTitle)).getText()));
         assertTrue(((TextView) progress.findViewById(R.id.tvDownloadMsg)).getText().toString().contains("Download"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("附件：报名表.doc"));
+        // the list cannot be cancelled: its close control is the way out
+        sheet.findViewById(R.id.ivClose).performClick();
+        assertFalse(sheet.isShowing());
     }
 
     @Test
-    public void posterOfANoticeSavesAsPng() throws Exception {
+    public void posterOfANoticeSavesAsPngSharesAndCloses() throws Exception {
         signIn("notice3");
         InformationDetailActivity detail = openNotice("2");
         detail.findViewById(R.id.top_bar_right_image_btn).performClick();
         PosterActivity poster = next(PosterActivity.class);
         assertEquals("2024年南京市鼓楼区教育系统公开招聘教师公告", ((TextView) poster.findViewById(R.id.tvTitle)).getText().toString());
+        for (int control : new int[] {R.id.ivClose, R.id.ivShare, R.id.ivDownloadPoster}) {
+            assertNotNull(((ImageView) poster.findViewById(control)).getDrawable());
+        }
         File dir = poster.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         poster.findViewById(R.id.ivDownloadPoster).performClick();
         // the poster is written on a background thread: wait until its bytes are there
@@ -95,6 +111,29 @@ public class NoticeTest extends Screens {
             assertEquals(4, in.read(head));
         }
         assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
+
+        poster.findViewById(R.id.ivShare).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        poster.findViewById(R.id.ivClose).performClick();
+        assertTrue(poster.isFinishing());
+    }
+
+    @Test
+    public void aVipReadsTheDaysLeftOrTheLifetimeType() throws Exception {
+        String me = signIn("notice5").getId();
+        backend.setVip(me, "1");
+        UserUtils.getInstance().refreshUserInfo();
+        waitFor(() -> UserUtils.getInstance().isVip());
+        assertEquals("会员剩余31天", ((TextView) openNotice("1").findViewById(R.id.tvOpenVip)).getText().toString());
+
+        backend.setVip(me, "0");
+        UserUtils.getInstance().refreshUserInfo();
+        waitFor(() -> "0".equals(UserUtils.getInstance().getVipType()));
+        PracticeActivity practice = open(Robolectric.buildActivity(PracticeActivity.class));
+        assertEquals("永久会员", ((TextView) practice.findViewById(R.id.tvVipTime)).getText().toString());
     }
 
     @Test

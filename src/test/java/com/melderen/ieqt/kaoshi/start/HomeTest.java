@@ -8,6 +8,8 @@ import static com.melderen.ieqt.kaoshi.start.Screens.until;
 import static com.melderen.ieqt.kaoshi.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,13 +28,16 @@ import com.melderen.ieqt.kaoshi.WithBackend;
 import com.melderen.ieqt.kaoshi.activity.DocDownloadActivity;
 import com.melderen.ieqt.kaoshi.activity.ExamServiceActivity;
 import com.melderen.ieqt.kaoshi.activity.InformationActivity;
+import com.melderen.ieqt.kaoshi.activity.InformationPreviewActivity;
 import com.melderen.ieqt.kaoshi.activity.JobsActivity;
 import com.melderen.ieqt.kaoshi.activity.MainActivity;
 import com.melderen.ieqt.kaoshi.activity.NewsActivity;
 import com.melderen.ieqt.kaoshi.activity.PracticeActivity;
 import com.melderen.ieqt.kaoshi.activity.RealListActivity;
+import com.melderen.ieqt.kaoshi.activity.RealQuestionActivity;
 import com.melderen.ieqt.kaoshi.activity.ResourceBagActivity;
 import com.melderen.ieqt.kaoshi.activity.SignActivity;
+import com.melderen.ieqt.kaoshi.entity.InformationBean;
 import com.melderen.ieqt.kaoshi.fragment.InfoFragment;
 import com.melderen.ieqt.kaoshi.fragment.MainFragment;
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity;
@@ -40,6 +45,7 @@ import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -134,6 +140,35 @@ public class HomeTest extends WithBackend {
         started(activity, VipCenterActivity.class);
         tap(withText(main, "开始刷题"));
         assertEquals(301, started(activity, PracticeActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void resourceRowOpensItsPreviewAndPaperRowItsPaperWithinTheFreeLimit() throws Exception {
+        MainActivity activity = home();
+        String resource = "中学《教育知识与能力》主观题答题模板";
+        until(() -> withText(tab(activity, MainFragment.class), resource) != null);
+        tapRow(withText(tab(activity, MainFragment.class), resource));
+        InformationBean bean = (InformationBean) started(activity, InformationPreviewActivity.class).getSerializableExtra("params_model");
+        assertEquals(resource, bean.getCommodityName());
+
+        tap(withText(tab(activity, MainFragment.class), "真题"));
+        String file = ZJ_PAPER + ".doc";
+        until(() -> withText(tab(activity, MainFragment.class), file) != null);
+        PracticeActivity.Companion.setFreeCount(30);
+        try {
+            // past the 30 free questions a user who is not VIP is offered VIP instead of the paper
+            tapRow(withText(tab(activity, MainFragment.class), file));
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            PracticeActivity.Companion.setFreeCount(0);
+        }
+        tapRow(withText(tab(activity, MainFragment.class), file));
+        Intent paper = started(activity, RealQuestionActivity.class);
+        assertEquals(file, paper.getStringExtra("name"));
+        assertEquals(8, paper.getIntExtra("mode", 0));
+        assertEquals(6, paper.getIntExtra("teacherCertificationPaperId", 0));
     }
 
     @Test
