@@ -44,7 +44,7 @@ public class SpeedKnowTest extends Screens {
     }
 
     @Test
-    public void directoryShowsChaptersAndOpensAChapter() throws Exception {
+    public void directoryShowsChaptersAndAChapterItsPoints() throws Exception {
         signIn("speed1");
         SpeedKnowDirectoryActivity.Companion.start(host(), book());
         SpeedKnowDirectoryActivity dir = next(SpeedKnowDirectoryActivity.class);
@@ -54,6 +54,10 @@ public class SpeedKnowTest extends Screens {
         item(list, 0).findViewById(R.id.ll_title).performClick();
         assertTrue(shown(list).contains("1.教育观"));
         assertTrue(shown(list).contains("3.教师观"));
+        Thread.sleep(600);
+        RecyclerView chapters = item(list, 0).findViewById(R.id.rv_list);
+        item(chapters, 0).findViewById(R.id.iv_collect).performClick();
+        assertTrue(shown(list), shown(list).contains("1.教育观|1.1 素质教育的重点|详情|1.2 素质教育的根本宗旨|详情|2.学生观"));
     }
 
     @Test
