@@ -120,11 +120,14 @@ public abstract class BaseActivity extends QMUIActivity
   }
   
   /**
-   * Unlike showProgressDialog, the old progressDialog is not dismissed before being replaced, and
+   * Like showProgressDialog, the old progressDialog is dismissed before being replaced, but
    * create() is used rather than create(false).
    */
   public void replaceProgressDialog(String tip)
   {
+    if ((progressDialog != null) && (progressDialog.isShowing())) {
+      progressDialog.dismiss();
+    }
     progressDialog = null;
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(1);

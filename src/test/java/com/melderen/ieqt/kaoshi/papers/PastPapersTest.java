@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.lib.core.data.ServerConfig;
 import com.melderen.ieqt.kaoshi.App;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.activity.means.ExamActivity;
@@ -110,5 +111,13 @@ public class PastPapersTest extends PaperScreens {
         assertEquals(5, ((android.widget.GridView) a.findViewById(R.id.grid_view)).getAdapter().getCount());
         a.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void typeFilterTellsWhenItsListCannotLoad() throws Exception {
+        ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+        WritingDownActivity a = Robolectric.buildActivity(WritingDownActivity.class).setup().get();
+        a.findViewById(R.id.ll_type_select).performClick();
+        waitFor(() -> textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网络异常") != null);
     }
 }

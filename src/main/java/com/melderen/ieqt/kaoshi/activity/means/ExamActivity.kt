@@ -200,9 +200,12 @@ class ExamActivity : BaseActivity() {
 
     var paperPath: String = ""
 
+    // true once the document at paperPath has been downloaded whole and shown
+    private var paperLoaded = false
+
 
     private fun downloadPaper() {
-        if (!this::writingDetail.isInitialized) return
+        if (!this::writingDetail.isInitialized || !paperLoaded) return
         this.showProgressDialog("下载中...")
         FileUtils.ensureDirectory(App.getInstance().getDownloadDir())
         val paperFileName: String = File(this.writingDetail.paperFileName).name
@@ -222,6 +225,7 @@ class ExamActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun loadPaperDocument() {
         this.showProgressDialog("加载中")
+        paperLoaded = false
 
         paperPath = App.getInstance().getCachePath() +
                 "/" + this.writingDetail.paperFileName.hashCode() + ".doc"
@@ -230,7 +234,7 @@ class ExamActivity : BaseActivity() {
             .asDownload(paperPath)
             .map { this.convertDocToHtml(it) }
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .to(RxLife.toMain(this))
             .subscribe(
                 { onPaperDocumentLoaded(it) },
                 { e -> onPaperFileLoadError(e) }
@@ -244,6 +248,7 @@ class ExamActivity : BaseActivity() {
 
     private fun onPaperDocumentLoaded(path: String): Unit {
         exam_web.loadUrl("file://" + path)
+        paperLoaded = true
         dismissProgressDialog()
     }
 

@@ -201,7 +201,7 @@ class WritingDownActivity : AdActivity() {
                     showInfoTip(topBar, "数据异常")
                 }
             }, { throwable ->
-
+                showInfoTip(topBar, "网络异常，请重试！")
             })
     }
 
@@ -368,10 +368,10 @@ class WritingDownActivity : AdActivity() {
     }
 
     /**
-     * Steps mPage back one, never below 1, and re-arms load-more so the user can retry.
+     * Keeps mPage, which advances only after a loaded page, never below 1, and re-arms load-more so
+     * the user can retry the same page.
      */
     fun onLoadMoreFailed() {
-        mPage--
         if (mPage < 1) {
             mPage = 1
         }

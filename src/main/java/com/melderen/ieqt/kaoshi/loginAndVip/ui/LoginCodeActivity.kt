@@ -228,6 +228,7 @@ class LoginCodeActivity : LoginBaseActivity() {
                 mSpUtils.put("mobile", mobile)
             }
             else -> {
+                mobile = mSpUtils.getString("mobile", "")
                 showInfoTip(
                     findViewById(R.id.topBar), if (codeLoginModel.desc.isEmpty())
                         codeLoginModel.msg
@@ -240,6 +241,7 @@ class LoginCodeActivity : LoginBaseActivity() {
 
     private fun onCodeError(throwable: Throwable) {
         dismissProgressDialog()
+        mobile = mSpUtils.getString("mobile", "")
         showInfoTip(findViewById(R.id.topBar), "网络异常，请重试！")
     }
 
