@@ -128,7 +128,7 @@ public class DownloadServiceHandler extends DownloadIpcService.Stub
         return taskManager.pause(id);
     }
 
-    // Sends the snapshot to every registered callback; the first remote failure ends the broadcast.
+    // Sends the snapshot to every registered callback; a remote failure skips only that callback.
     public final synchronized int broadcastSnapshot(MessageSnapshot snapshot) {
         // beginBroadcast must always be matched by finishBroadcast, which the finally block
         // ensures. A second begin before finish throws, so the method is synchronized.
@@ -136,10 +136,12 @@ public class DownloadServiceHandler extends DownloadIpcService.Stub
         try {
             for (int i = 0; i < callbackCount; i++) {
                 final DownloadCallback callback = callbacks.getBroadcastItem(i);
-                callback.onSnapshot(snapshot);
+                try {
+                    callback.onSnapshot(snapshot);
+                } catch (RemoteException e) {
+                    DownloadLog.w(this, e, "callback error");
+                }
             }
-        } catch (RemoteException e) {
-            DownloadLog.w(this, e, "callback error");
         } finally {
             callbacks.finishBroadcast();
         }

@@ -12,7 +12,7 @@ import app.ui.common.util.ViewClickUtils;
  * Draws a start drawable and an optional end drawable on top of it, fading between them
  * by progress, or tinting the start drawable when there is no end drawable.
  */
-public class CrossfadeDrawable extends Drawable implements Callback {
+public class CrossfadeDrawable extends Drawable implements Drawable.Callback {
     public boolean animateTransition = true;
     public float progress = 0.0f;
     public Drawable startDrawable;
@@ -48,6 +48,7 @@ public class CrossfadeDrawable extends Drawable implements Callback {
         this.startDrawable.setCallback(null);
         this.startDrawable = start.mutate();
         this.startDrawable.setCallback(this);
+        this.startDrawable.setBounds(getBounds());
         // Dropping the end drawable switches setProgress and updateAlphas to the single-drawable
         // path.
         if (this.endDrawable != null) {
@@ -67,12 +68,14 @@ public class CrossfadeDrawable extends Drawable implements Callback {
         this.startDrawable = start.mutate();
         this.startDrawable.setCallback(this);
         this.startDrawable.setAlpha(i);
+        this.startDrawable.setBounds(getBounds());
         if (this.endDrawable != null) {
             this.endDrawable.setCallback(null);
         }
         this.endDrawable = end.mutate();
         this.endDrawable.setCallback(this);
         this.endDrawable.setAlpha(255 - i);
+        this.endDrawable.setBounds(getBounds());
         invalidateSelf();
     }
 
@@ -122,10 +125,11 @@ public class CrossfadeDrawable extends Drawable implements Callback {
 
     @Override
     public void invalidateDrawable(Drawable drawable) {
-        // Child requests are forwarded so that the hosting view redraws when a child changes.
+        // Child requests are forwarded as this drawable's own, the one the hosting view knows, so
+        // that it redraws when a child changes.
         Callback callback = getCallback();
         if (callback != null) {
-            callback.invalidateDrawable(drawable);
+            callback.invalidateDrawable(this);
         }
     }
 
@@ -142,7 +146,7 @@ public class CrossfadeDrawable extends Drawable implements Callback {
     public void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
         Callback callback = getCallback();
         if (callback != null) {
-            callback.scheduleDrawable(drawable, runnable, j);
+            callback.scheduleDrawable(this, runnable, j);
         }
     }
 
@@ -158,7 +162,7 @@ public class CrossfadeDrawable extends Drawable implements Callback {
     public void unscheduleDrawable(Drawable drawable, Runnable runnable) {
         Callback callback = getCallback();
         if (callback != null) {
-            callback.unscheduleDrawable(drawable, runnable);
+            callback.unscheduleDrawable(this, runnable);
         }
     }
 
