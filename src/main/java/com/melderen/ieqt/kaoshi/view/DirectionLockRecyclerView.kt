@@ -42,6 +42,12 @@ class DirectionLockRecyclerView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
+        // When no child took the touch-down, moves come here without passing
+        // onInterceptTouchEvent, so the same lock is set here.
+        if (e.action == MotionEvent.ACTION_MOVE) {
+            val dx = e.x - downX
+            if ((dx < 0f && !canSwipeLeft) || (dx > 0f && !canSwipeRight)) intercepting = true
+        }
         if (intercepting) return false
         return super.onTouchEvent(e)
     }

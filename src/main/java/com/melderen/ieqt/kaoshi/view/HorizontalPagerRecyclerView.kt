@@ -12,8 +12,8 @@ class HorizontalPagerRecyclerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     /**
-     * Each rule takes the current page. Rules are applied only when scrolling settles, so a new
-     * rule takes effect after the next idle state.
+     * Each rule takes the current page. Rules are applied only when scrolling settles or a jump
+     * lands, so a new rule takes effect after the next idle state or jump.
      */
     var canSwipeLeft: (Int) -> Boolean = { true }
     var canSwipeRight: (Int) -> Boolean = { true }
@@ -25,7 +25,7 @@ class HorizontalPagerRecyclerView @JvmOverloads constructor(
     }
 
     /**
-     * Updated only by the scroll listener once scrolling goes idle.
+     * Updated by the scroll listener once scrolling goes idle, and by an instant jump.
      */
     var currentPosition = 0
         private set
@@ -76,5 +76,8 @@ class HorizontalPagerRecyclerView @JvmOverloads constructor(
 
     fun scrollToPosition(position: Int) {
         recyclerView.scrollToPosition(position)
+        // An instant jump fires no idle state, so the page and its rules are taken here.
+        currentPosition = position
+        updateSwipeDirection()
     }
 }

@@ -120,10 +120,12 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
-            // At 100 the bar is hidden rather than set to full; values below 100 update the bar.
+            // At 100 the bar is hidden rather than set to full; values below 100 show the bar again
+            // (a later page) and update it.
             if (newProgress == 100) {
                 progressView.setVisibility(GONE);
             } else {
+                progressView.setVisibility(VISIBLE);
                 progressView.setProgress(newProgress);
             }
             super.onProgressChanged(webView, newProgress);

@@ -59,8 +59,11 @@ public class NewsAndServicesTest extends Screens {
         SignActivity sign = next(SignActivity.class);
         WebView web = sign.findViewById(R.id.wvNews);
         waitFor(() -> page(web).contains("注册账号并填写个人信息"));
+        web.getWebChromeClient().onProgressChanged(web, 100); // the first page is loaded: the bar hides
         item(sign.findViewById(R.id.rvSignType), 1).performClick();
         waitFor(() -> page(web).contains("笔试：幼儿园、小学考两科"));
+        web.getWebChromeClient().onProgressChanged(web, 30); // the second page loads: the bar shows
+        assertEquals(android.view.View.VISIBLE, web.getChildAt(0).getVisibility());
     }
 
     @Test

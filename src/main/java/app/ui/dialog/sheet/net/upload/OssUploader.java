@@ -113,10 +113,13 @@ public class OssUploader {
                 Log.d(getTag(), "UploadSuccess");
                 Log.d(getTag(), result.getETag());
                 Log.d(getTag(), result.getRequestId());
-                // The URL passed on may be null if signing fails.
+                // A failed signing (null URL) is a client exception, reported as onFailure reports one.
                 // The SDK answers on its own thread while callers touch views: the answer goes to the main thread.
                 String url = getPresignedUrl(objectName);
-                if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(url));
+                if (callback != null) new Handler(Looper.getMainLooper()).post(() -> {
+                    if (url == null) callback.onError("客户端异常，请检查网络是否正常！");
+                    else callback.onSuccess(url);
+                });
             }
 
             @Override
