@@ -234,9 +234,10 @@ class FeedbackCenterActivity : BaseActivity() {
                         submitFeedback()
                     }else{
                         replaceProgressDialog("正在提交")
-                        // With three or more pieces the stored addresses are reused and no upload
-                        // runs; otherwise every real picture is uploaded.
-                        if(imageList.size<=1 || imageUrls.size >= 3){
+                        // With an address stored for every picture (one piece more than pictures)
+                        // the stored addresses are reused and no upload runs; otherwise every real
+                        // picture is uploaded.
+                        if(imageList.size<=1 || imageUrls.size > mUploadCount){
                             submitFeedback()
                         }else{
                             // Reset so the completion check counts only this round's callbacks.

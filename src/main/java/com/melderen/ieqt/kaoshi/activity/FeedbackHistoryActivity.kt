@@ -127,9 +127,8 @@ class FeedbackHistoryActivity : AdActivity() {
     fun showLoadFailure() {
         swipeRefreshLayout.isRefreshing = false
         dismissProgressDialog()
-        // Failures step page back, never below 1. Example: a failed first load gives 0, clamped to
-        // 1, so the list is cleared.
-        page--
+        // page still holds the failed page (it advances only on success), so the next load-more
+        // asks for it again; a failed first page clears the list.
         if (page < 1) {
             page = 1
         }

@@ -354,9 +354,16 @@ class InformationDetailActivity : AdActivity() {
             return
         }
         File(cachePath).apply {
-            // A file already in the download folder counts as downloaded and no request is made.
+            // A file already in the download folder counts as downloaded and no request is made;
+            // a batch goes on with its next file.
             if (exists()) {
-                onDownloadComplete(allClickNew)
+                if (currentIndex < ossPathsNew.size - 1 && allClickNew) {
+                    progressOffset += 100
+                    currentIndex++
+                    downloadFile(ossPathsNew[currentIndex], fileNamesNew[currentIndex], ossPathsNew, fileNamesNew, true)
+                } else {
+                    onDownloadComplete(allClickNew)
+                }
                 return
             }
         }

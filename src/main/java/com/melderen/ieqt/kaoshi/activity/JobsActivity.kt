@@ -73,8 +73,9 @@ class JobsActivity:AdActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
-        // Reloads whatever page the counter holds now. It does not reset to the first page.
+        // Reloads the list from the first page.
         if (event.tag == 10003) {
+            page = 1
             fetchData( true)
         }
     }

@@ -127,6 +127,7 @@ class NewsActivity : AdActivity() {
 
     private fun handleLoadError(){
         dismissProgressDialog()
+        val firstPage = page == 1
         // Undo the increment from the load-more callback so the next scroll asks for the same page
         // again. For example, an empty page 3 sets page back to 2, and the next load-more requests
         // page 3 again. The clamp keeps page at 1 or higher.
@@ -136,7 +137,7 @@ class NewsActivity : AdActivity() {
         }
         // When the first page fails, clearing the list shows the empty view instead of stale
         // items.
-        if (page == 1) {
+        if (firstPage) {
             mAdapterNews.setList(null)
         }else{
             mAdapterNews.loadMoreModule.loadMoreComplete()

@@ -91,7 +91,7 @@ class WebActivity : BaseActivity() {
             asClass(MessageResp::class.java).to(LifecycleBinder.bind(this@WebActivity)).subscribe(
                 { resp ->
                     if (resp.code == 200) {
-                        if (!resp.data.isNullOrEmpty()) {
+                        if (resp.data?.any { it.type == paramsType } == true) {
                             resp.data?.forEach {
                                 // Each server entry whose type equals paramsType has its content
                                 // loaded.
@@ -100,8 +100,8 @@ class WebActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            // An empty or missing list from the server falls back to the page
-                            // chosen in initTopBar.
+                            // A list from the server without an entry of paramsType falls back
+                            // to the page chosen in initTopBar.
                             webView.loadUrl(url)
                         }
                     } else {

@@ -120,8 +120,9 @@ class InformationFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
-        // pageNumber is not reset here, so the dialog appears only while it is still 1 or less.
+        // Reloads the list from the first page, with the loading dialog.
         if (event.tag == 10003) {
+            pageNumber = 1
             requestData(true)
         }
     }

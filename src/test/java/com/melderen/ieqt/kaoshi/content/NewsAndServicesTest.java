@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.common.lib.core.data.ServerConfig;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.activity.DocDownloadActivity;
 import com.melderen.ieqt.kaoshi.activity.ExamServiceActivity;
@@ -40,6 +42,21 @@ public class NewsAndServicesTest extends Screens {
     }
 
     @Test
+    public void examNewsKeepTheirFirstPageWhenTheSecondFailsAndAskForItAgain() throws Exception {
+        signIn("news2");
+        NewsActivity.Companion.start(host(), 1001);
+        NewsActivity news = next(NewsActivity.class);
+        waitFor(() -> news.mAdapterNews.getData().size() == 20);
+        ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+        news.mAdapterNews.getLoadMoreModule().loadMoreToLoading(); // scrolled to the end
+        waitFor(() -> news.mAdapterNews.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(20, news.mAdapterNews.getData().size());
+        ServerConfig.BASE_URL = backend.baseUrl();
+        news.mAdapterNews.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> news.mAdapterNews.getData().size() == 21);
+    }
+
+    @Test
     public void examServiceOpensItsPageFromTheServer() throws Exception {
         signIn("service1");
         ExamServiceActivity.Companion.start(host());
@@ -50,6 +67,14 @@ public class NewsAndServicesTest extends Screens {
         WebActivity web = next(WebActivity.class);
         WebView view = web.findViewById(R.id.webView);
         waitFor(() -> page(view).startsWith(backend.baseUrl()));
+    }
+
+    @Test
+    public void examServiceWithoutAServerEntryOpensItsOwnPage() throws Exception {
+        signIn("service2");
+        WebActivity.Companion.start(host(), 13);
+        WebView view = next(WebActivity.class).findViewById(R.id.webView);
+        waitFor(() -> page(view).equals("https://cjcx.neea.edu.cn/html1/folder/2404/249-1.htm"));
     }
 
     @Test

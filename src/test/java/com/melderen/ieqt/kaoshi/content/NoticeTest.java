@@ -93,6 +93,22 @@ public class NoticeTest extends Screens {
     }
 
     @Test
+    public void downloadAllGoesOnPastAFileAlreadyInTheFolder() throws Exception {
+        signIn("notice6");
+        InformationDetailActivity detail = openNotice("1");
+        File first = new File(App.getInstance().getDownloadPath(), "岗位计划表.xls"), second = new File(first.getParent(), "报名表.doc");
+        java.nio.file.Files.write(first.toPath(), "kept".getBytes("UTF-8"));
+        second.delete();
+        detail.findViewById(R.id.tvAttachment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tvAllDownload).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvDownloadTitle);
+        waitFor(() -> "下载完成".contentEquals(title.getText()));
+        assertTrue(second.exists());
+    }
+
+    @Test
     public void posterOfANoticeSavesAsPngSharesAndCloses() throws Exception {
         signIn("notice3");
         InformationDetailActivity detail = openNotice("2");

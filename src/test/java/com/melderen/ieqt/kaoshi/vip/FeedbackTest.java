@@ -14,6 +14,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.common.lib.core.data.ServerConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -22,9 +24,11 @@ import com.melderen.ieqt.kaoshi.activity.FeedbackCenterActivity;
 import com.melderen.ieqt.kaoshi.activity.FeedbackHistoryActivity;
 import com.melderen.ieqt.kaoshi.loginAndVip.model.User;
 
+import app.ui.dialog.sheet.net.upload.OssUploader;
 import common.app.core.core.util.HContactActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -97,6 +101,12 @@ public class FeedbackTest extends Screens {
         FeedbackHistoryActivity h = open(FeedbackHistoryActivity.class, null);
         waitFor(() -> h.mAdapterHistory.getData().size() == 15);
         assertTrue(text(Screens.row(h.findViewById(R.id.rvFeedbackHistory), 0)).contains("反馈16"));
+        // no network at the end of the list: the first page stays, and page 2 is asked for again
+        ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+        h.mAdapterHistory.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> h.mAdapterHistory.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(15, h.mAdapterHistory.getData().size());
+        ServerConfig.BASE_URL = backend.baseUrl();
         h.mAdapterHistory.getLoadMoreModule().loadMoreToLoading(); // scrolled to the end
         waitFor(() -> h.mAdapterHistory.getData().size() == 16);
         assertEquals("反馈1", h.mAdapterHistory.getData().get(15).getContactData());
@@ -106,6 +116,29 @@ public class FeedbackTest extends Screens {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(h.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         waitFor(() -> !((SwipeRefreshLayout) h.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         assertEquals(15, h.mAdapterHistory.getData().size());
+    }
+
+    @Test
+    public void aCommitRetriedAfterANetworkErrorSendsItsPictureOnce() throws Exception {
+        User u = signIn("fbRetry");
+        FeedbackCenterActivity f = openForm("图片看不清");
+        Screens.row(f.findViewById(R.id.rvFeedBackImage), 0).findViewById(R.id.ivPicture).performClick();
+        Intent picker = shadowOf(f).getNextStartedActivityForResult().intent;
+        File a = Files.createTempFile("pick", ".png").toFile();
+        Files.write(a.toPath(), "picture three".getBytes(StandardCharsets.UTF_8));
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(a)));
+        shadowOf(f).receiveResult(picker, Activity.RESULT_OK, picked);
+        OssUploader.getInstance(); // the store's address is taken while the backend answers
+        ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+        f.findViewById(R.id.tvCommit).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败"));
+        ServerConfig.BASE_URL = backend.baseUrl();
+        Thread.sleep(250);
+        f.findViewById(R.id.tvCommit).performClick();
+        waitFor(f::isFinishing);
+        assertEquals("picture three", call(records(u).get(0).getAsJsonObject().get("imgSrc").getAsString().split(";")[0]));
+        assertEquals(1, records(u).get(0).getAsJsonObject().get("imgSrc").getAsString().split(";").length);
     }
 
     @Test
