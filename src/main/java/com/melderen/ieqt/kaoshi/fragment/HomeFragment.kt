@@ -203,7 +203,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun onWritingError(e: Throwable) {
-
+        showErrorTip(writing_rec, "拉取真题出错")
     }
 
     private fun initOtherTools() {

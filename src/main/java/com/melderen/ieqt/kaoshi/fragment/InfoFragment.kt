@@ -58,8 +58,8 @@ class InfoFragment : BaseFragment() {
      */
     private var provinceNewsList = ArrayList<MessageModel>() // 省级资讯
     /**
-     * This is the next page to request, starting at 1. It advances only after a successful page
-     * when pageCount is larger. A failed or empty response steps it back by one, never below 1.
+     * This is the next page to request, starting at 1. It advances after each successful page, the
+     * last one too, so no loaded page is asked for again. A failed or empty response leaves it.
      */
     private var provincePage = 1
     private var provincePageSize = 20
@@ -167,21 +167,20 @@ class InfoFragment : BaseFragment() {
                                 provinceNewsList.addAll(result.data!!)
                             }
                             // With pageCount 3 and provincePage 3, the last page has just loaded
-                            // and the counter stays at 3. With provincePage 1, it moves to 2 for
-                            // the next load-more.
+                            // and the counter moves to 4, past it. With provincePage 1, it moves
+                            // to 2 for the next load-more.
                             if (result.pageCount <= provincePage) {
+                                provincePage++
                                 adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 provincePage++
                                 adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
-                            // Steps back one page, clamped at 1. A counter of 3 becomes 2 and the
-                            // shown rows are kept. A counter of 1 becomes 0, is clamped to 1, and
-                            // then the list and cache are cleared and the empty view is shown.
-                            provincePage--
-                            if (provincePage < 1) provincePage = 1
-                            if (provincePage == 1) {
+                            // The counter still names the page that failed. Shown rows are kept
+                            // and load-more ends; with nothing loaded yet, the list and cache are
+                            // cleared and the empty view is shown.
+                            if (provinceNewsList.isEmpty()) {
                                 adapter.setList(null)
                                 provinceNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
@@ -192,10 +191,8 @@ class InfoFragment : BaseFragment() {
                     },
                     { e ->
                         hideLoading()
-                        // The error path applies the same page rollback as an empty response.
-                        provincePage--
-                        if (provincePage < 1) provincePage = 1
-                        if (provincePage == 1) {
+                        // The error path is handled as an empty response.
+                        if (provinceNewsList.isEmpty()) {
                             adapter.setList(null)
                             provinceNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
@@ -224,15 +221,14 @@ class InfoFragment : BaseFragment() {
                                 provinceNewsList.addAll(result.data!!)
                             }
                             if (result.pageCount <= provincePage) {
+                                provincePage++
                                 adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 provincePage++
                                 adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
-                            provincePage--
-                            if (provincePage < 1) provincePage = 1
-                            if (provincePage == 1) {
+                            if (provinceNewsList.isEmpty()) {
                                 adapter.setList(null)
                                 provinceNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
@@ -243,9 +239,7 @@ class InfoFragment : BaseFragment() {
                     },
                     { e ->
                         hideLoading()
-                        provincePage--
-                        if (provincePage < 1) provincePage = 1
-                        if (provincePage == 1) {
+                        if (provinceNewsList.isEmpty()) {
                             adapter.setList(null)
                             provinceNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
@@ -255,9 +249,10 @@ class InfoFragment : BaseFragment() {
                     }
                 )
             } else {
-                // Reuses the cache, so switching back to this tab keeps earlier pages without a
-                // refetch. provincePage stays where it was, so load-more continues from there.
-                adapter.setNewInstance(provinceNewsList)
+                // Shows a copy of the cache, so switching back to this tab keeps earlier pages
+                // without a refetch. provincePage stays where it was, so load-more continues from
+                // there.
+                adapter.setNewInstance(ArrayList(provinceNewsList))
             }
         } else {
             // 教考新闻
@@ -287,17 +282,16 @@ class InfoFragment : BaseFragment() {
                                 examNewsList.addAll(result.data!!)
                             }
                             if (result.pageCount <= examPage) {
+                                examPage++
                                 adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 examPage++
                                 adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
-                            // Same rollback as the province branch: down one page, clamped at 1,
-                            // and back at 1 the list is cleared and the empty view is shown.
-                            examPage--
-                            if (examPage < 1) examPage = 1
-                            if (examPage == 1) {
+                            // Same as the province branch: the counter stays, and only with
+                            // nothing loaded yet is the list cleared and the empty view shown.
+                            if (examNewsList.isEmpty()) {
                                 adapter.setList(null)
                                 examNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
@@ -308,9 +302,7 @@ class InfoFragment : BaseFragment() {
                     },
                     { e ->
                         hideLoading()
-                        examPage--
-                        if (examPage < 1) examPage = 1
-                        if (examPage == 1) {
+                        if (examNewsList.isEmpty()) {
                             adapter.setList(null)
                             examNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
@@ -337,15 +329,14 @@ class InfoFragment : BaseFragment() {
                                 examNewsList.addAll(result.data!!)
                             }
                             if (result.pageCount <= examPage) {
+                                examPage++
                                 adapter.loadMoreModule.loadMoreEnd(true)
                             } else {
                                 examPage++
                                 adapter.loadMoreModule.loadMoreComplete()
                             }
                         } else {
-                            examPage--
-                            if (examPage < 1) examPage = 1
-                            if (examPage == 1) {
+                            if (examNewsList.isEmpty()) {
                                 adapter.setList(null)
                                 examNewsList.clear()
                                 adapter.setEmptyView(createEmptyView())
@@ -356,9 +347,7 @@ class InfoFragment : BaseFragment() {
                     },
                     { e ->
                         hideLoading()
-                        examPage--
-                        if (examPage < 1) examPage = 1
-                        if (examPage == 1) {
+                        if (examNewsList.isEmpty()) {
                             adapter.setList(null)
                             examNewsList.clear()
                             adapter.setEmptyView(createEmptyView())
@@ -368,8 +357,9 @@ class InfoFragment : BaseFragment() {
                     }
                 )
             } else {
-                // Cached exam items are shown without a request, and examPage is left unchanged.
-                adapter.setNewInstance(examNewsList)
+                // A copy of the cached exam items is shown without a request, and examPage is left
+                // unchanged.
+                adapter.setNewInstance(ArrayList(examNewsList))
             }
         }
 
@@ -547,7 +537,7 @@ class InfoFragment : BaseFragment() {
                 if (provincePopup == null)
                 {
                     val builder = XPopup.Builder(mContext)
-                    builder.isDestroyOnDismiss(true)
+                    builder.isDestroyOnDismiss(false)
                     builder.atView(requireView().findViewById<TextView>(R.id.tv_province))
 
                     val selectView = SingleSelectView(mContext, provinceList)

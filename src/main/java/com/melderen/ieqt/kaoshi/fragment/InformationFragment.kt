@@ -64,15 +64,12 @@ class InformationFragment : BaseFragment() {
 
     private fun onLoadFailed() {
         hideLoading()
-        // Steps back one page but never below 1. Landing on 1 takes the first-page branch.
-        pageNumber--
-        if (pageNumber < 1) {
-            pageNumber = 1
-        }
+        // pageNumber still names the page that failed. Only a failed first page clears the list;
+        // a later one keeps the shown rows and marks load-more failed, so it is not re-asked at once.
         if (pageNumber == 1) {
             mAdapterInformation.setNewInstance(null)
         } else {
-            mAdapterInformation.loadMoreModule.loadMoreComplete()
+            mAdapterInformation.loadMoreModule.loadMoreFail()
         }
     }
 

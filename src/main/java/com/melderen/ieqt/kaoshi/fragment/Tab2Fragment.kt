@@ -146,7 +146,9 @@ class Tab2Fragment : BaseFragment() {
             .subscribe(onTypes@{ model: Model<List<TypeModel>> ->
                 if (model.code == 200 && model.data != null && !model.data!!.isEmpty()) {
                     // "不限" is added only when the server returned at least one type. This means a
-                    // size above 1 guarantees at least one real option.
+                    // size above 1 guarantees at least one real option. The list is cleared here too,
+                    // as a second request may have been sent before the first one answered.
+                    typeList.clear()
                     typeList.add(TypeModel("不限", true))
                     typeList.addAll(model.data!!)
                 }
@@ -167,20 +169,21 @@ class Tab2Fragment : BaseFragment() {
                     )
                 }
             },
-                { throwable: Throwable -> }
+                { throwable: Throwable ->
+                    showErrorTip(
+                        findCachedView(R.id.recycler_file) as RecyclerView?,
+                        "数据异常"
+                    )
+                }
             )
     }
 
     /**
-     * Steps the page back and never lets it go below 1. It then completes the load-more state so
-     * scrolling can trigger another request.
+     * The page advances only after a successful page, so it still names the page that failed. The
+     * load-more is marked failed, so it is not re-requested at once; tapping it asks again.
      */
     fun rollbackPage() {
-        page--
-        if (page < 1) {
-            page = 1
-        }
-        mAdapter.loadMoreModule.loadMoreComplete()
+        mAdapter.loadMoreModule.loadMoreFail()
     }
 
     fun loadPaperList() {
@@ -226,10 +229,14 @@ class Tab2Fragment : BaseFragment() {
                         page++
                         mAdapter.loadMoreModule.loadMoreComplete()
                     }
-                } else {
-                    // A non-200 response empties the list but leaves the page number unchanged.
+                } else if (page == 1) {
+                    // A non-200 response to the first page empties the list but leaves the page
+                    // number unchanged.
                     writingList.clear()
                     mAdapter.notifyDataSetChanged()
+                } else {
+                    // A later page keeps the shown rows and fails the load-more, as a network error does.
+                    rollbackPage()
                 }
             }, { throwable: Throwable ->
                 hideLoading()
@@ -310,7 +317,7 @@ class Tab2Fragment : BaseFragment() {
                 if (typePopup == null) {
                     val builder = XPopup.Builder(mContext)
                     builder.hasShadowBg(false)
-                    builder.isDestroyOnDismiss(true)
+                    builder.isDestroyOnDismiss(false)
                     builder.atView(findCachedView(R.id.tv_type) as TextView?)
                     typePopup = SingleSelectView(mContext, typeList)
                         .addListener { model ->
@@ -364,8 +371,8 @@ class Tab2Fragment : BaseFragment() {
                 }
                 val builder = XPopup.Builder(mContext)
                 builder.hasShadowBg(false)
-                builder.isDestroyOnDismiss(true)
-                builder.atView(findCachedView(R.id.tv_type) as TextView?)
+                builder.isDestroyOnDismiss(false)
+                builder.atView(findCachedView(R.id.tv_subject) as TextView?)
                 subjectPopup = SingleSelectView(mContext, subjectList)
                     .addListener { model ->
                         for (string1: SelectString in subjectList) {
@@ -403,7 +410,7 @@ class Tab2Fragment : BaseFragment() {
                 }
                 val builder = XPopup.Builder(mContext)
                 builder.hasShadowBg(false)
-                builder.isDestroyOnDismiss(true)
+                builder.isDestroyOnDismiss(false)
                 builder.atView(findCachedView(R.id.tv_province) as TextView?)
                 provincePopup = SingleSelectView(mContext, provinceList)
                     .addListener { model ->
@@ -439,8 +446,8 @@ class Tab2Fragment : BaseFragment() {
                 }
                 val builder = XPopup.Builder(mContext)
                 builder.hasShadowBg(false)
-                builder.isDestroyOnDismiss(true)
-                builder.atView(findCachedView(R.id.tv_type) as TextView?)
+                builder.isDestroyOnDismiss(false)
+                builder.atView(findCachedView(R.id.tv_year) as TextView?)
                 yearPopup = SingleSelectView(mContext, yearList)
                     .addListener { model ->
                         for (string1: SelectString in yearList) {

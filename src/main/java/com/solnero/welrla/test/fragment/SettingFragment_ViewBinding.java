@@ -14,13 +14,21 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class SettingFragment_ViewBinding implements Unbinder
 {
+    private SettingFragment target;
+    private View viewUserNotice;
+    private View viewFeedback;
+    private View viewPolicy;
+    private View viewLayoutPrivacy;
+
     @UiThread
     public SettingFragment_ViewBinding(final SettingFragment target, View source)
     {
+        this.target = target;
         target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
         // One lookup serves as both the field and the click target for qib_user_notice.
         View view = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
         target.qib_user_notice = Utils.castView(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
+        viewUserNotice = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -32,6 +40,7 @@ public class SettingFragment_ViewBinding implements Unbinder
         // feedback, policy and layoutPrivacy are click-only and have no field. viewClick separates
         // them by getId().
         view = Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'");
+        viewFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -41,6 +50,7 @@ public class SettingFragment_ViewBinding implements Unbinder
             }
         });
         view = Utils.findRequiredView(source, R.id.policy, "method 'viewClick'");
+        viewPolicy = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -50,6 +60,7 @@ public class SettingFragment_ViewBinding implements Unbinder
             }
         });
         view = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'");
+        viewLayoutPrivacy = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -61,10 +72,23 @@ public class SettingFragment_ViewBinding implements Unbinder
     }
 
     /**
-     * Leaves fields and listeners set; nothing is released here.
+     * Clears the fields and listeners, so the destroyed views are not kept; a second call throws.
      */
     @Override
     public void unbind()
     {
+        SettingFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.topBar = null;
+        target.qib_user_notice = null;
+        viewUserNotice.setOnClickListener(null);
+        viewUserNotice = null;
+        viewFeedback.setOnClickListener(null);
+        viewFeedback = null;
+        viewPolicy.setOnClickListener(null);
+        viewPolicy = null;
+        viewLayoutPrivacy.setOnClickListener(null);
+        viewLayoutPrivacy = null;
     }
 }

@@ -193,4 +193,16 @@ public class SolneroScreensTest extends WithBackend {
         click(main.findViewById(R.id.qib_user_notice));
         assertEquals(!before, AppConfig.isPersonalRecommendOn());
     }
+
+    @Test
+    public void tabsLetGoOfTheirButtonsOnceTheirViewsAreDestroyed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View notebook = main.findViewById(R.id.notebook);
+        View feedback = main.findViewById(R.id.feedback);
+        androidx.fragment.app.FragmentTransaction detach = main.getSupportFragmentManager().beginTransaction();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) detach.detach(f);
+        detach.commitNow();
+        assertFalse(notebook.hasOnClickListeners());
+        assertFalse(feedback.hasOnClickListeners());
+    }
 }

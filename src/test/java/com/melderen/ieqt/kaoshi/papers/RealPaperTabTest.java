@@ -3,10 +3,17 @@ package com.melderen.ieqt.kaoshi.papers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.common.lib.core.data.ServerConfig;
+import com.google.gson.JsonParser;
 
 import com.melderen.ieqt.kaoshi.R;
+import com.melderen.ieqt.kaoshi.activity.MainActivity;
 import com.melderen.ieqt.kaoshi.entity.WritingModel;
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean;
 import com.melderen.ieqt.kaoshi.fragment.Tab2Fragment;
@@ -14,6 +21,8 @@ import com.melderen.ieqt.kaoshi.fragment.Tab2Fragment;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -48,6 +57,35 @@ public class RealPaperTabTest extends PaperScreens {
         ShadowLooper.idleMainLooper();
         assertNotNull(textView(a.findViewById(R.id.recycler_file), "48人下载"));
         assertTrue(row.getDownloadCount() == 48);
+    }
+
+    /** The rows of the drop-down shown last. */
+    private static int popupRows() {
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+        return rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void typeTappedBeforeTheTypesCameListsEachTypeOnce() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Tab2Fragment()).commitNow();
+        a.findViewById(R.id.tv_type).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && popupRows() > 1);
+        Thread.sleep(500);
+        int types = JsonParser.parseString(api("api/teacherCertification/getSomeCertificationTypeList")).getAsJsonObject().getAsJsonArray("data").size();
+        assertEquals(types + 1, popupRows());
+    }
+
+    @Test
+    public void typeListThatCannotBeFetchedShowsATip() throws Exception {
+        ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // taps closer than 500 ms apart are dropped
+        a.findViewById(R.id.tv_type).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据异常") != null);
     }
 
     private static WritingModel copy(WritingModel m, int count) {

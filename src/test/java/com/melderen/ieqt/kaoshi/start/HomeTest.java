@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.common.lib.core.data.ServerConfig;
 import com.melderen.ieqt.kaoshi.App;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.WithBackend;
@@ -230,6 +231,32 @@ public class HomeTest extends WithBackend {
         until(() -> scrolledTo(tab(activity, InfoFragment.class), "教师资格考试常见问题解答"));
         assertEquals(21, rows(tab(activity, InfoFragment.class)));
         assertEquals(LoadMoreStatus.End, paging(tab(activity, InfoFragment.class)));
+    }
+
+    @Test
+    public void examNewsKeepTheirFirstPageWhenTheNextFails() throws Exception {
+        MainActivity activity = home();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+        until(() -> !scrolledTo(tab(activity, InfoFragment.class), "教师资格考试常见问题解答")
+                && paging(tab(activity, InfoFragment.class)) == LoadMoreStatus.End);
+        assertEquals(20, rows(tab(activity, InfoFragment.class)));
+    }
+
+    @Test
+    public void examNewsShownAgainAfterATabSwitchLoadEachPageOnce() throws Exception {
+        MainActivity activity = home();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        for (int round = 0; round < 2; round++) {
+            tap(tab(activity, InfoFragment.class).findViewById(R.id.tab2));
+            until(() -> text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
+            tap(tab(activity, InfoFragment.class).findViewById(R.id.tab1));
+            until(() -> scrolledTo(tab(activity, InfoFragment.class), "教师资格考试常见问题解答")
+                    && paging(tab(activity, InfoFragment.class)) == LoadMoreStatus.End);
+            assertEquals(21, rows(tab(activity, InfoFragment.class)));
+        }
     }
 
     @Test
