@@ -51,9 +51,17 @@ public final class Tab2Fragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * This does nothing, so the listeners and view fields stay set after unbinding.
+   * Clears the listeners and view fields, so the destroyed views are not kept.
    */
   @Override
   public void unbind() {
+    viewQuestionRecord.setOnClickListener(null);
+    viewQuestionRecord = null;
+    viewMainCode.setOnClickListener(null);
+    viewMainCode = null;
+    viewMainMine.setOnClickListener(null);
+    viewMainMine = null;
+    viewMainPackage.setOnClickListener(null);
+    viewMainPackage = null;
   }
 }

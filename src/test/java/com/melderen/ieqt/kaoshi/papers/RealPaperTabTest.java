@@ -1,6 +1,7 @@
 package com.melderen.ieqt.kaoshi.papers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,16 @@ public class RealPaperTabTest extends PaperScreens {
         Thread.sleep(600); // taps closer than 500 ms apart are dropped
         a.findViewById(R.id.tv_type).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据异常") != null);
+    }
+
+    @Test
+    public void filtersLetGoOfTheirViewsOnceTheViewIsDestroyed() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Tab2Fragment tab = new Tab2Fragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        android.view.View type = a.findViewById(R.id.tv_type);
+        a.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        assertFalse(type.hasOnClickListeners());
     }
 
     private static WritingModel copy(WritingModel m, int count) {
