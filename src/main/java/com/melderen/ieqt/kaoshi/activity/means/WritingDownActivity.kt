@@ -283,10 +283,13 @@ class WritingDownActivity : AdActivity() {
                         mPage++
                         mAdapter.loadMoreModule.loadMoreComplete()
                     }
-                } else {
-                    // A non-200 reply empties the list and does not change mPage.
+                } else if (mPage == 1) {
+                    // A non-200 reply to the first page empties the list and does not change mPage.
                     paperList.clear()
                     mAdapter.notifyDataSetChanged()
+                } else {
+                    // A later page keeps the shown rows and fails the load-more, as a network error does.
+                    onLoadMoreFailed()
                 }
             }, { throwable ->
                 dismissProgressDialog()
@@ -368,14 +371,14 @@ class WritingDownActivity : AdActivity() {
     }
 
     /**
-     * Keeps mPage, which advances only after a loaded page, never below 1, and re-arms load-more so
-     * the user can retry the same page.
+     * Keeps mPage, which advances only after a loaded page, never below 1, and marks load-more
+     * failed, so it is not re-requested at once; tapping it asks for the same page again.
      */
     fun onLoadMoreFailed() {
         if (mPage < 1) {
             mPage = 1
         }
-        mAdapter.loadMoreModule.loadMoreComplete()
+        mAdapter.loadMoreModule.loadMoreFail()
     }
 
     fun onPaperItemClick(position: Int) {
