@@ -225,7 +225,11 @@ class DocDownloadActivity : AdActivity() {
             .asDownload(filePath, AndroidSchedulers.mainThread()) { progress ->
                 onDownloadProgress(progress.progress)
             }
-            .subscribe({ showDownloadComplete() }, { onDownloadError(it) })
+            // A download cut short by leaving the screen or by an error leaves no partial file,
+            // which the exists check above would take as downloaded.
+            .doOnDispose { File(filePath).delete() }
+            .to(RxLife.toMain(this))
+            .subscribe({ showDownloadComplete() }, { File(filePath).delete(); onDownloadError(it) })
     }
 
     private fun showDownloadComplete() {

@@ -125,12 +125,11 @@ class QuestionResultActivity : AdActivity() {
         var correctCount = 0
         var shouldDoCount = 0
         questionList?.forEach {
-            if(it.isCorrect) {
-                correctCount ++
-            }
-            // Only types 1, 2 and 4 count towards the total, while correct answers are counted
-            // over every type.
+            // Only types 1, 2 and 4 count, both towards the total and as correct answers.
             if (it.quesType == 1 || it.quesType == 2 || it.quesType == 4) {
+                if(it.isCorrect) {
+                    correctCount ++
+                }
                 shouldDoCount ++
             }
         }

@@ -273,9 +273,10 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
                     findViewById<HorizontalPagerRecyclerView>(R.id.rv_list).scrollToPosition(
                         currentPosition
                     )
-                    // Runs off the main thread and only writes firstUnfinishedIndex; if every
-                    // loaded question is finished the value is left as it was.
-                    Thread { findFirstUnfinished() }.start()
+                    // Runs on the main thread, which also changes the list, and only writes
+                    // firstUnfinishedIndex; if every loaded question is finished the value is left
+                    // as it was.
+                    findFirstUnfinished()
                 } else {
                     questionList.addAll(res.data)
                 }
@@ -592,7 +593,7 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
             .asClass(HttpResult::class.java)
             .to(LifecycleBinder.bind(this))
             .subscribe(
-                { onSubmitSuccess(position) },
+                { if (it.code == 200) onSubmitSuccess(position) else onSubmitError(position, Exception(it.msg)) },
                 { onSubmitError(position, it) }
             )
     }
@@ -611,7 +612,9 @@ class RealQuestion1Activity : AdActivity(), QuestionAdapter.QuestionActionListen
     //收藏提交失败
     private fun onSubmitError(position: Int, it: Throwable) {
         dismissProgressDialog()
-        // The same refresh and flag run on failure.
+        // The status toggled before the request is put back, then the same refresh and flag run.
+        mAdapter.data[position].collectStatus = if (mAdapter.data[position].collectStatus == 1) 0 else 1
+        Toast.makeText(this, "操作失败：${it.message}", Toast.LENGTH_SHORT).show()
         mAdapter.notifyItemChanged(position, 1)
         if (mode == 4) {
             wrongChanged = true

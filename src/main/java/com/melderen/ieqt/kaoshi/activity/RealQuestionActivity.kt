@@ -549,7 +549,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                             adapter.setNewInstance(mutableListOf(questionList[currentIndex]))
                             // unlockedIndex becomes the first unfinished question. If every loaded
                             // question is finished, it keeps its previous value.
-                            Thread {
+                            run {
                                 val size = questionList.size
                                 for (i in 0 until size) {
                                     if (!questionList[i].isFinished) {
@@ -557,7 +557,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
                                         break
                                     }
                                 }
-                            }.start()
+                            }
                         } else {
                             questionList.addAll(model.data)
                         }
@@ -649,14 +649,21 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
             .to(LifecycleBinder.bind(this))
             .subscribe({
                 hideLoading()
-                // The item is redrawn with payload 1 whether the request succeeds or fails. In
-                // review mode the change is flagged in collectChanged.
+                // The item is redrawn with payload 1 whether the request succeeds or fails; a
+                // refused request puts the old status back first. In review mode the change is
+                // flagged in collectChanged.
+                if (it.code != 200) {
+                    adapter.data[pos].collectStatus = collectStatus
+                    showErrorTip(topBar, it.msg)
+                }
                 adapter.notifyItemChanged(pos, 1)
                 if (mode == 4) {
                     collectChanged = true
                 }
             }, {
                 hideLoading()
+                adapter.data[pos].collectStatus = collectStatus
+                showErrorTip(topBar, "操作失败")
                 adapter.notifyItemChanged(pos, 1)
                 if (mode == 4) {
                     collectChanged = true

@@ -14,8 +14,9 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeModel
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+
+import java.io.File
 
 import kotlinx.android.synthetic.main.activity_speed_download.*
 
@@ -25,6 +26,8 @@ import lib.base.app.core.user.UserUtils as UserManager
 
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
+
+import com.rxjava.rxlife.RxLife
 
 class SpeedDownloadActivity : AdActivity() {
 
@@ -108,11 +111,13 @@ class SpeedDownloadActivity : AdActivity() {
         // Only a VIP's copy goes to the download folder ("下载" is theirs); others' copy is kept in the cache.
         val downloadDest = (if (UserManager.instance.isVip()) App.instance.downloadDir else App.instance.cachePath) + "/" + model?.fileName + "_" + System.currentTimeMillis() + if (model != null && model!!.fileUrl != null) model!!.fileUrl!!.substring(model!!.fileUrl!!.lastIndexOf(".")) else null
         // Both the download and the HTML conversion run on the io scheduler; only the result
-        // reaches the main thread.
+        // reaches the main thread, and none once the screen is destroyed, which drops the
+        // unfinished file.
         HttpClient.get(model?.fileUrl).asDownload(downloadDest)
             .map { WordToHtml.toHtml(downloadDest) }
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { File(downloadDest).delete() }
+            .to(RxLife.toMain(this))
             .subscribe({ src ->
                 exam_web.loadUrl("file://$src")
                 // The dialog is dismissed on both success and error.

@@ -31,7 +31,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import rxhttp.wrapper.param.RxHttp
-import kotlin.concurrent.thread
 
 //速查资料目录页
 class SpeedKnowDirectoryActivity : AdActivity() {
@@ -152,7 +151,7 @@ class SpeedKnowDirectoryActivity : AdActivity() {
         // 1. Each chapter and directory entry ends with status 1 exactly when one of its points
         // matched. Entries with a null or empty child list keep their old status.
         if (event.tag == 10009) {
-            thread {
+            run {
                 if (event.`object1` != null && event.`object1` is SpeedKnowledgePointModel) {
                     val model = event.`object1` as SpeedKnowledgePointModel
                     if(!mAdapter.data.isNullOrEmpty()){
@@ -177,8 +176,8 @@ class SpeedKnowDirectoryActivity : AdActivity() {
                                 it.pointStatus = if(parChecked) 1 else 0
                             }
                         }
-                        // The walk runs on a worker thread, but adapter notifications must run on
-                        // the main thread.
+                        // The walk runs on the main thread, where the adapter's data is read and
+                        // its notifications must run.
                         runOnUiThread {
                             mAdapter.notifyDataSetChanged()
                         }

@@ -326,8 +326,8 @@ class SpeedKnowPointDetailActivity : AdActivity() {
         }
 
         if (resp.code == 200 && resp.data != null) {
-            // The list always holds exactly one entry, the current point.
-            mAdapter.setNewInstance(mutableListOf(resp.data?.points) as MutableList<SpeedKnowledgePointModel>)
+            // The list holds the current point, or nothing when the reply has none.
+            mAdapter.setNewInstance(listOfNotNull(resp.data?.points).toMutableList())
             if (resp.data?.points != null) {
                 collectButton?.isSelected = (resp.data?.points!!.favoriteStatus == 1)
                 if (!isLookCollect) {

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.activity.PracticeActivity;
 import com.melderen.ieqt.kaoshi.activity.RealListActivity;
+import com.melderen.ieqt.kaoshi.activity.RealQuestion1Activity;
 import com.melderen.ieqt.kaoshi.activity.RealQuestionActivity;
+import com.melderen.ieqt.kaoshi.entity.QuestionModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +68,24 @@ public class RealPaperExamTest extends PaperScreens {
         textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出答卷").performClick();
         waitFor(exam::isFinishing);
         assertEquals("", sp.getString("key_real_exam_wrong", ""));
+    }
+
+    @Test
+    public void aCollectThatFailsLeavesTheQuestionUncollected() throws Exception {
+        signIn("realexam3");
+        RealListActivity a = list(201);
+        ((RecyclerView) a.findViewById(R.id.recy)).getChildAt(0).findViewById(R.id.tv_click).performClick();
+        android.content.Intent paper = shadowOf(a).getNextStartedActivity();
+        for (Class<?> type : new Class<?>[] {RealQuestionActivity.class, RealQuestion1Activity.class}) {
+            android.app.Activity exam = Robolectric.buildActivity((Class<? extends android.app.Activity>) type, new android.content.Intent(paper).setClass(a, type)).setup().get();
+            waitFor(() -> exam.findViewById(R.id.btnCollect) != null);
+            QuestionModel q = exam instanceof RealQuestionActivity ? ((RealQuestionActivity) exam).getQuestionList().get(0) : ((RealQuestion1Activity) exam).getQuestionList().get(0);
+            com.common.lib.core.data.ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
+            exam.findViewById(R.id.btnCollect).performClick();
+            assertEquals(1, q.getCollectStatus());
+            waitFor(() -> q.getCollectStatus() == 0);
+            com.common.lib.core.data.ServerConfig.BASE_URL = backend.baseUrl();
+        }
     }
 
     @Test
