@@ -79,6 +79,28 @@ public class NewsAndServicesTest extends Screens {
     }
 
     @Test
+    public void documentDownloadEndsWithItsScreen() throws Exception {
+        signIn("docs2");
+        DocDownloadActivity.Companion.start(host());
+        org.robolectric.android.controller.ActivityController<DocDownloadActivity> docs =
+                org.robolectric.Robolectric.buildActivity(DocDownloadActivity.class, started(DocDownloadActivity.class)).setup();
+        RecyclerView list = docs.get().findViewById(R.id.rvDocInfo);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        try (java.net.ServerSocket slowServer = new java.net.ServerSocket(0)) {
+            ((com.melderen.ieqt.kaoshi.entity.MessageModel) ((com.melderen.ieqt.kaoshi.adapter.DocDownloadAdapter) list.getAdapter()).getItem(0))
+                    .setFileUrl("http://127.0.0.1:" + slowServer.getLocalPort() + "/slow.doc");
+            item(list, 0).findViewById(R.id.btnDownload).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            slowServer.setSoTimeout(10000);
+            java.net.Socket download = slowServer.accept();
+            download.setSoTimeout(5000);
+            docs.pause().stop().destroy();
+            // closing the screen drops the request: its connection ends instead of waiting for the file
+            while (download.getInputStream().read() != -1) { }
+        }
+    }
+
+    @Test
     public void resourceBagShowsBothTabs() throws Exception {
         signIn("bag1");
         ResourceBagActivity.Companion.start(host(), 0, 0);

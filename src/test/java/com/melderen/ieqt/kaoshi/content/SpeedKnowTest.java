@@ -129,6 +129,22 @@ public class SpeedKnowTest extends Screens {
     }
 
     @Test
+    public void bookFileClosedWhileLoadingStopsItsDownload() throws Exception {
+        signIn("speed5");
+        try (java.net.ServerSocket slowServer = new java.net.ServerSocket(0)) {
+            SpeedKnowledgeModel book = book();
+            book.setFileUrl("http://127.0.0.1:" + slowServer.getLocalPort() + "/1.doc");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedDownloadActivity.class).putExtra("model", book);
+            org.robolectric.android.controller.ActivityController<SpeedDownloadActivity> file = Robolectric.buildActivity(SpeedDownloadActivity.class, intent).setup();
+            java.net.Socket download = slowServer.accept();
+            download.setSoTimeout(5000);
+            file.pause().stop().destroy();
+            // closing the screen drops the request: its connection ends instead of waiting for the file
+            while (download.getInputStream().read() != -1) { }
+        }
+    }
+
+    @Test
     public void favouriteNeedsASignedInUser() throws Exception {
         lib.base.app.core.user.UserUtils.getInstance().logout();
         SpeedKnowCollectActivity.Companion.start(host());
