@@ -200,11 +200,17 @@ public class HomeTest extends WithBackend {
         assertEquals("广东", ((TextView) tab(restarted, MainFragment.class).findViewById(R.id.tv_province)).getText().toString());
     }
 
-    @Test
-    public void newsProvinceFilterChangesTheProvincialList() throws Exception {
+    /** The home screen on its news tab, with the first page of exam news shown. */
+    private static MainActivity examNews() throws InterruptedException {
         MainActivity activity = home();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
         until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        return activity;
+    }
+
+    @Test
+    public void newsProvinceFilterChangesTheProvincialList() throws Exception {
+        MainActivity activity = examNews();
         tap(tab(activity, InfoFragment.class).findViewById(R.id.tab2));
         until(() -> text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
         pick(tab(activity, InfoFragment.class).findViewById(R.id.tv_province), "广东");
@@ -225,9 +231,7 @@ public class HomeTest extends WithBackend {
 
     @Test
     public void examNewsLoadTheirSecondPageAtTheEnd() throws Exception {
-        MainActivity activity = home();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
-        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        MainActivity activity = examNews();
         until(() -> scrolledTo(tab(activity, InfoFragment.class), "教师资格考试常见问题解答"));
         assertEquals(21, rows(tab(activity, InfoFragment.class)));
         assertEquals(LoadMoreStatus.End, paging(tab(activity, InfoFragment.class)));
@@ -235,9 +239,7 @@ public class HomeTest extends WithBackend {
 
     @Test
     public void examNewsKeepTheirFirstPageWhenTheNextFails() throws Exception {
-        MainActivity activity = home();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
-        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        MainActivity activity = examNews();
         ServerConfig.BASE_URL = "http://127.0.0.1:1/m/";
         until(() -> !scrolledTo(tab(activity, InfoFragment.class), "教师资格考试常见问题解答")
                 && paging(tab(activity, InfoFragment.class)) == LoadMoreStatus.End);
@@ -246,9 +248,7 @@ public class HomeTest extends WithBackend {
 
     @Test
     public void examNewsShownAgainAfterATabSwitchLoadEachPageOnce() throws Exception {
-        MainActivity activity = home();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
-        until(() -> text(tab(activity, InfoFragment.class)).contains("教师资格考试笔试成绩查询说明"));
+        MainActivity activity = examNews();
         for (int round = 0; round < 2; round++) {
             tap(tab(activity, InfoFragment.class).findViewById(R.id.tab2));
             until(() -> text(tab(activity, InfoFragment.class)).contains("浙江省教师资格认定体检标准说明"));
