@@ -180,7 +180,7 @@ class DocDownloadActivity : AdActivity() {
                         }
                     }
                 } else {
-                    showSuccessTip(topBar, "未获取到数据01")
+                    showFailTip(topBar, "未获取到数据01")
                 }
                 // Runs on both success and error, so the adapter falls back to the empty view when
                 // the current list is empty.
@@ -189,7 +189,7 @@ class DocDownloadActivity : AdActivity() {
             }, {
                 showListForTab()
                 dismissProgressDialog()
-                showSuccessTip(topBar, "未获取到数据02")
+                showFailTip(topBar, "未获取到数据02")
             })
     }
 

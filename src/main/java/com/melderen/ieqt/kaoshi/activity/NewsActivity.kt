@@ -122,7 +122,7 @@ class NewsActivity : AdActivity() {
     private fun onLoadFailed(e: Throwable) {
         // Steps the page back like an empty reply; only a failed first page clears the list.
         handleLoadError()
-        showSuccessTip(topBar, "未获取到数据02")
+        showFailTip(topBar, "未获取到数据02")
     }
 
     private fun handleLoadError(){

@@ -91,7 +91,7 @@ class NewsDetailActivity : AdActivity() {
             findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(messageModel?.title ?: "")
             setWebViewContent(messageModel?.content ?: "")
         } else {
-            showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到详情信息01")
+            showFailTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到详情信息01")
         }
         // The dialog is dismissed on every outcome, including a non-200 code.
         dismissProgressDialog()
@@ -99,7 +99,7 @@ class NewsDetailActivity : AdActivity() {
 
     private fun onMessageLoadFailed(e: Throwable) {
         dismissProgressDialog()
-        showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到详情信息02")
+        showFailTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到详情信息02")
     }
 
     private fun setWebViewContent(content: String) {

@@ -161,7 +161,7 @@ class PosterActivity :  AdActivity() {
                      this@PosterActivity,
                      path)
              } else {
-                 showWarningTip(findViewById(R.id.viewContent), "已保存至本地")
+                 showSuccessTip(findViewById(R.id.viewContent), "已保存至本地")
              }
 
              // The saved file at path is what gets shared, so the bitmap is no longer needed here.
@@ -171,7 +171,7 @@ class PosterActivity :  AdActivity() {
             }else{
                 withContext(Dispatchers.Main){
                     dismissProgressDialog()
-                    showSuccessTip(findViewById(R.id.viewContent), if (isShare) "分享失败" else "保存失败")
+                    showFailTip(findViewById(R.id.viewContent), if (isShare) "分享失败" else "保存失败")
                 }
             }
         }

@@ -163,12 +163,12 @@ class SignActivity : AdActivity() {
                     messages = it.data ?: arrayListOf<MessageModel>()
                     showSelectedMessage()
                 } else {
-                    showSuccessTip(topBar, "未获取到数据01")
+                    showFailTip(topBar, "未获取到数据01")
                 }
                 dismissProgressDialog()
             }, ResponseCallback<Throwable> {
                 dismissProgressDialog()
-                showSuccessTip(topBar, "未获取到数据02")
+                showFailTip(topBar, "未获取到数据02")
             })
     }
 

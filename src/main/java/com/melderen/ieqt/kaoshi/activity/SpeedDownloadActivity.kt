@@ -124,7 +124,7 @@ class SpeedDownloadActivity : AdActivity() {
                 dismissProgressDialog()
             }) { throwable ->
                 dismissProgressDialog()
-                showSuccessTip(topBar, throwable.message)
+                showFailTip(topBar, throwable.message)
             }
     }
 

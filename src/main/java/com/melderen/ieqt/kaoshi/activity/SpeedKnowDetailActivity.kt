@@ -110,7 +110,7 @@ class SpeedKnowDetailActivity: AdActivity() {
                 // even one refused at the edge, resets it to 0.
                 pointIndex = 0
                 if(currentChapterIndex <= 0){
-                    showSuccessTip(topBar,"已经是最前面了")
+                    showFailTip(topBar,"已经是最前面了")
                     return@setOnClickListener
                 }
                 currentChapterIndex--
@@ -127,7 +127,7 @@ class SpeedKnowDetailActivity: AdActivity() {
                 // With 5 summaries the last valid index is 4, so next is refused once
                 // currentChapterIndex reaches 4.
                 if(currentChapterIndex >= dicModel!!.chapterVoList.size - 1){
-                    showSuccessTip(topBar,"已经是最后面了")
+                    showFailTip(topBar,"已经是最后面了")
                     return@setOnClickListener
                 }
                 currentChapterIndex++
@@ -185,7 +185,7 @@ class SpeedKnowDetailActivity: AdActivity() {
         // view without a tip.
         if (resp == null) {
             speedKnowDetailAdapter.setEmptyView(createEmptyView())
-            showSuccessTip(topBar,"拉取失败！！！")
+            showFailTip(topBar,"拉取失败！！！")
         }else if (resp.code == 200 && !resp.`object`.isNullOrEmpty()) {
             speedKnowDetailAdapter.setNewInstance(resp.`object`)
             // Scrolls to pointIndex, which is 0 after any chapter change.
@@ -194,7 +194,7 @@ class SpeedKnowDetailActivity: AdActivity() {
             speedKnowDetailAdapter.setEmptyView(createEmptyView())
             if(resp.code != 200)
                 // With msg "x" the tip reads "拉取失败：x"; with no msg it reads "拉取失败！".
-                showSuccessTip(topBar,"拉取失败"+if(resp.msg.isNullOrEmpty()) "！" else "：${resp.msg}")
+                showFailTip(topBar,"拉取失败"+if(resp.msg.isNullOrEmpty()) "！" else "：${resp.msg}")
         }
     }
 

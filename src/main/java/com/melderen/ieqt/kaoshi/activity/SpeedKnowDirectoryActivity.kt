@@ -68,14 +68,14 @@ class SpeedKnowDirectoryActivity : AdActivity() {
                     }else{
                         mAdapter.setEmptyView(createEmptyView())
                         if(it.code != 200)
-                            showSuccessTip(topBar,"拉取失败"+(if(it.msg.isNullOrEmpty()) "！"
+                            showFailTip(topBar,"拉取失败"+(if(it.msg.isNullOrEmpty()) "！"
                                                       else "："+it.msg))
                     }
                 },{
                     // On a network or parse error the progress dialog is closed, and the list
                     // falls back to the empty view.
                     dismissProgressDialog()
-                    showSuccessTip(topBar,"拉取失败！！！")
+                    showFailTip(topBar,"拉取失败！！！")
                     mAdapter.setEmptyView(createEmptyView())
                 })
     }

@@ -121,7 +121,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
                 if (currentTimeMillis - collectView.lastClickTime > 200L || collectView is Checkable) {
                     collectView.lastClickTime = currentTimeMillis
                     if (currentPoint == null) {
-                        showSuccessTip(topBar, "数据为空")
+                        showFailTip(topBar, "数据为空")
                         return@setOnClickListener
                     }
                     showProgress()
@@ -157,11 +157,11 @@ class SpeedKnowPointDetailActivity : AdActivity() {
                                         collectButton?.isSelected = false
                                     }
                                 } else {
-                                    showSuccessTip(topBar, resp.msg)
+                                    showFailTip(topBar, resp.msg)
                                 }
                             }) { e: Throwable ->
                                 dismissProgressDialog()
-                                showSuccessTip(topBar, "操作失败")
+                                showFailTip(topBar, "操作失败")
                             }
                 }
             }
@@ -321,7 +321,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
         if (resp == null) {
             mAdapter.setNewInstance(null)
             mAdapter.setEmptyView(createEmptyView())
-            showSuccessTip(findViewById(R.id.topBar), "拉取失败！！！")
+            showFailTip(findViewById(R.id.topBar), "拉取失败！！！")
             return
         }
 
@@ -344,7 +344,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
             if (resp.code != 200) {
                 // An empty msg ends the text with "！". Otherwise the text is followed by "：" and
                 // msg.
-                showSuccessTip(findViewById(R.id.topBar), "拉取失败" + if (resp.msg.isNullOrEmpty()) "！" else "：${resp.msg}")
+                showFailTip(findViewById(R.id.topBar), "拉取失败" + if (resp.msg.isNullOrEmpty()) "！" else "：${resp.msg}")
             }
         }
     }

@@ -213,7 +213,7 @@ public abstract class BaseActivity extends QMUIActivity
     progressDialog.show();
   }
   
-  public void showSuccessTip(final View view, String tip)
+  public void showFailTip(final View view, String tip)
   {
     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
       loadingDialog.dismiss();
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends QMUIActivity
     }, 1000L);
   }
   
-  public void showWarningTip(final View view, String tip)
+  public void showSuccessTip(final View view, String tip)
   {
     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
       loadingDialog.dismiss();

@@ -243,7 +243,7 @@ class ExamActivity : BaseActivity() {
 
     private fun onPaperFileLoadError(e: Throwable) {
         dismissProgressDialog()
-        showSuccessTip(this.topBar, e.message)
+        showFailTip(this.topBar, e.message)
     }
 
     private fun onPaperDocumentLoaded(path: String): Unit {
@@ -278,7 +278,7 @@ class ExamActivity : BaseActivity() {
     }
 
     private fun onPaperDetailLoadError(e: Throwable) {
-        showSuccessTip(this.topBar, "加载失败")
+        showFailTip(this.topBar, "加载失败")
     }
 
     private fun fetchPaperFileUrlIfNeeded(it: ModelObject<WritingDetail>): Observable<ModelObject<WritingDetail>> {
@@ -381,7 +381,7 @@ class ExamActivity : BaseActivity() {
     }
 
     private fun onOrderStatusError(e: Throwable?) {
-        showSuccessTip(this.topBar, "获取订单失败，请联系客服")
+        showFailTip(this.topBar, "获取订单失败，请联系客服")
     }
 
     private fun onOrderStatusResult(model: Model<Int>) {
@@ -394,7 +394,7 @@ class ExamActivity : BaseActivity() {
                             queryDisposable!!.dispose()
                             queryCount = 0
                             this.dismissProgressDialog()
-                            showSuccessTip(this.topBar, "支付失败，请联系客服")
+                            showFailTip(this.topBar, "支付失败，请联系客服")
                         }
                     }
                 }
@@ -413,7 +413,7 @@ class ExamActivity : BaseActivity() {
                         queryCount = 0
                     }
                     this.dismissProgressDialog()
-                    showSuccessTip(this.topBar, "支付失败")
+                    showFailTip(this.topBar, "支付失败")
                 }
             }
         }
@@ -460,23 +460,23 @@ class ExamActivity : BaseActivity() {
                             }
                             1 -> {
                                 this@ExamActivity.dismissProgressDialog()
-                                showSuccessTip(this@ExamActivity.topBar, "未安装微信或微信版本过低")
+                                showFailTip(this@ExamActivity.topBar, "未安装微信或微信版本过低")
                             }
                             2 -> {
                                 this@ExamActivity.dismissProgressDialog()
-                                showSuccessTip(this@ExamActivity.topBar, "参数错误")
+                                showFailTip(this@ExamActivity.topBar, "参数错误")
                             }
                             3 -> {
                                 this@ExamActivity.dismissProgressDialog()
-                                showSuccessTip(this@ExamActivity.topBar, "支付失败")
+                                showFailTip(this@ExamActivity.topBar, "支付失败")
                             }
                             4 -> {
                                 this@ExamActivity.dismissProgressDialog()
-                                showSuccessTip(this@ExamActivity.topBar, "支付取消")
+                                showFailTip(this@ExamActivity.topBar, "支付取消")
                             }
                             else -> {
                                 this@ExamActivity.dismissProgressDialog()
-                                showSuccessTip(this@ExamActivity.topBar, "支付其他原因失败")
+                                showFailTip(this@ExamActivity.topBar, "支付其他原因失败")
                             }
                         }
                     }
@@ -485,16 +485,16 @@ class ExamActivity : BaseActivity() {
         } else {
             this.dismissProgressDialog()
             if (resp.code == 200) {
-                showSuccessTip(this.topBar, "数据为空")
+                showFailTip(this.topBar, "数据为空")
             } else {
-                showSuccessTip(this.topBar, "请求失败" + if (resp.msg.isNullOrEmpty()) "！" else ("：" + resp.msg))
+                showFailTip(this.topBar, "请求失败" + if (resp.msg.isNullOrEmpty()) "！" else ("：" + resp.msg))
             }
         }
     }
 
     private fun onWechatPayError(e: Throwable) {
         this.dismissProgressDialog()
-        showSuccessTip(this.topBar, "请求失败！！！")
+        showFailTip(this.topBar, "请求失败！！！")
     }
 
 
@@ -518,22 +518,22 @@ class ExamActivity : BaseActivity() {
             if (resp.data.trade_state == "SUCCESS") {
                 downloadPaper()
             } else {
-                showSuccessTip(this.topBar, "验证失败，请联系客服")
+                showFailTip(this.topBar, "验证失败，请联系客服")
             }
         } else {
             dismissProgressDialog()
-            showSuccessTip(this.topBar, "验证失败，请联系客服")
+            showFailTip(this.topBar, "验证失败，请联系客服")
         }
     }
 
     private fun onOrderStatusQueryError(e: Throwable) {
         dismissProgressDialog()
-        showSuccessTip(this.topBar, "验证失败，请联系客服")
+        showFailTip(this.topBar, "验证失败，请联系客服")
     }
 
     private fun onDownloadRecordError(e: Throwable) {
         this.dismissProgressDialog()
-        showSuccessTip(this.topBar, "数据异常")
+        showFailTip(this.topBar, "数据异常")
     }
 
     private fun onDownloadCountFetched(newFilePath: String, model: Model<Any>) {
@@ -541,7 +541,7 @@ class ExamActivity : BaseActivity() {
             getPaperDownloadCount { downloadFileAndNotify(newFilePath) }
         } else {
             this.dismissProgressDialog()
-            showSuccessTip(this.topBar, "数据异常")
+            showFailTip(this.topBar, "数据异常")
         }
     }
 

@@ -226,14 +226,14 @@ class WritingDownActivity : AdActivity() {
                     if (subjectList.size > 1 && subjectPopup?.isShow == false) {
                         subjectPopup?.show()
                     } else if (subjectList.size < 2) {
-                        showSuccessTip(topBar, "暂无学科筛选，请稍后再试")
+                        showFailTip(topBar, "暂无学科筛选，请稍后再试")
                     }
                 } else {
-                    showSuccessTip(topBar, "暂无学科筛选，请稍后再试")
+                    showFailTip(topBar, "暂无学科筛选，请稍后再试")
                 }
             }) { throwable ->
                 dismissProgressDialog()
-                showSuccessTip(topBar, "暂无学科筛选，请稍后再试")
+                showFailTip(topBar, "暂无学科筛选，请稍后再试")
             }
     }
 

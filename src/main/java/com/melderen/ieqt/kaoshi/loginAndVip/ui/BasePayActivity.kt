@@ -264,7 +264,7 @@ abstract class BasePayActivity : AdActivity() {
         if (isDialogPage()) {
             ToastUtils.show(message)
         } else {
-            showSuccessTip(getRootView(), message)
+            showFailTip(getRootView(), message)
         }
     }
 

@@ -188,7 +188,7 @@ class H5PayActivity : BaseActivity() {
             isPaying = true
         } catch (e: Exception) {
             e.printStackTrace()
-            showSuccessTip(topBar, "请先安装微信，再发起支付")
+            showFailTip(topBar, "请先安装微信，再发起支付")
         }
     }
 
@@ -202,7 +202,7 @@ class H5PayActivity : BaseActivity() {
             setResult(RESULT_OK)
         } catch (e: Exception) {
             e.printStackTrace()
-            showSuccessTip(topBar, "请先安装支付宝，再发起支付")
+            showFailTip(topBar, "请先安装支付宝，再发起支付")
         }
     }
 }

@@ -183,7 +183,7 @@ class LoginCodeActivity : LoginBaseActivity() {
             replaceProgressDialog("正在登录")
             doRegister(username, username, username, "6")
         } else {
-            showWarningTip(findViewById(R.id.topBar), "验证码错误")
+            showSuccessTip(findViewById(R.id.topBar), "验证码错误")
         }
     }
 
@@ -216,7 +216,7 @@ class LoginCodeActivity : LoginBaseActivity() {
         dismissProgressDialog()
         when (codeLoginModel.code) {
             200 -> {
-                showWarningTip(findViewById(R.id.topBar), "验证码已发送")
+                showSuccessTip(findViewById(R.id.topBar), "验证码已发送")
                 verifyCode = codeLoginModel.obj
                 sendTime = System.currentTimeMillis()
                 findViewById<QMUIAlphaTextView>(R.id.login_code_get).text = "60s后重新获取"

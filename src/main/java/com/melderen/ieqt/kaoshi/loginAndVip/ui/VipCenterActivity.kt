@@ -231,7 +231,7 @@ class VipCenterActivity : BaseVipActivity() {
                         }
 
                         override fun doBuy() {
-                            showWarningTip(findViewById(R.id.topBar), "优惠券已领取")
+                            showSuccessTip(findViewById(R.id.topBar), "优惠券已领取")
                             activateCoupon()
                         }
                     })
@@ -474,7 +474,7 @@ class VipCenterActivity : BaseVipActivity() {
             if (findViewById<TextView>(R.id.tvCouponDesc).tag == 1) {
                 return
             }
-            showWarningTip(findViewById(R.id.topBar), "优惠券已领取")
+            showSuccessTip(findViewById(R.id.topBar), "优惠券已领取")
             // 激活优惠券
             activateCoupon()
         }
