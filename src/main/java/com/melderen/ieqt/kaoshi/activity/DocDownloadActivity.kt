@@ -134,7 +134,7 @@ class DocDownloadActivity : AdActivity() {
                     progressDialog2?.setCancelable(false)
                     progressDialog2?.setCanceledOnTouchOutside(false)
                     progressDialog2?.setContentView(R.layout.dialog_download)
-                    progressDialog2?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.setType(2)
+                    progressDialog2?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.setType(QMUIProgressBar.TYPE_CIRCLE)
                     progressDialog2?.show()
                     val tvOk = progressDialog2?.findViewById<TextView>(R.id.tvOk)
                     tvOk?.visibility = View.GONE

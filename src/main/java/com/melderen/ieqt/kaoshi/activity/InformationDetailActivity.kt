@@ -19,6 +19,7 @@ import com.melderen.ieqt.kaoshi.dialog.AttachmentDialog
 import com.melderen.ieqt.kaoshi.entity.InformationDetailModel
 import com.melderen.ieqt.kaoshi.entity.InformationDetailResp
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
+import com.qmuiteam.qmui.widget.QMUIProgressBar
 import common.ui.base.base.extension.view.lastClickTime
 import lib.base.app.core.user.UserUtils
 import org.jsoup.Jsoup
@@ -329,7 +330,7 @@ class InformationDetailActivity : AdActivity() {
                 downloadDialog?.setCancelable(false)
                 downloadDialog?.setCanceledOnTouchOutside(false)
                 downloadDialog?.setContentView(R.layout.dialog_attachment_download)
-                downloadDialog?.progressAttachment?.setType(2)
+                downloadDialog?.progressAttachment?.setType(QMUIProgressBar.TYPE_CIRCLE)
                 downloadDialog?.show()
                 downloadDialog?.tvOk?.visibility = View.GONE
                 // Each file covers 100 units; with 3 files the maximum is 300, and the third file

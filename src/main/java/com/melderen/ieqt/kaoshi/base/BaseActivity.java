@@ -130,7 +130,7 @@ public abstract class BaseActivity extends QMUIActivity
     }
     progressDialog = null;
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-    builder.setIconType(1);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
     builder.setTipWord(tip);
     QMUITipDialog dialog = builder.create();
     progressDialog = dialog;
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends QMUIActivity
       loadingDialog.dismiss();
     }
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-    builder.setIconType(0);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
     loadingDialog.show();
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends QMUIActivity
       loadingDialog.dismiss();
     }
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-    builder.setIconType(4);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
     loadingDialog.show();
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends QMUIActivity
     }
     progressDialog = null;
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-    builder.setIconType(1);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
     builder.setTipWord(tip);
     QMUITipDialog dialog = builder.create(false);
     progressDialog = dialog;
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends QMUIActivity
       loadingDialog.dismiss();
     }
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-    builder.setIconType(3);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
     loadingDialog.show();
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends QMUIActivity
       loadingDialog.dismiss();
     }
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-    builder.setIconType(2);
+    builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
     builder.setTipWord(tip);
     loadingDialog = builder.create();
     loadingDialog.show();
