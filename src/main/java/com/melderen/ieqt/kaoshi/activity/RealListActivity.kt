@@ -61,7 +61,7 @@ class RealListActivity : AdActivity() {
                 ) { VipCenterActivity.start(activityContext) }.show()
                 return@setOnItemChildClickListener
             }
-            RealQuestionActivity.start3(activityContext, item.paperFileName, 8, item.id)
+            RealQuestionActivity.start(activityContext, item.paperFileName, 8, item.id)
         }
         realAdapter.setEmptyView(createEmptyView())
         realAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false

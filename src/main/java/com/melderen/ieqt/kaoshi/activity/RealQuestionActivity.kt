@@ -59,7 +59,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
         /**
          * 真题练习
          */
-        fun start3(context: Context, name: String, quesType: Int, paperId: Int) {
+        fun start(context: Context, name: String, quesType: Int, paperId: Int) {
             Intent(context, RealQuestionActivity::class.java).apply {
                 putExtra("name", name)
                 putExtra("mode", quesType)

@@ -129,7 +129,7 @@ class MainFragment : BaseFragment() {
             if (!UserUtils.getInstance().isVip && PracticeActivity.freeCount >= 30) {
                 OpenVipDialog(mContext, "非会员用户仅可刷30题，开通会员享更多题目") { VipCenterActivity.start(mContext) }.show()
             } else {
-                RealQuestionActivity.start3(mContext, item.paperFileName, 8, item.id)
+                RealQuestionActivity.start(mContext, item.paperFileName, 8, item.id)
             }
         }
         findCachedViewById(R.id.tv_tab_resource)!!.setOnClickListener { selectTab(0) }
