@@ -45,7 +45,7 @@ import rxhttp.wrapper.param.RxHttp
 class DocDownloadActivity : AdActivity() {
     private lateinit var mAdapterDocDownload: DocDownloadAdapter
     private lateinit var mAdapterType: DocTypeAdapter
-    private var progressDialog2: Dialog? = null
+    private var downloadDialog: Dialog? = null
     private var selectedPosition = 0
     private var tabType = 0 // 0 标准 1 笔试 2 面试
     private val standardList = ArrayList<MessageModel>()
@@ -130,22 +130,22 @@ class DocDownloadActivity : AdActivity() {
                     // A new dialog replaces any earlier one. It cannot be cancelled, so it closes
                     // only through tvOk, which is hidden until completion, or through a download
                     // error.
-                    progressDialog2 = Dialog(mContext, R.style.downloadDialog)
-                    progressDialog2?.setCancelable(false)
-                    progressDialog2?.setCanceledOnTouchOutside(false)
-                    progressDialog2?.setContentView(R.layout.dialog_download)
-                    progressDialog2?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.setType(QMUIProgressBar.TYPE_CIRCLE)
-                    progressDialog2?.show()
-                    val tvOk = progressDialog2?.findViewById<TextView>(R.id.tvOk)
+                    downloadDialog = Dialog(mContext, R.style.downloadDialog)
+                    downloadDialog?.setCancelable(false)
+                    downloadDialog?.setCanceledOnTouchOutside(false)
+                    downloadDialog?.setContentView(R.layout.dialog_download)
+                    downloadDialog?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.setType(QMUIProgressBar.TYPE_CIRCLE)
+                    downloadDialog?.show()
+                    val tvOk = downloadDialog?.findViewById<TextView>(R.id.tvOk)
                     tvOk?.visibility = View.GONE
                     // Completion sets the bar to this same maximum of 100.
-                    progressDialog2?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.maxValue =
+                    downloadDialog?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.maxValue =
                         100
                     val model = mAdapterDocDownload.getItem(position) as MessageModel
                     // The item title is prepended so that files with the same URL name from
                     // different items do not collide.
                     val fileName = "${model.title} ${FileUtils.getFileName(model.fileUrl)}"
-                    progressDialog2?.findViewById<TextView>(R.id.tvDownloadMsg)?.text =
+                    downloadDialog?.findViewById<TextView>(R.id.tvDownloadMsg)?.text =
                         "文件下载路径：文件管理/Download/${mContext.getText(R.string.app_name)}\n" + "\n" + fileName
                     downloadFile(model.fileUrl, fileName)
                     // The report is sent as soon as the download starts, so it also fires when the
@@ -233,10 +233,10 @@ class DocDownloadActivity : AdActivity() {
     }
 
     private fun showDownloadComplete() {
-        progressDialog2?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.progress = 100
-        progressDialog2?.findViewById<TextView>(R.id.tvDownloadTitle)?.text = "下载完成"
-        progressDialog2?.findViewById<TextView>(R.id.tvOk)?.visibility = View.VISIBLE
-        val tvOk = progressDialog2?.findViewById<TextView>(R.id.tvOk)
+        downloadDialog?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.progress = 100
+        downloadDialog?.findViewById<TextView>(R.id.tvDownloadTitle)?.text = "下载完成"
+        downloadDialog?.findViewById<TextView>(R.id.tvOk)?.visibility = View.VISIBLE
+        val tvOk = downloadDialog?.findViewById<TextView>(R.id.tvOk)
         if (tvOk != null) {
             // The listener is set again on each completion and uses the same 200 ms throttle as
             // the back button.
@@ -245,7 +245,7 @@ class DocDownloadActivity : AdActivity() {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - tvOk.lastClickTime > 200L || tvOk is Checkable) {
                     tvOk.lastClickTime = currentTimeMillis
-                    progressDialog2?.dismiss()
+                    downloadDialog?.dismiss()
                 }
             }
         }
@@ -272,11 +272,11 @@ class DocDownloadActivity : AdActivity() {
     }
 
     private fun onDownloadProgress(progress: Int) {
-        progressDialog2?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.progress = progress
+        downloadDialog?.findViewById<QMUIProgressBar>(R.id.progressAttachment)?.progress = progress
     }
 
     private fun onDownloadError(throwable: Throwable) {
-        progressDialog2?.dismiss()
+        downloadDialog?.dismiss()
         Toast.makeText(this, "下载失败：${throwable.message}", Toast.LENGTH_SHORT).show()
     }
 

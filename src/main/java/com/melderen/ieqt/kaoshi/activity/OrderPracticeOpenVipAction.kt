@@ -3,7 +3,7 @@ package com.melderen.ieqt.kaoshi.activity
 /**
  * Starts the VIP purchase with the current goods price, or null if none.
  */
-class InitListener3Action(private val activity: PracticeActivity) : () -> Unit {
+class OrderPracticeOpenVipAction(private val activity: PracticeActivity) : () -> Unit {
 
     override fun invoke() {
         activity.run { doOpenVip(getSelectedGoods()?.productKey) }

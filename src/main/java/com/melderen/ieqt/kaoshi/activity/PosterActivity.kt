@@ -183,7 +183,7 @@ class PosterActivity :  AdActivity() {
 
 
         val okView: ImageView = findViewById(R.id.ivClose)
-        val mClickListener = View.OnClickListener { view ->
+        val closeClickListener = View.OnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores taps within 200 ms of the last accepted one; Checkable views always pass.
             if (currentTimeMillis - getLastClickTime(okView) > 200 || view is Checkable) {
@@ -193,11 +193,11 @@ class PosterActivity :  AdActivity() {
 
             }
         }
-        okView.setOnClickListener(mClickListener)
+        okView.setOnClickListener(closeClickListener)
 
         val shareView: ImageView = findViewById(R.id.ivShare)
 
-        val mClickListener2 = View.OnClickListener { view ->
+        val shareClickListener = View.OnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - getLastClickTime(shareView) > 200 || view is Checkable) {
                 setLastClickTime(shareView, currentTimeMillis)
@@ -217,12 +217,12 @@ class PosterActivity :  AdActivity() {
 
             }
         }
-        shareView.setOnClickListener(mClickListener2)
+        shareView.setOnClickListener(shareClickListener)
 
 
         val downloadImg: ImageView = findViewById(R.id.ivDownloadPoster)
 
-        val mClickListener3 = View.OnClickListener { view ->
+        val downloadClickListener = View.OnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - getLastClickTime(downloadImg) > 200 || view is Checkable) {
                 setLastClickTime(downloadImg, currentTimeMillis)
@@ -241,7 +241,7 @@ class PosterActivity :  AdActivity() {
 
             }
         }
-        downloadImg.setOnClickListener(mClickListener3)
+        downloadImg.setOnClickListener(downloadClickListener)
 
    }
 

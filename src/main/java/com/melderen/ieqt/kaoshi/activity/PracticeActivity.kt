@@ -180,7 +180,7 @@ class PracticeActivity : BasePayActivity() {
      * page is hidden causes one load.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doEvent1(eventBusBean: EventBusBean) {
+    fun doRefreshEvent(eventBusBean: EventBusBean) {
         if (eventBusBean.tag == 10004) {
             needRefresh = true
         }
@@ -189,10 +189,10 @@ class PracticeActivity : BasePayActivity() {
     private fun initClickListeners() {
         findViewById<TextView>(R.id.tvTitle).apply { setOnClickListener(PracticeClassSelectClickListener(this, 200L, this@PracticeActivity)) }
 
-        findViewById<ImageView>(R.id.ivOpenVip).apply { setOnClickListener(PracticeActivityClick9(this, 200L, this@PracticeActivity)) }
+        findViewById<ImageView>(R.id.ivOpenVip).apply { setOnClickListener(PracticeOpenVipClickListener(this, 200L, this@PracticeActivity)) }
 
-        findViewById<QMUIAlphaImageButton>(R.id.ivOrderPractice).apply { setOnClickListener(PracticeActivityClick6(this, 200L, this@PracticeActivity)) }
-        findViewById<QMUIAlphaImageButton>(R.id.ivRandomPractice).apply { setOnClickListener(PracticeActivityClick5(this, 200L, this@PracticeActivity)) }
+        findViewById<QMUIAlphaImageButton>(R.id.ivOrderPractice).apply { setOnClickListener(PracticeOrderPracticeClickListener(this, 200L, this@PracticeActivity)) }
+        findViewById<QMUIAlphaImageButton>(R.id.ivRandomPractice).apply { setOnClickListener(PracticeRandomPracticeClickListener(this, 200L, this@PracticeActivity)) }
         findViewById<QMUIAlphaImageButton>(R.id.ivRandomTest).apply { setOnClickListener(PracticeRandomTestClickListener(this, 200L, this@PracticeActivity)) }
         findViewById<QMUIAlphaImageButton>(R.id.ivWrongQuestion).apply { setOnClickListener(PracticeQuestionFolderClickListener(this, 200L, this@PracticeActivity)) }
         findViewById<QMUIAlphaImageButton>(R.id.ivCollectQuestion).apply { setOnClickListener(PracticeTypeClickListener(this, 200L, this@PracticeActivity)) }

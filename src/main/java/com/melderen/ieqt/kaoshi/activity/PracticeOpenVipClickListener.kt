@@ -6,7 +6,7 @@ import android.widget.ImageView
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
 
-class PracticeActivityClick9(
+class PracticeOpenVipClickListener(
     private val clickedView: View,
     private val delayMillis: Long,
     private val activity: PracticeActivity,

@@ -13,7 +13,7 @@ import lib.base.app.core.user.UserUtils as UserManager
  * Practice click handler. Non-VIP users are blocked once PracticeActivity reports 30 or more free
  * questions.
  */
-class PracticeActivityClick6(
+class PracticeOrderPracticeClickListener(
     private val clickedView: View,
     private val delayMillis: Long,
     private val activity: PracticeActivity,
@@ -32,7 +32,7 @@ class PracticeActivityClick6(
                     OpenVipDialog(
                         activity.mContext,
                         "非会员用户仅可刷30题，开通会员享更多题目",
-                        InitListener3Action(activity)
+                        OrderPracticeOpenVipAction(activity)
                     ).show()
                     return
                 }

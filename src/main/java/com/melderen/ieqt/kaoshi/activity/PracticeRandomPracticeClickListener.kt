@@ -13,7 +13,7 @@ import lib.base.app.core.user.UserUtils as UserManager
  * Random-practice click handler. Only VIP users reach the question screen; everyone else gets the
  * open-VIP dialog.
  */
-class PracticeActivityClick5(
+class PracticeRandomPracticeClickListener(
     private val clickedView: View,
     private val delayMillis: Long,
     private val activity: PracticeActivity,
@@ -45,7 +45,7 @@ class PracticeActivityClick5(
                     OpenVipDialog(
                         activity.mContext,
                         "非会员用户暂时无法使用“随机刷题”， 请开通会员后重试!",
-                        InitListener4Action(activity)
+                        RandomPracticeOpenVipAction(activity)
                     ).show()
                 }
             }

@@ -37,7 +37,7 @@ class PracticeRandomTestClickListener(val clickedView: View,
                     QuestionActivity.startFromContext(activity.mContext, activity.getTiKuType()!!.name + "-随机测试", 2, activity.getTiKuType()!!.id, activity.getTiKuType()!!.id)
                 }
             } else {
-                OpenVipDialog(activity.mContext, "非会员用户暂时无法使用“随机测试”， 请开通会员后重试!", InitListener5Action(activity)).show()
+                OpenVipDialog(activity.mContext, "非会员用户暂时无法使用“随机测试”， 请开通会员后重试!", RandomTestOpenVipAction(activity)).show()
             }
         }
     }

@@ -205,8 +205,8 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         initListView()
         val popupBuilder = XPopup.Builder(this)
         popupBuilder.dismissOnTouchOutside(false).dismissOnBackPressed(false)
-        val sheetDialog1 = SheetDialog(this, questionList).addDialogClick { index -> setPageIndex(index) }
-        sheetDialog = popupBuilder.asCustom(sheetDialog1)
+        val answerSheetPopup = SheetDialog(this, questionList).addDialogClick { index -> setPageIndex(index) }
+        sheetDialog = popupBuilder.asCustom(answerSheetPopup)
         // Mode 4 reviews a list handed in by the caller and makes no request. total is just the
         // list size.
         if (mode == 4) {

@@ -8,11 +8,11 @@ internal class UploadFinishedListener(
     private val event: () -> Unit,
 ) : Function1<Boolean, Unit> {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         activity.hideLoading()
         // Only a successful upload clears need_reset_order; the dismiss, event post and callback
         // run either way.
-        if (p1) {
+        if (success) {
             activity.getSpUtils()?.put("need_reset_order", false)
         }
         EventBus.getDefault().post(EventBusBean(10004))

@@ -45,7 +45,7 @@ import rxhttp.wrapper.utils.GsonUtil
 
 abstract class BasePayActivity : AdActivity() {
 
-    private var loadingDialog2: ProgressLoadingDialog? = null
+    private var progressLoadingDialog: ProgressLoadingDialog? = null
     private var payType: String =  "wxpay"
     private var queryEnabled: Boolean = true
     private var retryCount: Int = 3
@@ -269,17 +269,17 @@ abstract class BasePayActivity : AdActivity() {
     }
 
     fun dismissLoadingDialog() {
-        if (loadingDialog2 != null) loadingDialog2!!.dismiss()
+        if (progressLoadingDialog != null) progressLoadingDialog!!.dismiss()
         dismissProgressDialog()
     }
 
     fun showLoadingDialog(tip: String = "请稍后...", cancelable: Boolean = false) {
         if (isDialogPage()) {
-            // On dialog pages the loading dialog is kept in loadingDialog2 so that
+            // On dialog pages the loading dialog is kept in progressLoadingDialog so that
             // dismissLoadingDialog can close it. dismissLoadingDialog also closes the base
             // progress dialog, so it works for both page kinds.
-            loadingDialog2 = ProgressLoadingDialog(activityContext, tip, cancelable)
-            loadingDialog2!!.show()
+            progressLoadingDialog = ProgressLoadingDialog(activityContext, tip, cancelable)
+            progressLoadingDialog!!.show()
         } else {
             if (cancelable) {
                 replaceProgressDialog(tip)
