@@ -89,12 +89,11 @@ class LoginCodeActivity : LoginBaseActivity() {
         findViewById<EditText>(R.id.login_mobile).setText(mobile)
 
         val timeNow = System.currentTimeMillis()
-        val tvStartTime1 = sendTime
-        val tvSeconds: Long = (timeNow - tvStartTime1) / 1000
+        val elapsedSeconds: Long = (timeNow - sendTime) / 1000
 
-        if (tvStartTime1 != 0L && tvSeconds < 60) {
+        if (sendTime != 0L && elapsedSeconds < 60) {
             findViewById<QMUIAlphaTextView>(R.id.login_code_get).text =
-                (60 - tvSeconds).toString() + "s后重新获取"
+                (60 - elapsedSeconds).toString() + "s后重新获取"
             findViewById<QMUIAlphaTextView>(R.id.login_code_get).isEnabled = false
             timerHandler.startTimer()
         }
