@@ -168,8 +168,8 @@ class PracticeActivity : BasePayActivity() {
     /**
      * Only callback code 10002 fills the price view. With no selected goods the prefix is empty.
      */
-    override fun onVipLoadError(goodsListCallback: Int) {
-        if (goodsListCallback == 10002) {
+    override fun onVipDataLoaded(code: Int) {
+        if (code == 10002) {
             findViewById<MultipleTextView>(R.id.mtvPrice).setPrefixText(getSelectedGoods()?.productPrice ?: "")
             findViewById<MultipleTextView>(R.id.mtvPrice).setSuffixText(ProductConverter.convert(getSelectedGoods()?.productKey))
         }

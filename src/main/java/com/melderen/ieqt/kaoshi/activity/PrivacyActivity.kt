@@ -3,8 +3,8 @@ package com.melderen.ieqt.kaoshi.activity
 import android.content.Context
 import android.os.Build
 import android.view.KeyEvent
-import com.common.lib.core.data.ServerConfig as URLManager
-import common.base.app.core.config.AppConfig as UserManager
+import com.common.lib.core.data.ServerConfig
+import common.base.app.core.config.AppConfig
 import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.base.BaseActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.model.ChannelIdConfig
@@ -136,7 +136,7 @@ class PrivacyActivity : BaseActivity() {
             println("onNext: $it")
             if (it.code == 200) {
                 // pageUrl is a path relative to BASE_URL.
-                webView.loadUrl(URLManager.BASE_URL + it.obj.pageUrl)
+                webView.loadUrl(ServerConfig.BASE_URL + it.obj.pageUrl)
             } else {
                 // Must be set before loadPolicyPage so the page-finished listener injects device
                 // info into the fallback asset.
@@ -175,7 +175,7 @@ class PrivacyActivity : BaseActivity() {
         webView.evaluateJavascript("setVipContent('初试资料优惠，面试资料优惠，真题下载，速记知识点，免费刷题，无广告打扰')") { }
 
         //关闭个性化不会减少数量
-        if (UserManager.opNoticeState()) {
+        if (AppConfig.opNoticeState()) {
             webView.evaluateJavascript("setNotice('6.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')") { }
         }
         //客服QQ：

@@ -36,7 +36,7 @@ import com.melderen.ieqt.kaoshi.adapter.SheetAdapter
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
 import lib.base.app.core.user.UserUtils
 import common.lib.core.core.util.CountDownTimer
-import common.lib.core.core.util.SpUtils as HttpClientExtra
+import common.lib.core.core.util.SpUtils
 import common.lib.core.core.util.TimeUtils
 import base.rx.life.LifecycleBinder
 import com.lxj.xpopup.XPopup
@@ -172,7 +172,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
     private var doneSize: Int = 0
 
     private val doneSet: HashSet<DoneQuestionModel> = hashSetOf()
-    private var spUtils: HttpClientExtra? = null
+    private var spUtils: SpUtils? = null
     fun getSpUtils() = spUtils
 
     override fun init() {
@@ -249,7 +249,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
         }
         bindBottomViews()
         initSheet()
-        spUtils = HttpClientExtra(mContext, "sp_name_constant")
+        spUtils = SpUtils(mContext, "sp_name_constant")
         // Answers recorded in an earlier session that were never uploaded stay in this preference.
         // They are merged into doneSet so they go out with the next upload.
         val allDoneSet = spUtils!!.getString("done_question_list", "")

@@ -4,6 +4,6 @@ class SubjectPriceAction(private val activity: PracticeActivity) : () -> Unit {
     override fun invoke() {
         // Passes null to showProductPrice when vipGoodsModel is null.
         // fills the price view from the selected goods
-        activity.onVipLoadError(10002)
+        activity.onVipDataLoaded(10002)
     }
 }

@@ -99,7 +99,7 @@ abstract class BasePayActivity : AdActivity() {
         }
 
         if (getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_RETENTION_VIP.type) {
-            onVipLoadError(10002)
+            onVipDataLoaded(10002)
             return
         }
 
@@ -535,11 +535,11 @@ abstract class BasePayActivity : AdActivity() {
             }
             if (selectedGoods == null) selectedGoods = vipGoodsList[0]
             onGoodsReady()
-            onVipLoadError(10002)
+            onVipDataLoaded(10002)
         }
     }
 
-    abstract fun onVipLoadError(code: Int)
+    abstract fun onVipDataLoaded(code: Int)
 
     fun buildPriceSpan(price: String): SpannableStringBuilder {
         val spanBuilder = SpanUtils()

@@ -196,7 +196,7 @@ abstract class BaseVipActivity : BasePayActivity() {
                             saveActivityStartTime("key_activity_start_time")
                         }
 
-                        onVipLoadError(10001)
+                        onVipDataLoaded(10001)
                     }
                 }
             }, {

@@ -199,7 +199,7 @@ class BuyExitRetentionDialogActivity : BasePayActivity() {
         }
     }
 
-    override fun onVipLoadError(code: Int) {
+    override fun onVipDataLoaded(code: Int) {
     }
 
     fun exitDialog() {

@@ -274,8 +274,8 @@ class VipCenterActivity : BaseVipActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onVipLoadError(errorCode: Int) {
-        when (errorCode) {
+    override fun onVipDataLoaded(code: Int) {
+        when (code) {
             10001 -> {
                 // 显示活动倒计时
                 if (getActivityConfig().getDownTimeMills() <= 0) {

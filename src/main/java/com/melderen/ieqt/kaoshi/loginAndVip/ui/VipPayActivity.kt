@@ -114,7 +114,7 @@ class VipPayActivity : BasePayActivity() {
     }
 
     /**
-     * Accessing this before setupVipList has run, for example from onVipLoadError, throws
+     * Accessing this before setupVipList has run, for example from onVipDataLoaded, throws
      * UninitializedPropertyAccessException.
      */
     lateinit var vipGoodsAdapter: VipGoodsAdapter
@@ -165,7 +165,7 @@ class VipPayActivity : BasePayActivity() {
         return findViewById<ConstraintLayout>(R.id.topBar)
     }
 
-    override fun onVipLoadError(what: Int) {
+    override fun onVipDataLoaded(what: Int) {
         // Only code 10002 falls back to the local list. If several items have isSelect == 1, the
         // last one ends up selected.
         if (what == 10002) {
