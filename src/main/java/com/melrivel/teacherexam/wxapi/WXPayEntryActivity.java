@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.melderen.ieqt.kaoshi.R;
 import com.melderen.ieqt.kaoshi.loginAndVip.wechatpay.WechatPay;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,7 +22,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427530);
+        setContentView(R.layout.activity_wx_pay_entry);
         api = WXAPIFactory.createWXAPI(this, WxConfig.APP_ID);
 
         // An exception from handleIntent here is not caught and propagates out of onCreate.

@@ -98,7 +98,7 @@ class FeedbackCenterActivity : BaseActivity() {
                 finish()
             }
         }
-        val rightBtn = topBar.addRightTextButton("反馈记录", 2131231896)
+        val rightBtn = topBar.addRightTextButton("反馈记录", R.id.topbar_feedback_history)
         rightBtn.textSize = 14f
         rightBtn.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()

@@ -38,7 +38,7 @@ class JobsActivity:AdActivity() {
     private var selectedPosition = 0
     private var provinceId = ""
     override fun getLayoutId(): Int {
-        return 2131427388
+        return R.layout.activity_jobs
     }
 
     override fun init() {
@@ -50,7 +50,7 @@ class JobsActivity:AdActivity() {
         mAdapterInformation.setEmptyView(createEmptyView())
         val rv_list = findViewById<RecyclerView>(R.id.rv_list)
         rv_list.layoutManager = LinearLayoutManager(mContext)
-        rv_list.addItemDecoration(ListItemDecoration(mContext, ContextCompat.getColor(mContext, 2131034236)))
+        rv_list.addItemDecoration(ListItemDecoration(mContext, ContextCompat.getColor(mContext, R.color.color_line)))
         rv_list.adapter = mAdapterInformation
         mAdapterInformation.loadMoreModule.isEnableLoadMore = true
         mAdapterInformation.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
@@ -90,7 +90,7 @@ class JobsActivity:AdActivity() {
         val imageView = ImageView(mContext)
         // -1 is MATCH_PARENT, so the image fills the list area in both directions.
         imageView.layoutParams = ViewGroup.LayoutParams(-1,-1)
-        imageView.setImageResource(2131558494)
+        imageView.setImageResource(R.mipmap.img_jobs_empty)
         imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         return imageView
     }

@@ -48,7 +48,7 @@ class NewsDetailActivity : AdActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getLayoutId(): Int = 2131427392
+    override fun getLayoutId(): Int = R.layout.activity_news_detail
 
     override fun init() {
         messageId = intent.getStringExtra("params_id") ?: ""

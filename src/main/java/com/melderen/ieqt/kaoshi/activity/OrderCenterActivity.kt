@@ -43,14 +43,13 @@ class OrderCenterActivity : AdActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource of this page
-        return 2131427393
+        return R.layout.activity_order_center
     }
 
     override fun init() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         topBar.setTitle("订单中心")
-        // image button with icon resource 2131558472
-        val button = topBar.addLeftImageButton(2131558472, R.id.topbar_right_button1)
+        val button = topBar.addLeftImageButton(R.mipmap.icon_back_black, R.id.topbar_right_button1)
         button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val curTime = System.currentTimeMillis()
@@ -139,7 +138,7 @@ class OrderCenterActivity : AdActivity() {
     fun createEmptyView(): View {
         // empty page layout resource
         val view: View = LayoutInflater.from(mContext)
-            .inflate(2131427471, findViewById<RecyclerView>(R.id.rv_list), false)
+            .inflate(R.layout.layout_empty_list, findViewById<RecyclerView>(R.id.rv_list), false)
         (view.findViewById<View>(R.id.tv_info) as TextView).text = "暂无数据"
         return view
     }
@@ -199,12 +198,10 @@ class OrderCenterActivity : AdActivity() {
         mAdapter.loadMoreModule.loadMoreEnd()
     }
 
-    // item layout resource 2131427485
     class OrderAdapter :
-        ModelAdapter<OrderModel, BaseViewHolder>(2131427485), LoadMoreModule {
+        ModelAdapter<OrderModel, BaseViewHolder>(R.layout.item_order), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: OrderModel) {
-            // placeholder image resource 2131558500
-            Glide.with(context).load(item.commodityImage).placeholder(2131558500)
+            Glide.with(context).load(item.commodityImage).placeholder(R.mipmap.order_cover_default)
                 .into(holder.getView<ImageView>(R.id.iv_img))
             holder.setText(R.id.tv_title, item.commodityName)
             holder.setText(R.id.tv_time, item.downTime)

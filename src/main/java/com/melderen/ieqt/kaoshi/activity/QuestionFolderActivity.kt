@@ -27,7 +27,7 @@ class QuestionFolderActivity : AdActivity() {
     lateinit var adapter: CollectWrongAdapter
     var type = -1
 
-    override fun getLayoutId() = 2131427399
+    override fun getLayoutId() = R.layout.activity_question_folder
 
     private fun showLoadError(e: Throwable) {
         dismissProgressDialog()
@@ -135,7 +135,7 @@ class QuestionFolderActivity : AdActivity() {
         }
         paramType = intent.getIntExtra("paramType", 0)
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(
-            2131558472,
+            R.mipmap.icon_back_black,
             R.id.back_wrong,
         ).setOnClickListener {
             // Ignores repeated clicks within 200 ms

@@ -89,7 +89,7 @@ class QuestionResultActivity : AdActivity() {
     }
 
     private fun setupOrderMode() {
-        Glide.with(mContext).load(2131558621).into(iv_gif)
+        Glide.with(mContext).load(R.mipmap.icon_result_done).into(iv_gif)
 
         // Only the label differs by mode; the button always just finishes.
         rtv_restart_order.text = if (mode == 0 || mode == 3) {

@@ -128,7 +128,7 @@ class RealQuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListene
 
         val title = intent.getStringExtra("name") ?: "真题试卷"
         topBar.setTitle(title)
-        topBar.addLeftImageButton(2131558472, R.id.left_back_button).setOnClickListener(object : View.OnClickListener {
+        topBar.addLeftImageButton(R.mipmap.icon_back_black, R.id.left_back_button).setOnClickListener(object : View.OnClickListener {
             private var lastClickTime = 0L
             override fun onClick(v: View?) {
                 val now = System.currentTimeMillis()

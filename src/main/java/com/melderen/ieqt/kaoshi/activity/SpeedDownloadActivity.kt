@@ -42,7 +42,7 @@ class SpeedDownloadActivity : AdActivity() {
         }
 
         topBar.setTitle(model?.fileName)
-        val btnDoExam = topBar.addLeftImageButton(2131558472, 2131231642)
+        val btnDoExam = topBar.addLeftImageButton(R.mipmap.icon_back_black, R.id.speed_download_back)
         btnDoExam.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 200 ms
@@ -88,7 +88,7 @@ class SpeedDownloadActivity : AdActivity() {
             cons_blur.visibility = View.GONE
             exam_web.isScrollChange = true
             blur_price_cons.visibility = View.GONE
-            val btnDownload = topBar.addRightTextButton("下载", 2131231672)
+            val btnDownload = topBar.addRightTextButton("下载", R.id.speed_download_button)
             btnDownload.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Ignore repeated clicks within 200 ms

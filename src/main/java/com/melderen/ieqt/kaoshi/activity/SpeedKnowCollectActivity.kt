@@ -120,7 +120,7 @@ class SpeedKnowCollectActivity : AdActivity() {
 
     private fun createEmptyView(): View {
         val view = LayoutInflater.from(activityContext)
-            .inflate(2131427471, rv_list, false)
+            .inflate(R.layout.layout_empty_list, rv_list, false)
         view.findViewById<TextView>(R.id.tv_info).text = "您暂无任何收藏"
         return view
     }
@@ -153,7 +153,7 @@ class SpeedKnowCollectActivity : AdActivity() {
 
     override fun init() {
         topBar.setTitle("收藏夹")
-        var ibSearch = topBar.addLeftImageButton(2131558472, R.id.topbar_right_search_button)
+        var ibSearch = topBar.addLeftImageButton(R.mipmap.icon_back_black, R.id.topbar_right_search_button)
         ibSearch.setOnClickListener {
             // ignore clicks that follow the previous one within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
@@ -170,11 +170,11 @@ class SpeedKnowCollectActivity : AdActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427410
+        return R.layout.activity_speed_know_collect
     }
 
     class SpeedKnowledgeAdapter :
-        ModelAdapter<SpeedKnowledgePointModel, BaseViewHolder>(2131427503), LoadMoreModule {
+        ModelAdapter<SpeedKnowledgePointModel, BaseViewHolder>(R.layout.item_speed_know_collect), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: SpeedKnowledgePointModel) {
             holder.setText(R.id.tv_know_label, item.knowledgePoints)
         }

@@ -77,7 +77,7 @@ class UserInfoCollectActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427416
+        return R.layout.activity_user_info_collect
     }
     
     companion object {

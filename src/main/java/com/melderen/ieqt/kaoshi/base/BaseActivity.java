@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melderen.ieqt.kaoshi.R;
+
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIActivity;
@@ -45,7 +47,7 @@ public abstract class BaseActivity extends QMUIActivity
   public void finish()
   {
     super.finish();
-    overridePendingTransition(2130771981, 2130771982);
+    overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
   }
   
   public abstract int getLayoutId();
@@ -81,7 +83,7 @@ public abstract class BaseActivity extends QMUIActivity
     }
     activityContext = this;
     currentActivity = this;
-    overridePendingTransition(2130772052, 2130772053);
+    overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
     onPreCreate();
     setContentView(getLayoutId());
     ButterKnife.bind(this);

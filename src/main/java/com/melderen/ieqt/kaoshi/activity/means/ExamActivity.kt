@@ -99,7 +99,7 @@ class ExamActivity : BaseActivity() {
             }
         }
         this.topBar.setTitle(writingModel?.paperFileName)
-        val imageButton = topBar.addLeftImageButton(2131558580,
+        val imageButton = topBar.addLeftImageButton(R.mipmap.icon_exam_back,
             R.id.topbar_right_bg_button)
         imageButton.setOnClickListener {
             // 200 毫秒内的重复点击不响应
@@ -337,7 +337,7 @@ class ExamActivity : BaseActivity() {
     fun startPayment(payType: String) {
         if (!this::writingDetail.isInitialized) return
         val num: Int = ((Math.random() * 9 + 1) * 1000).toInt()
-        writingDetail.orderNo = System.currentTimeMillis().toString() + "_" + num + "_" + getString(2131755093)
+        writingDetail.orderNo = System.currentTimeMillis().toString() + "_" + num + "_" + getString(R.string.pay_order_code)
         val orderName = writingDetail.serverName + "-" + getString(R.string.app_name)
         val user: User = UserUtils.getInstance().getUser()
         if (payType == "wxpay" && FuncSwitchUtils.wxPayMethod == 2) {

@@ -148,10 +148,10 @@ class LoginCodeActivity : LoginBaseActivity() {
                 !findViewById<ImageView>(R.id.login_policy_agree).isSelected
             if (findViewById<ImageView>(R.id.login_policy_agree).isSelected) {
                 findViewById<ImageView>(R.id.login_policy_agree)
-                    .setImageResource(2131558585)
+                    .setImageResource(R.mipmap.login_agree_checked)
             } else {
                 findViewById<ImageView>(R.id.login_policy_agree)
-                    .setImageResource(2131558584)
+                    .setImageResource(R.mipmap.login_agree_unchecked)
             }
         }
     }

@@ -162,7 +162,7 @@ class LoginIndexActivity : LoginBaseActivity() {
 
     initView()
 
-    val exitView = topBar.addRightTextButton("退出", 2131231893)
+    val exitView = topBar.addRightTextButton("退出", R.id.login_exit_btn)
     exitView.setOnClickListener {
       val currentTimeMillis = System.currentTimeMillis()
       //200毫秒内的重复点击不处理
@@ -204,9 +204,9 @@ class LoginIndexActivity : LoginBaseActivity() {
       login_policy -> {
         login_policy_agree.isSelected = !login_policy_agree.isSelected
         if (login_policy_agree.isSelected) {
-          login_policy_agree.setImageResource(2131558585)
+          login_policy_agree.setImageResource(R.mipmap.login_agree_checked)
         } else {
-          login_policy_agree.setImageResource(2131558584)
+          login_policy_agree.setImageResource(R.mipmap.login_agree_unchecked)
         }
       }
     }

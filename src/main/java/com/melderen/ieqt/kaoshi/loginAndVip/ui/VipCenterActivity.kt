@@ -116,12 +116,12 @@ class VipCenterActivity : BaseVipActivity() {
         findViewById<RecyclerView>(R.id.rvVipContent).layoutManager = carouselLayoutManager
         findViewById<RecyclerView>(R.id.rvVipContent).adapter = mVipContentAdapter
         val avatarList: MutableList<Int> = ArrayList()
-        avatarList.add(2131558568)
-        avatarList.add(2131558563)
-        avatarList.add(2131558564)
-        avatarList.add(2131558565)
-        avatarList.add(2131558566)
-        avatarList.add(2131558567)
+        avatarList.add(R.mipmap.vip_right_6)
+        avatarList.add(R.mipmap.vip_right_1)
+        avatarList.add(R.mipmap.vip_right_2)
+        avatarList.add(R.mipmap.vip_right_3)
+        avatarList.add(R.mipmap.vip_right_4)
+        avatarList.add(R.mipmap.vip_right_5)
         mVipContentAdapter.setList(avatarList)
     }
 
@@ -189,7 +189,7 @@ class VipCenterActivity : BaseVipActivity() {
                 findViewById<TextView>(R.id.tvOriginPrice).setTextColor(
                     ContextCompat.getColor(
                         mContext,
-                        2131034235
+                        R.color.vip_origin_price
                     )
                 )
                 findViewById<TextView>(R.id.tvOriginPrice).paintFlags =
@@ -204,7 +204,7 @@ class VipCenterActivity : BaseVipActivity() {
             findViewById<TextView>(R.id.tvOriginPrice).setTextColor(
                 ContextCompat.getColor(
                     mContext,
-                    2131034791
+                    R.color.vip_coupon_text
                 )
             )
             findViewById<TextView>(R.id.tvOriginPrice).paintFlags =
@@ -297,19 +297,19 @@ class VipCenterActivity : BaseVipActivity() {
                     // 加载banner
                     Glide.with(this)
                         .load(getActivityConfig().saleBanner)
-                        .placeholder(2131558403)
-                        .error(2131558403)
+                        .placeholder(R.mipmap.vip_banner_default)
+                        .error(R.mipmap.vip_banner_default)
                         .into(findViewById<ImageView>(R.id.ivVipBanner))
                     // 加载头部背景
                     Glide.with(this)
                         .load(getActivityConfig().backgroundUrl)
-                        .placeholder(2131558424)
-                        .error(2131558424)
+                        .placeholder(R.mipmap.vip_top_bg_default)
+                        .error(R.mipmap.vip_top_bg_default)
                         .into(findViewById<ImageView>(R.id.ivTopBackground))
                     // 加载活动背景图
                     Glide.with(mContext)
                         .asBitmap()
-                        .error(2131558421)
+                        .error(R.mipmap.vip_activity_default)
                         .load(getActivityConfig().imageUrl)
                         .into(object : SimpleTarget<Bitmap>() {
                             // The bitmap becomes the countdown area's background; on load failure
@@ -520,7 +520,7 @@ class VipCenterActivity : BaseVipActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427417
+        return R.layout.activity_vip_center
     }
 
     companion object {
