@@ -10,7 +10,7 @@ import common.ui.base.base.extension.view.lastClickTime
 import lib.base.app.core.user.UserUtils as UserManager
 
 /**
- * Random test is for VIP users only. Other users get OpenVipDialog, with VipDialogCallback.
+ * Random test is for VIP users only. Other users get OpenVipDialog, with RandomTestOpenVipAction.
  */
 class PracticeRandomTestClickListener(val clickedView: View,
                                           val intervalMillis: Long,

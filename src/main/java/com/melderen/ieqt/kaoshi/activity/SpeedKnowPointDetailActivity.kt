@@ -204,7 +204,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
     class SpeedKnowDetailAdapter : ModelAdapter<SpeedKnowledgePointModel, BaseViewHolder>(R.layout.item_speed_know_detail) {
         override fun convert(holder: BaseViewHolder, item: SpeedKnowledgePointModel) {
             val webView = holder.getView<WebView>(R.id.wb_detail)
-            // The answer HTML goes through ImageJsBridge.wrapImages before loading, so the
+            // The answer HTML goes through ImageJsBridge.wrapHtml before loading, so the
             // injected image scripts can act on it.
             webView.loadData(ImageJsBridge.wrapHtml(item.answer), "text/html", "UTF-8")
             webView.settings.javaScriptEnabled = true
