@@ -134,8 +134,7 @@ public abstract class BaseActivity extends QMUIActivity
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
     builder.setTipWord(tip);
-    QMUITipDialog dialog = builder.create();
-    progressDialog = dialog;
+    progressDialog = builder.create();
     progressDialog.show();
   }
   
@@ -210,8 +209,7 @@ public abstract class BaseActivity extends QMUIActivity
     QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
     builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
     builder.setTipWord(tip);
-    QMUITipDialog dialog = builder.create(false);
-    progressDialog = dialog;
+    progressDialog = builder.create(false);
     progressDialog.show();
   }
   
