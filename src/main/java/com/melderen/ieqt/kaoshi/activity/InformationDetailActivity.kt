@@ -290,24 +290,24 @@ class InformationDetailActivity : AdActivity() {
                     attachmentDialog = AttachmentDialog(mContext, model.childTextFileName!!,
                         model.ossFilePath ?: "",
                         object : AttachmentDialog.IClickListener {
-                        override fun doSingleDownload(listOssPath1: MutableList<String>, listFileName1: MutableList<String>, postion: Int) {
+                        override fun doSingleDownload(ossPaths: MutableList<String>, fileNames: MutableList<String>, postion: Int) {
                             // The download starts only after the ad closes, from onTopBarReady.
                             pendingRequest = REQUEST_DOWNLOAD
                             currentIndex = postion
-                            ossPathList = listOssPath1
-                            fileNameList = listFileName1
+                            ossPathList = ossPaths
+                            fileNameList = fileNames
                             allDownload = false
                             prepareAd()
                         }
 
-                        override fun doAllDownload(listOssPath1: MutableList<String>, listFileName1: MutableList<String>) {
+                        override fun doAllDownload(ossPaths: MutableList<String>, fileNames: MutableList<String>) {
                             pendingRequest = REQUEST_DOWNLOAD
                             currentIndex = 0
                             // Only a batch uses the offset, so it is reset here and not for a
                             // single file.
                             progressOffset = 0
-                            ossPathList = listOssPath1
-                            fileNameList = listFileName1
+                            ossPathList = ossPaths
+                            fileNameList = fileNames
                             allDownload = true
                             prepareAd()
                         }

@@ -131,14 +131,14 @@ public class LauncherActivity extends BaseActivity {
     }
 
     public static void startSplashAd(LauncherActivity launcherActivity) {
-        launcherActivity.loadSplashAd2();
+        launcherActivity.loadSplashAd();
     }
 
     /**
      * Express view size takes the density and the screen height in dp, while image size takes raw
      * pixels. The 3000 passed at the end is the load timeout in milliseconds.
      */
-    public final void loadSplashAd2() {
+    public final void loadSplashAd() {
         if (!AdSdk.isInitialized()) {
             return;
         }

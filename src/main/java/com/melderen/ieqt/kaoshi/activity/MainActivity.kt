@@ -83,9 +83,9 @@ class MainActivity : AdActivity() {
     }
 
     // 构建 tab
-    fun buildTab(builder: TabBuilder, resId1: Int, resId2: Int, title: String): TabItem {
-        builder.setNormalDrawable(ClickUtils.getDrawable(this, resId1))
-        builder.setSelectedDrawable(ClickUtils.getDrawable(this, resId2))
+    fun buildTab(builder: TabBuilder, normalIconRes: Int, selectedIconRes: Int, title: String): TabItem {
+        builder.setNormalDrawable(ClickUtils.getDrawable(this, normalIconRes))
+        builder.setSelectedDrawable(ClickUtils.getDrawable(this, selectedIconRes))
         builder.setText(title)
         return builder.build(this)
     }

@@ -121,7 +121,7 @@ class PracticeActivity : BasePayActivity() {
         findViewById<TextView>(R.id.tvTitle).isSelected = false
     }
 
-    fun loadTypeList(subjectId1: Int) {
+    fun loadTypeList(selectedSubjectId: Int) {
         showProgressDialog("正在加载...")
         HttpClient.get("api/teacherCertification/getTypeList")
             .add("userId", UserManager.getInstance().userId)
@@ -134,7 +134,7 @@ class PracticeActivity : BasePayActivity() {
                 val sm = model.data as java.util.ArrayList<TiKuTypeModel>?
                 if (sm != null) {
                     // Subjects are the children of each top-level entry, flattened one level. If
-                    // several share subjectId1 the last match wins. If none match, currentSubject
+                    // several share selectedSubjectId the last match wins. If none match, currentSubject
                     // keeps its previous value, which is null on the first load.
                     var allSubject = ArrayList<TiKuTypeModel>()
                     sm.forEach {
@@ -143,7 +143,7 @@ class PracticeActivity : BasePayActivity() {
                     allSubjects.clear()
                     allSubjects.addAll(allSubject)
                     allSubject.forEach {
-                        if (it.id == subjectId1) {
+                        if (it.id == selectedSubjectId) {
                             currentSubject = it
                         }
                     }
