@@ -8,7 +8,7 @@ import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import kotlin.jvm.internal.Ref
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class OptionItemClickListener2 (
+class ChoiceOptionClickListener (
     private val model: QuestionModel,
     private val options: Ref.ObjectRef<List<OptionModel>>,
     private val button: RadiusTextView,
