@@ -3,7 +3,7 @@ package com.melderen.ieqt.kaoshi.fragment
 /**
  * Only forwards to MainFragment.onStorageDenied.
  */
-class CertAdapterRefreshAction(private val fragment: MainFragment) : () -> Unit {
+class CertStorageDeniedAction(private val fragment: MainFragment) : () -> Unit {
 
     override fun invoke() {
         MainFragment.onStorageDenied(fragment)

@@ -3,7 +3,7 @@ package com.melderen.ieqt.kaoshi.fragment
 /**
  * Only forwards to MainFragment.onStorageDenied.
  */
-class ChildCertAdapterRefreshAction(private val fragment: MainFragment) : () -> Unit {
+class ChildCertStorageDeniedAction(private val fragment: MainFragment) : () -> Unit {
 
     override fun invoke() {
         MainFragment.onStorageDenied(fragment)
