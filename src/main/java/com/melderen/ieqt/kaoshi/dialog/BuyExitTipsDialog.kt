@@ -13,7 +13,7 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.GridSpaceItemDecoration
 
 class BuyExitTipsDialog(context: Context, private var mListener: VipTipListener?) :
-    Dialog(context, 0x7f110122) {
+    Dialog(context, R.style.dialog_tip_style) {
 
     companion object {
         fun showVipDialog(context: Context, listener: VipTipListener?) {

@@ -22,7 +22,7 @@ import com.melderen.ieqt.kaoshi.util.SpanUtils
 class BuyProtocolTipDialog(
     context: Context,
     private var mListener: TipListener?
-) : Dialog(context, 2131820834) {
+) : Dialog(context, R.style.dialog_tip_style) {
 
     companion object {
         fun showDialog(context: Context, listener: TipListener?) {
@@ -50,7 +50,7 @@ class BuyProtocolTipDialog(
         val builder = SpanUtils()
         builder.append("我已阅读并同意")
             .append("《购买协议》")
-            .setForegroundColor(ContextCompat.getColor(context, 2131034723))
+            .setForegroundColor(ContextCompat.getColor(context, R.color.protocol_link))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PrivacyActivity.start(context,2)
@@ -59,7 +59,7 @@ class BuyProtocolTipDialog(
                 // Draws the link in the same colour as the foreground, underlined, instead of the
                 // default link style.
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.color = ContextCompat.getColor(context, 2131034723)
+                    ds.color = ContextCompat.getColor(context, R.color.protocol_link)
                     ds.isUnderlineText = true
                 }
             })
@@ -86,7 +86,7 @@ class BuyProtocolTipDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427442)
+        setContentView(R.layout.dialog_buy_protocol_tip)
         setWidth()
         // Back and outside taps are both ignored.
         setCanceledOnTouchOutside(false)

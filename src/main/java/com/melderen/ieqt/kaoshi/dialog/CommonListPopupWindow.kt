@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melderen.ieqt.kaoshi.entity.CommonModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
+import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.adapter.PopupListAdapter
 import app.ui.dialog.sheet.databinding.PopupCommonListBinding
 import app.ui.dialog.sheet.popup.BasePopupWindow
@@ -35,7 +36,7 @@ class CommonListPopupWindow(
         initData()
     }
 
-    override fun getLayoutId(): Int = 2131427514
+    override fun getLayoutId(): Int = R.layout.popup_common_list
 
     private fun initData() {
         adapter = PopupListAdapter()

@@ -17,13 +17,13 @@ import org.jetbrains.anko.textColor
 class CommonTipsDialog(
         context: Context, private var title: String = "提示",
         private var content: String,   private var leftText: String = "取消",
-        private var leftTextColor : Int = 2131034152,
-        private var leftBtnBgColor : Int = 2131165550,
+        private var leftTextColor : Int = R.color.tips_btn_text,
+        private var leftBtnBgColor : Int = R.drawable.tips_btn_left_bg,
         private var rightText: String = "确认",
-        private var rightTextColor: Int = 2131034152,
-        private var rightBtnBgColor: Int = 2131165553,
+        private var rightTextColor: Int = R.color.tips_btn_text,
+        private var rightBtnBgColor: Int = R.drawable.tips_btn_right_bg,
         private var mListener: TipListener?) :
-                Dialog(context, 2131820834) {
+                Dialog(context, R.style.dialog_tip_style) {
 
     companion object {
         /**
@@ -32,12 +32,12 @@ class CommonTipsDialog(
          */
         fun showDialog(context: Context, title: String = "提示",
                        content: String, leftText: String = "取消",
-                       leftTextColor: Int = 2131034152,
-                       leftBtnBgColor: Int = 2131165550,
+                       leftTextColor: Int = R.color.tips_btn_text,
+                       leftBtnBgColor: Int = R.drawable.tips_btn_left_bg,
                        rightText: String = "确认",
-                       rightTextColor: Int = 2131034152,
+                       rightTextColor: Int = R.color.tips_btn_text,
                        listener: TipListener?,
-                       rightBtnBgColor: Int = 2131165553) {
+                       rightBtnBgColor: Int = R.drawable.tips_btn_right_bg) {
             CommonTipsDialog(context, title, content, leftText, leftTextColor,leftBtnBgColor,
                              rightText, rightTextColor, rightBtnBgColor ,listener).show()
         }
@@ -90,7 +90,7 @@ class CommonTipsDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427443)
+        setContentView(R.layout.dialog_common_tips)
         setWidth()
         // Only the two buttons can close the dialog.
         setCanceledOnTouchOutside(false)

@@ -141,7 +141,7 @@ class InformationFragment : BaseFragment() {
 
     override fun initData() {
         (findCachedView(R.id.topBar) as QMUITopBarLayout)
-            .addRightTextButton("招录公告", 2131231830)
+            .addRightTextButton("招录公告", R.id.btn_information_title)
         setupRecyclerView()
         requestData()
         initListeners()
