@@ -16,6 +16,7 @@ import com.melderen.ieqt.kaoshi.entity.InformationDataModel
 import com.melderen.ieqt.kaoshi.entity.InformationModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
 import org.greenrobot.eventbus.Subscribe
@@ -118,7 +119,7 @@ class InformationFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         // Reloads the list from the first page, with the loading dialog.
-        if (event.tag == 10003) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_INFORMATION_TAB) {
             pageNumber = 1
             requestData(true)
         }

@@ -19,6 +19,7 @@ import com.melderen.ieqt.kaoshi.entity.SubjectResp
 import com.melderen.ieqt.kaoshi.entity.TypeModel
 import com.melderen.ieqt.kaoshi.entity.WritingModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.view.sigle.SingleSelectView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -289,7 +290,7 @@ class Tab2Fragment : BaseFragment() {
     fun doEvent(event: EventBusBean) {
         // Tag 10006 carries an updated WritingModel. The row is matched by id, and the search
         // stops at the first match.
-        if (event.tag == 10006 && event.object1 != null && event.object1 is WritingModel) {
+        if (event.tag == EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH && event.object1 != null && event.object1 is WritingModel) {
             val model = event.object1 as WritingModel
             var i: Int = 0
             val size = mAdapter.data.size
