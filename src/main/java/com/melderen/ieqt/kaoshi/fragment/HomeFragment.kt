@@ -229,7 +229,7 @@ class HomeFragment : BaseFragment() {
                 R.layout.emply_view, writing_rec,
                 false
             )
-        val tvMsg = emptyView.findViewById<View>(R.id.tvMsg) as TextView
+        val tvMsg = emptyView.findViewById<TextView>(R.id.tvMsg)
         tvMsg.text = "暂无数据"
         return emptyView
     }

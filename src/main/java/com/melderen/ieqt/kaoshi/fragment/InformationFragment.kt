@@ -12,7 +12,6 @@ import lib.base.app.core.user.UserUtils as UserManager
 import com.melderen.ieqt.kaoshi.activity.InformationDetailActivity
 import lib.base.app.core.fragment.BaseFragment
 import com.melderen.ieqt.kaoshi.adapter.InformationAdapter
-import com.melderen.ieqt.kaoshi.entity.InformationDataModel
 import com.melderen.ieqt.kaoshi.entity.InformationModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
@@ -41,7 +40,7 @@ class InformationFragment : BaseFragment() {
         mAdapterInformation = InformationAdapter()
         mAdapterInformation.setOnItemClickListener { _, _, position ->
             clickedPosition = position
-            val informationModel = mAdapterInformation.getItem(position) as InformationDataModel
+            val informationModel = mAdapterInformation.getItem(position)
             InformationDetailActivity.start(mContext, informationModel.id)
         }
         mAdapterInformation.setEmptyView(createEmptyView())

@@ -4,7 +4,6 @@ import android.os.Environment
 import androidx.recyclerview.widget.RecyclerView
 import com.melderen.ieqt.kaoshi.App
 import com.melderen.ieqt.kaoshi.R
-import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeModel
 import com.m7.imkfsdk.utils.FileUtils
 import net.http.request.HttpClient
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog as Dialog
@@ -54,7 +53,7 @@ class MainFragmentDownloadCallback(
     override fun startDownload() {
         MainFragment.setLoadingText(fragment, "下载中...")
 
-        val model = adapter.getItem(position) as SpeedKnowledgeModel
+        val model = adapter.getItem(position)
 
         val downloadPath: String? = App.getInstance().getDownloadPath()
         val fileName: String? = model.fileName

@@ -95,7 +95,7 @@ class Tab2Fragment : BaseFragment() {
     override fun initData() {
         mAdapter = PaperAdapter()
         mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            val item: WritingModel = (mAdapter.getItem(i) as WritingModel)
+            val item: WritingModel = mAdapter.getItem(i)
             ExamActivity.start(mContext, item)
         }
         val linearLayoutManager = LinearLayoutManager(mContext)
@@ -295,11 +295,11 @@ class Tab2Fragment : BaseFragment() {
             var i: Int = 0
             val size = mAdapter.data.size
             while (i < size) {
-                if (model.id == (mAdapter.getItem(i) as WritingModel).id) {
+                if (model.id == mAdapter.getItem(i).id) {
                     // The download count is only raised, never lowered, so an older event cannot
                     // undo a newer count. Only that one row is redrawn.
-                    if ((mAdapter.getItem(i) as WritingModel).downloadCount < model.downloadCount) {
-                        (mAdapter.getItem(i) as WritingModel).downloadCount = model.downloadCount
+                    if (mAdapter.getItem(i).downloadCount < model.downloadCount) {
+                        mAdapter.getItem(i).downloadCount = model.downloadCount
                         mAdapter.notifyItemChanged(i)
                     }
                     return
