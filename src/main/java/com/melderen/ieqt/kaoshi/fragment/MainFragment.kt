@@ -188,8 +188,8 @@ class MainFragment : BaseFragment() {
                 .add("pageSize", currentPageIndex).add("limit", pages)
                 .asClass(InformationList::class.java)
                 .to(LifecycleBinder.bind(this))
-                .subscribe({ ContentAdapterSuccessHandler(this, resourceAdapter).invoke(it) },
-                    { ContentAdapterErrorHandler(this, resourceAdapter).invoke(it) })
+                .subscribe({ MainResourceSuccessHandler(this, resourceAdapter).invoke(it) },
+                    { MainResourceErrorHandler(this, resourceAdapter).invoke(it) })
         }
     }
 

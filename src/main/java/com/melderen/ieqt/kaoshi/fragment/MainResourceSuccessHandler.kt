@@ -7,7 +7,7 @@ import com.melderen.ieqt.kaoshi.entity.InformationList
  * Applies one page of InformationList results to the stage in mainFragment.currentStage, keeping
  * that stage's cached list, currentList and the adapter in step.
  */
-class ContentAdapterSuccessHandler(private val mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
+class MainResourceSuccessHandler(private val mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
     Function1<InformationList, Unit> {
     override fun invoke(it: InformationList) {
         // Only code 200 counts as success; any other code gets the same handling as an empty page.

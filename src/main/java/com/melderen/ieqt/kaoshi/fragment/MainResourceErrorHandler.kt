@@ -5,10 +5,10 @@ import com.melderen.ieqt.kaoshi.adapter.MainResourceAdapter
 import com.melderen.ieqt.kaoshi.R
 
 /**
- * Failure counterpart of ContentAdapterSuccessHandler: shows an error and marks the current stage
+ * Failure counterpart of MainResourceSuccessHandler: shows an error and marks the current stage
  * ended, as a non-200 code does.
  */
-class ContentAdapterErrorHandler(mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
+class MainResourceErrorHandler(mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
     Function1<Throwable, Unit> {
     private val mainFragment : MainFragment = mainFragment
     override fun invoke(it: Throwable) {
