@@ -14,35 +14,35 @@ import com.melderen.ieqt.kaoshi.R;
  * that error. A DebouncingOnClickListener drops a second click that comes in quick succession.
  */
 public final class Tab2Fragment_ViewBinding implements Unbinder {
-  public View viewQuestionRecord;
-  public View viewMainCode;
-  public View viewMainMine;
-  public View viewMainPackage;
+  public View viewType;
+  public View viewYear;
+  public View viewProvince;
+  public View viewSubject;
 
   public Tab2Fragment_ViewBinding(final Tab2Fragment target, View source) {
-    viewQuestionRecord = Utils.findRequiredView(source, R.id.tv_type, "method 'onClick'");
-    viewQuestionRecord.setOnClickListener(new DebouncingOnClickListener() {
+    viewType = Utils.findRequiredView(source, R.id.tv_type, "method 'onClick'");
+    viewType.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    viewMainCode = Utils.findRequiredView(source, R.id.tv_year, "method 'onClick'");
-    viewMainCode.setOnClickListener(new DebouncingOnClickListener() {
+    viewYear = Utils.findRequiredView(source, R.id.tv_year, "method 'onClick'");
+    viewYear.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    viewMainMine = Utils.findRequiredView(source, R.id.tv_province, "method 'onClick'");
-    viewMainMine.setOnClickListener(new DebouncingOnClickListener() {
+    viewProvince = Utils.findRequiredView(source, R.id.tv_province, "method 'onClick'");
+    viewProvince.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    viewMainPackage = Utils.findRequiredView(source, R.id.tv_subject, "method 'onClick'");
-    viewMainPackage.setOnClickListener(new DebouncingOnClickListener() {
+    viewSubject = Utils.findRequiredView(source, R.id.tv_subject, "method 'onClick'");
+    viewSubject.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -55,13 +55,13 @@ public final class Tab2Fragment_ViewBinding implements Unbinder {
    */
   @Override
   public void unbind() {
-    viewQuestionRecord.setOnClickListener(null);
-    viewQuestionRecord = null;
-    viewMainCode.setOnClickListener(null);
-    viewMainCode = null;
-    viewMainMine.setOnClickListener(null);
-    viewMainMine = null;
-    viewMainPackage.setOnClickListener(null);
-    viewMainPackage = null;
+    viewType.setOnClickListener(null);
+    viewType = null;
+    viewYear.setOnClickListener(null);
+    viewYear = null;
+    viewProvince.setOnClickListener(null);
+    viewProvince = null;
+    viewSubject.setOnClickListener(null);
+    viewSubject = null;
   }
 }
