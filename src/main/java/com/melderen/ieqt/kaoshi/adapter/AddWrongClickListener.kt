@@ -20,7 +20,6 @@ class AddWrongClickListener(
         val currentClickTime: Long = System.currentTimeMillis()
         if (currentClickTime - target.lastClickTime > intervalMs || target is Checkable) {
             target.lastClickTime = currentClickTime
-            (target as QMUIAlphaImageButton)
             // Adds only once and only for a correctly answered question. An already added or wrong
             // question shows the toast instead.
             if (!model.isNeedAddWrong && model.isCorrect) {

@@ -3,7 +3,6 @@ package com.melderen.ieqt.kaoshi.adapter
 import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
-import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import common.ui.base.base.extension.view.lastClickTime
 
 class NavigateClickListener(
@@ -20,7 +19,6 @@ class NavigateClickListener(
         // is never throttled.
         if (currentClickTime - target.lastClickTime > intervalMs || target is Checkable) {
             target.lastClickTime = currentClickTime
-            (target as RadiusTextView)
             // The position is looked up when clicked, not when bound.
             adapter.listener?.onNavigate(adapter.getItemPosition(model))
         }

@@ -2,7 +2,6 @@ package com.melderen.ieqt.kaoshi.adapter
 
 import android.view.View
 import android.widget.Checkable
-import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
 
@@ -23,7 +22,6 @@ class NextClickListener(
             // Saving the time first drops repeat taps within intervalMillis.
             setLastClickTime(debouncedView, currentTime)
 
-            val rtvNextOrFinish = debouncedView as RadiusTextView
             // Nothing happens when no listener is set.
             questionAdapter.listener?.onNextClick()
         }

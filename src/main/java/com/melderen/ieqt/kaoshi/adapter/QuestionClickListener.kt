@@ -3,7 +3,6 @@ package com.melderen.ieqt.kaoshi.adapter
 import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
 
@@ -25,7 +24,6 @@ class QuestionClickListener(
             // Storing the time first drops any repeat tap inside intervalMillis.
             setLastClickTime(debouncedView, currentTime)
 
-            val ivAdd = debouncedView as QMUIAlphaImageButton
             // The position is resolved at click time, not captured when the view was bound.
             questionAdapter.listener?.onQuestionClick(model, questionAdapter.getItemPosition(model))
         }

@@ -3,7 +3,6 @@ package com.melderen.ieqt.kaoshi.adapter
 import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
-import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
 
@@ -26,7 +25,6 @@ class SubmitAnswerClickListener(
             // dropped.
             setLastClickTime(debouncedView, currentTime)
 
-            val rtvSubmitAnswer = debouncedView as RadiusTextView
             // The position is looked up at click time, so it follows later list changes. Nothing
             // happens without a listener.
             questionAdapter.listener?.onSubmitAnswer(questionAdapter.getItemPosition(model))

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
-import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
 
@@ -27,7 +26,6 @@ class SubmitClickListener(
             // submits once.
             setLastClickTime(debouncedView, currentTime)
 
-            val rtvSubmit = debouncedView as RadiusTextView
             Log.e("QuestionAdapter", "rtvSubmit: ")
             // The position is looked up now, so it matches the current list. Nothing is sent
             // without a listener.

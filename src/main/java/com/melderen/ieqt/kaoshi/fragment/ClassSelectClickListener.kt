@@ -21,8 +21,6 @@ class ClassSelectClickListener// 目标控件
         // first, and 1600 passes.
         if (currClickTime - targetView.lastClickTime > intervalMillis || targetView is Checkable) {
             targetView.lastClickTime = currClickTime
-            // Throws ClassCastException if targetView is not a TextView.
-            val textView = targetView as TextView
             val builder = XPopup.Builder(MainFragment.getContext(fragment))
             builder.isDestroyOnDismiss(true)
             builder.atView(fragment.findCachedViewById(R.id.tv_subject) as TextView)

@@ -3,7 +3,6 @@ package com.melderen.ieqt.kaoshi.fragment
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.melderen.ieqt.kaoshi.activity.JobsActivity
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
@@ -18,7 +17,6 @@ class JobsEntryClickListener(private val view: View, private val intervalMills: 
         if (currentClickTime - getLastClickTime(view) > intervalMills || view is Checkable) {
             // Only accepted clicks reset the timer.
             setLastClickTime(view, currentClickTime)
-            val llTab = view as LinearLayout
             fragment.startActivity(Intent(MainFragment.getHostContext(fragment), JobsActivity::class.java))
         }
     }

@@ -21,7 +21,6 @@ class ProvinceClickListener// 目标控件
         // is Checkable.
         if (currClickTime - targetView.lastClickTime > intervalMillis || targetView is Checkable) {
             targetView.lastClickTime = currClickTime
-            val textView = targetView as TextView
             // The popup is built only once and kept in fragment.popupView, so later clicks reuse
             // the same view and callback.
             if (fragment.popupView == null) {

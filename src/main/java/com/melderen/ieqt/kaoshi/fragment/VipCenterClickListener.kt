@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.VipCenterActivity
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import common.ui.base.base.extension.view.lastClickTime
 
 /**
@@ -20,8 +19,6 @@ class VipCenterClickListener// 目标控件
         // Checkable.
         if (currClickTime - targetView.lastClickTime > intervalMillis || targetView is Checkable) {
             targetView.lastClickTime = currClickTime
-            // Throws ClassCastException when targetView is not a QMUIAlphaImageButton.
-            val imageButton = targetView as QMUIAlphaImageButton
             fragment.startActivity(Intent(MainFragment.getContext(fragment), VipCenterActivity::class.java))
         }
     }
