@@ -8,14 +8,12 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import common.ui.base.base.extension.view.lastClickTime
 
 class AddWrongClickListener(
-    target: View,
-    intervalMs: Long,
+    private val target: View,
+    private val intervalMs: Long,
     private val model: QuestionModel,
     private val adapter: QuestionAdapter,
     private val button: QMUIAlphaImageButton,
 ) : View.OnClickListener {
-    private val target: View
-    private val intervalMs: Long
     override fun onClick(view: View) {
         val currentClickTime: Long = System.currentTimeMillis()
         if (currentClickTime - target.lastClickTime > intervalMs || target is Checkable) {
@@ -32,10 +30,5 @@ class AddWrongClickListener(
                     .show()
             }
         }
-    }
-
-    init {
-        this.target = target
-        this.intervalMs = intervalMs
     }
 }

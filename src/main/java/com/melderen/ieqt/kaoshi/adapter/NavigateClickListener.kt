@@ -6,13 +6,11 @@ import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import common.ui.base.base.extension.view.lastClickTime
 
 class NavigateClickListener(
-    target: View,
-    intervalMs: Long,
+    private val target: View,
+    private val intervalMs: Long,
     private val adapter: QuestionAdapter,
     private val model: QuestionModel
 ) : View.OnClickListener {
-    private val target: View
-    private val intervalMs: Long
     override fun onClick(view: View) {
         val currentClickTime: Long = System.currentTimeMillis()
         // Clicks within intervalMs of the previous accepted click are dropped. A Checkable target
@@ -22,10 +20,5 @@ class NavigateClickListener(
             // The position is looked up when clicked, not when bound.
             adapter.listener?.onNavigate(adapter.getItemPosition(model))
         }
-    }
-
-    init {
-        this.target = target
-        this.intervalMs = intervalMs
     }
 }

@@ -8,9 +8,8 @@ import com.melderen.ieqt.kaoshi.R
  * Failure counterpart of MainResourceSuccessHandler: shows an error and marks the current stage
  * ended, as a non-200 code does.
  */
-class MainResourceErrorHandler(mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
+class MainResourceErrorHandler(private val mainFragment: MainFragment, private val mainResourceAdapter: MainResourceAdapter) :
     Function1<Throwable, Unit> {
-    private val mainFragment : MainFragment = mainFragment
     override fun invoke(it: Throwable) {
         // The RecyclerView is null when the fragment has no view.
         mainFragment.showErrorText(mainFragment.view?.findViewById<RecyclerView>(R.id.rv_list), "拉取资料出错")
