@@ -322,8 +322,8 @@ class Tab2Fragment : BaseFragment() {
                     builder.atView(findCachedView(R.id.tv_type) as TextView?)
                     typePopup = SingleSelectView(mContext, typeList)
                         .addListener { model ->
-                            for (model1: TypeModel in typeList) {
-                                model1.select = false
+                            for (item: TypeModel in typeList) {
+                                item.select = false
                             }
                             model.select = true
                             if (model.name == "不限") {
@@ -376,8 +376,8 @@ class Tab2Fragment : BaseFragment() {
                 builder.atView(findCachedView(R.id.tv_subject) as TextView?)
                 subjectPopup = SingleSelectView(mContext, subjectList)
                     .addListener { model ->
-                        for (string1: SelectString in subjectList) {
-                            string1.select = false
+                        for (item: SelectString in subjectList) {
+                            item.select = false
                         }
                         model.select = true
                         if (model.name == "不限") {
@@ -415,8 +415,8 @@ class Tab2Fragment : BaseFragment() {
                 builder.atView(findCachedView(R.id.tv_province) as TextView?)
                 provincePopup = SingleSelectView(mContext, provinceList)
                     .addListener { model ->
-                        for (string1: SelectString in provinceList) {
-                            string1.select = false
+                        for (item: SelectString in provinceList) {
+                            item.select = false
                         }
                         model.select = true
                         if (model.name == "不限") {
@@ -451,8 +451,8 @@ class Tab2Fragment : BaseFragment() {
                 builder.atView(findCachedView(R.id.tv_year) as TextView?)
                 yearPopup = SingleSelectView(mContext, yearList)
                     .addListener { model ->
-                        for (string1: SelectString in yearList) {
-                            string1.select = false
+                        for (item: SelectString in yearList) {
+                            item.select = false
                         }
                         model.select = true
                         if (model.name == "不限") {
