@@ -19,7 +19,7 @@ class PracticeSubjectPopupWindow(context: Context, private val listData: List<Ce
     private var mListener: ItemClickListener? = null
 
     init {
-        // This runs during construction and uses mBinding, so the BaseBindingPopup constructor
+        // This runs during construction and uses mBinding, so the BasePopupWindow constructor
         // must have set up the binding first.
         initData()
     }

@@ -206,7 +206,7 @@ class InfoFragment : BaseFragment() {
             // 初始加载省级资讯
             if (provinceNewsList.isEmpty()) {
                 // The loading indicator is shown only for this first fetch. Load-more callbacks
-                // call dismissLoadingOf too.
+                // call hideLoading too.
                 showLoading()
                 requestProvinceNews(
                     { result ->
