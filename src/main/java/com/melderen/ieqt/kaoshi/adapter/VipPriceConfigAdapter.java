@@ -22,8 +22,8 @@ public class VipPriceConfigAdapter extends BaseCheckPositionAdapter<VipGoodsMode
     protected void convert(@NotNull BaseViewHolder holder, VipGoodsModel goodsModel) {
 
         // The tag is hidden when its text is null or empty.
-        boolean shoWs = !TextUtils.isEmpty(goodsModel.getPaperWork());
-        holder.setVisible(R.id.tv_vip_price_config_tag, shoWs);
+        boolean showTag = !TextUtils.isEmpty(goodsModel.getPaperWork());
+        holder.setVisible(R.id.tv_vip_price_config_tag, showTag);
         holder.setText(R.id.tv_vip_price_config_tag, goodsModel.getPaperWork());
         holder.setText(R.id.tv_vip_price_config_name, goodsModel.getAccName());
         holder.setText(R.id.tv_vip_price_config_price, goodsModel.getProductPrice());
