@@ -12,10 +12,10 @@ import lib.base.app.core.user.UserUtils as UserManager
 import com.melderen.ieqt.kaoshi.activity.InformationDetailActivity
 import lib.base.app.core.fragment.BaseFragment
 import com.melderen.ieqt.kaoshi.adapter.InformationAdapter
-import com.melderen.ieqt.kaoshi.entity.InformationDataModel
 import com.melderen.ieqt.kaoshi.entity.InformationModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
 import org.greenrobot.eventbus.Subscribe
@@ -40,7 +40,7 @@ class InformationFragment : BaseFragment() {
         mAdapterInformation = InformationAdapter()
         mAdapterInformation.setOnItemClickListener { _, _, position ->
             clickedPosition = position
-            val informationModel = mAdapterInformation.getItem(position) as InformationDataModel
+            val informationModel = mAdapterInformation.getItem(position)
             InformationDetailActivity.start(mContext, informationModel.id)
         }
         mAdapterInformation.setEmptyView(createEmptyView())
@@ -118,7 +118,7 @@ class InformationFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         // Reloads the list from the first page, with the loading dialog.
-        if (event.tag == 10003) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_INFORMATION_TAB) {
             pageNumber = 1
             requestData(true)
         }
@@ -141,7 +141,7 @@ class InformationFragment : BaseFragment() {
 
     override fun initData() {
         (findCachedView(R.id.topBar) as QMUITopBarLayout)
-            .addRightTextButton("招录公告", 2131231830)
+            .addRightTextButton("招录公告", R.id.btn_information_title)
         setupRecyclerView()
         requestData()
         initListeners()

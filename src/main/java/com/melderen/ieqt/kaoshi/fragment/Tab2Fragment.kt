@@ -19,6 +19,7 @@ import com.melderen.ieqt.kaoshi.entity.SubjectResp
 import com.melderen.ieqt.kaoshi.entity.TypeModel
 import com.melderen.ieqt.kaoshi.entity.WritingModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.view.sigle.SingleSelectView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -94,7 +95,7 @@ class Tab2Fragment : BaseFragment() {
     override fun initData() {
         mAdapter = PaperAdapter()
         mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            val item: WritingModel = (mAdapter.getItem(i) as WritingModel)
+            val item: WritingModel = mAdapter.getItem(i)
             ExamActivity.start(mContext, item)
         }
         val linearLayoutManager = LinearLayoutManager(mContext)
@@ -289,16 +290,16 @@ class Tab2Fragment : BaseFragment() {
     fun doEvent(event: EventBusBean) {
         // Tag 10006 carries an updated WritingModel. The row is matched by id, and the search
         // stops at the first match.
-        if (event.tag == 10006 && event.object1 != null && event.object1 is WritingModel) {
+        if (event.tag == EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH && event.object1 != null && event.object1 is WritingModel) {
             val model = event.object1 as WritingModel
             var i: Int = 0
             val size = mAdapter.data.size
             while (i < size) {
-                if (model.id == (mAdapter.getItem(i) as WritingModel).id) {
+                if (model.id == mAdapter.getItem(i).id) {
                     // The download count is only raised, never lowered, so an older event cannot
                     // undo a newer count. Only that one row is redrawn.
-                    if ((mAdapter.getItem(i) as WritingModel).downloadCount < model.downloadCount) {
-                        (mAdapter.getItem(i) as WritingModel).downloadCount = model.downloadCount
+                    if (mAdapter.getItem(i).downloadCount < model.downloadCount) {
+                        mAdapter.getItem(i).downloadCount = model.downloadCount
                         mAdapter.notifyItemChanged(i)
                     }
                     return
@@ -321,8 +322,8 @@ class Tab2Fragment : BaseFragment() {
                     builder.atView(findCachedView(R.id.tv_type) as TextView?)
                     typePopup = SingleSelectView(mContext, typeList)
                         .addListener { model ->
-                            for (model1: TypeModel in typeList) {
-                                model1.select = false
+                            for (item: TypeModel in typeList) {
+                                item.select = false
                             }
                             model.select = true
                             if (model.name == "不限") {
@@ -375,8 +376,8 @@ class Tab2Fragment : BaseFragment() {
                 builder.atView(findCachedView(R.id.tv_subject) as TextView?)
                 subjectPopup = SingleSelectView(mContext, subjectList)
                     .addListener { model ->
-                        for (string1: SelectString in subjectList) {
-                            string1.select = false
+                        for (item: SelectString in subjectList) {
+                            item.select = false
                         }
                         model.select = true
                         if (model.name == "不限") {
@@ -414,8 +415,8 @@ class Tab2Fragment : BaseFragment() {
                 builder.atView(findCachedView(R.id.tv_province) as TextView?)
                 provincePopup = SingleSelectView(mContext, provinceList)
                     .addListener { model ->
-                        for (string1: SelectString in provinceList) {
-                            string1.select = false
+                        for (item: SelectString in provinceList) {
+                            item.select = false
                         }
                         model.select = true
                         if (model.name == "不限") {
@@ -450,8 +451,8 @@ class Tab2Fragment : BaseFragment() {
                 builder.atView(findCachedView(R.id.tv_year) as TextView?)
                 yearPopup = SingleSelectView(mContext, yearList)
                     .addListener { model ->
-                        for (string1: SelectString in yearList) {
-                            string1.select = false
+                        for (item: SelectString in yearList) {
+                            item.select = false
                         }
                         model.select = true
                         if (model.name == "不限") {
