@@ -15,7 +15,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
-import owvXceu107owvXceu828u107.sylaFen.sylaFen.g9zRJu103g9zRJu448u103
 
 class StartActivity : BaseActivity() {
     private lateinit var mSplashScreen: SplashScreen
@@ -61,26 +60,26 @@ class StartActivity : BaseActivity() {
         mSplashScreen = installSplashScreen()
     }
 
-    private fun checkPrivacy(callback: g9zRJu103g9zRJu448u103? = null) {
+    private fun checkPrivacy(callback: PrivacyCheckCallback? = null) {
         val isShow = PrivacyDialog.showPrivacy(
             this,
             object : PrivacyDialog.OnClickBottomListener {
                 // Declining closes this screen without starting the launcher.
                 override fun onNegtiveClick() {
-                    callback?.g9zRJăg9zRJшă()
+                    callback?.onPrivacyChecked()
                     finish()
                 }
 
                 override fun onPositiveClick(dialog: PrivacyDialog) {
                     dialog.dismiss()
-                    callback?.g9zRJăg9zRJшă()
+                    callback?.onPrivacyChecked()
                     startLauncher()
                 }
             }
         )
         // A false result means no dialog was shown, so the launcher starts at once.
         if (!isShow) {
-            callback?.g9zRJăg9zRJшă()
+            callback?.onPrivacyChecked()
             startLauncher()
         }
     }
