@@ -5,7 +5,7 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.activity.PracticeActivity
 import com.melderen.ieqt.kaoshi.entity.CertTypeResp
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import s1jWu110s1jWu6ccu110.Tq1Tpu116Tq1Tpu765u116.CKW2zĻCKW2zǌĻ
+import com.melderen.ieqt.kaoshi.util.copyList
 import lib.base.app.core.user.UserUtils
 import base.rx.life.LifecycleBinder
 
@@ -31,7 +31,7 @@ class CertDataLoader(
                         // The done count comes from the first entry and falls back to 0 when the
                         // list or entry is null. It feeds PracticeActivity's free-question limit.
                         PracticeActivity.freeCount = MainFragment.getCertList(fragment)?.get(0)?.allDoneCount ?: 0
-                        MainFragment.setCertTypeList(fragment, MainFragment.getCertList(fragment)?.CKW2zĻCKW2zǌĻ())
+                        MainFragment.setCertTypeList(fragment, MainFragment.getCertList(fragment)?.copyList())
                     }
                 }
                 // The callback runs on success, empty data and error alike, so the next step
