@@ -1,4 +1,4 @@
-package sylaFen.Tq1Tpu116Tq1Tpu765u116.cKisZ5u100cKisZ5ube7u100
+package com.melderen.ieqt.kaoshi.util
 
 import java.util.Objects
 
