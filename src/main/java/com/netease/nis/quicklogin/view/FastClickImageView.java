@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.netease.nis.quicklogin.EGG6Pu10dEGG6Pu32au10d.RqVpTPu10aRqVpTPu1a9u10a_2;
-
 @SuppressLint("AppCompatCustomView")
 public class FastClickImageView extends ImageView {
     public FastClickImageView(Context context) {
@@ -18,7 +16,7 @@ public class FastClickImageView extends ImageView {
     public void setOnClickListener(View.OnClickListener l) {
         // The listener is wrapped before reaching ImageView; even null is replaced by a new
         // wrapper.
-        super.setOnClickListener(new RqVpTPu10aRqVpTPu1a9u10a_2(l));
+        super.setOnClickListener(new FastClickListener(l));
     }
 
     /**

@@ -3,14 +3,12 @@ package com.netease.nis.quicklogin.view;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.netease.nis.quicklogin.EGG6Pu10dEGG6Pu32au10d.RqVpTPu10aRqVpTPu1a9u10a_2;
-
 public class FastClickLinearLayout extends LinearLayout {
 
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         // The listener is always wrapped; a null argument still registers a non-null wrapper.
-        super.setOnClickListener(new RqVpTPu10aRqVpTPu1a9u10a_2(l));
+        super.setOnClickListener(new FastClickListener(l));
     }
 
     protected FastClickLinearLayout() {

@@ -1,14 +1,14 @@
-package com.netease.nis.quicklogin.EGG6Pu10dEGG6Pu32au10d;
+package com.netease.nis.quicklogin.view;
 
 import android.view.View;
 
 import common.ui.base.base.extension.view.ClickUtils;
 
 /** The FastClick views' click wrapper: a tap within the app's fast-click window is dropped. */
-public class RqVpTPu10aRqVpTPu1a9u10a_2 implements View.OnClickListener {
+public class FastClickListener implements View.OnClickListener {
     private final View.OnClickListener listener;
 
-    public RqVpTPu10aRqVpTPu1a9u10a_2(View.OnClickListener listener) {
+    public FastClickListener(View.OnClickListener listener) {
         this.listener = listener;
     }
 
