@@ -29,7 +29,7 @@ import lib.base.app.core.user.UserUtils
 import common.app.core.core.util.HContactActivity
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
-import app.ui.dialog.sheet.net.upload.ClickUtils as Callback
+import app.ui.dialog.sheet.net.upload.UploadCallback as Callback
 import app.ui.dialog.sheet.net.upload.OssUploader as OssUtils
 import base.rx.life.LifecycleBinder
 

@@ -82,7 +82,7 @@ public class OssUploader {
      * An empty objectName or a missing file only logs a warning and returns, and the callback is
      * never called. A null objectName throws at equals.
      */
-    public void upload(String objectName, String filePath, final ClickUtils callback) {
+    public void upload(String objectName, String filePath, final UploadCallback callback) {
         OSSLog.logDebug("upload start");
 
         if (objectName.equals("")) {
