@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.oss.model.ListObjectsResult;
  * Completion callback for listing OSS objects. Both handlers are empty, so the result or failure
  * of a list request is dropped.
  */
-public class ViewClickUtils implements OSSCompletedCallback<ListObjectsRequest, ListObjectsResult> {
+public class ListObjectsCallback implements OSSCompletedCallback<ListObjectsRequest, ListObjectsResult> {
     @Override
     public void onSuccess(ListObjectsRequest request, ListObjectsResult result) {
     }
