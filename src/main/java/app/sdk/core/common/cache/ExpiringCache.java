@@ -3,7 +3,7 @@ package app.sdk.core.common.cache;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ViewClickUtils {
+public class ExpiringCache {
     public static final Map<String, CacheEntry> entries = new ConcurrentHashMap<>();
 
     public static class CacheEntry {
@@ -62,6 +62,6 @@ public class ViewClickUtils {
 
     public static void put(String key, String value) {
         // 86,400,000 ms is one day, the same as the zero-ttl fallback.
-        ViewClickUtils.putWithExpiry(key, value, 24 * 60 * 60 * 1000);
+        ExpiringCache.putWithExpiry(key, value, 24 * 60 * 60 * 1000);
     }
 }
