@@ -29,7 +29,7 @@ import lib.ad.sdk.core.SplashAd;
 import lib.ad.sdk.core.SplashLoader;
 import lib.base.common.core.UserManager.AdSdk;
 import common.util.core.screen.ScreenUtils;
-import lib.base.common.core.UserManager.ClickUtils;
+import lib.base.common.core.UserManager.AdConfig;
 import lib.base.common.core.config.AdPreloader;
 import lib.base.app.core.user.UserUtils;
 import app.module.common.core.account.WxConfig;
@@ -77,7 +77,7 @@ public class LauncherActivity extends BaseActivity {
 
         // When ads are enabled, the SDK is only initialised after the config request finishes or
         // gives up; otherwise it starts directly with splash disabled.
-        if (ClickUtils.adEnabled) {
+        if (AdConfig.adEnabled) {
             requestAdConfig();
         } else {
             scheduleAdSdkInit(false);
@@ -110,14 +110,14 @@ public class LauncherActivity extends BaseActivity {
             @Override
             public void onInitFailed(int code, String msg) {
                 Log.i("\u5e7f\u544aTAG", "\u521d\u59cb\u5316\u5931\u8d25");
-                ClickUtils.skipAd = true;
+                AdConfig.skipAd = true;
                 runOnUiThread(() -> jumpToMainOnUiThread());
             }
 
             private void handleInitResult(boolean isAdSdkInit) {
                 // All three must hold for a splash ad; a false flag from scheduleAdSdkInit always
                 // leads to the main screen.
-                if (ClickUtils.showSplashAd && isAdSdkInit && !ClickUtils.skipAd) {
+                if (AdConfig.showSplashAd && isAdSdkInit && !AdConfig.skipAd) {
                     startSplashAd(LauncherActivity.this);
                 } else {
                     jumpToMain(LauncherActivity.this);
@@ -149,7 +149,7 @@ public class LauncherActivity extends BaseActivity {
         float density = ScreenUtils.getDensity(this);
         float pxToDp = ScreenUtils.pxToDp(this, screenHeight);
         AdSlotConfig.AdSlotBuilder builder = new AdSlotConfig.AdSlotBuilder();
-        builder.setUserId(ClickUtils.getToken());
+        builder.setUserId(AdConfig.getToken());
         builder.setExpressViewSize(density, pxToDp);
         builder.setImageSize(screenWidth, screenHeight);
         AdSlotConfig adSlot = builder.build();
@@ -211,8 +211,8 @@ public class LauncherActivity extends BaseActivity {
      * initAdSdk starts from the UI thread.
      */
     public final void scheduleAdSdkInit(boolean isAdSdkInit) {
-        if (TextUtils.isEmpty(ClickUtils.getToken())) {
-            ClickUtils.skipAd = true;
+        if (TextUtils.isEmpty(AdConfig.getToken())) {
+            AdConfig.skipAd = true;
         }
         new Handler(getMainLooper()).postDelayed(() -> initAdSdk(isAdSdkInit), 500L);
     }
@@ -231,11 +231,11 @@ public class LauncherActivity extends BaseActivity {
                         // The ad IDs and per-channel flags apply only when code is 200 and status
                         // is 1; otherwise only closeAd decides skipAd.
                         if (adConfigModel.getCode() == 200 && 1 == adConfigModel.getStatus()) {
-                            ClickUtils.setAdAppId(adConfigModel.getAdAppId());
-                            ClickUtils.setSplashCodeId(adConfigModel.getSplashCodeId());
-                            ClickUtils.setVideoCodeId(adConfigModel.getVideoCodeId());
-                            ClickUtils.setDialogCodeId(adConfigModel.getDialogCodeId());
-                            ClickUtils.setBannerCodeId(adConfigModel.getBannerCodeId());
+                            AdConfig.setAdAppId(adConfigModel.getAdAppId());
+                            AdConfig.setSplashCodeId(adConfigModel.getSplashCodeId());
+                            AdConfig.setVideoCodeId(adConfigModel.getVideoCodeId());
+                            AdConfig.setDialogCodeId(adConfigModel.getDialogCodeId());
+                            AdConfig.setBannerCodeId(adConfigModel.getBannerCodeId());
 
                             final String channel = App.getInstance().getString(R.string.app_channel);
                             // For a known channel, skipAd becomes true when that channel's field
@@ -243,48 +243,48 @@ public class LauncherActivity extends BaseActivity {
                             // was.
                             switch (channel) {
                                 case "three":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getThree());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getThree());
                                     break;
                                 case "huawei":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getHuawei());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getHuawei());
                                     break;
                                 case "xiaomi":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getXiaomi());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getXiaomi());
                                     break;
                                 case "tecent":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getTencent());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getTencent());
                                     break;
                                 case "honor":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getHonor());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getHonor());
                                     break;
                                 case "oppo":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getOppo());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getOppo());
                                     break;
                                 case "vivo":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getVivo());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getVivo());
                                     break;
                                 case "baidu":
-                                    ClickUtils.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getBaidu());
+                                    AdConfig.skipAd = "3.5.3".equalsIgnoreCase(adConfigModel.getBaidu());
                                     break;
                             }
 
                             //查询是否关闭了广告
                             if (adConfigModel.getCloseAd() == 1) {
-                                ClickUtils.skipAd = true;
+                                AdConfig.skipAd = true;
                             }
 
                             /** 设置广告模式 **/
-                            ClickUtils.adMode = adConfigModel.getVacationNormal();
-                            ClickUtils.adMode = adConfigModel.getAdGeneralMode();
+                            AdConfig.adMode = adConfigModel.getVacationNormal();
+                            AdConfig.adMode = adConfigModel.getAdGeneralMode();
 
-                            ClickUtils.showSplashAd = (adConfigModel.getIsShowSplashAd() != 1);
+                            AdConfig.showSplashAd = (adConfigModel.getIsShowSplashAd() != 1);
                             // The Umeng key is replaced only by a value longer than five
                             // characters; otherwise the existing key stays.
                             if (adConfigModel.getUmengId() != null && adConfigModel.getUmengId().length() > 5) {
                                 WxConfig.umengKey = adConfigModel.getUmengId();
                             }
                         } else {
-                            ClickUtils.skipAd = adConfigModel.getCloseAd() == 1;
+                            AdConfig.skipAd = adConfigModel.getCloseAd() == 1;
                         }
                         delayedInit();
                     }

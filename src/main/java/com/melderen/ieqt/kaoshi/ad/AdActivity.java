@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.Nullable;
 
 import sdk.module.core.main.ad.AdCloseEvent;
-import lib.base.common.core.UserManager.ClickUtils;
+import lib.base.common.core.UserManager.AdConfig;
 import sdk.module.core.main.ad.AdManager;
 import lib.base.app.core.user.UserUtils;
 
@@ -63,9 +63,9 @@ public abstract class AdActivity extends BaseActivity {
     }
 
     public final void showAdInContainer(ViewGroup adRoot) {
-        if(!ClickUtils.adEnabled
-                || ClickUtils.skipAd
-                || ClickUtils.adMode == 5){
+        if(!AdConfig.adEnabled
+                || AdConfig.skipAd
+                || AdConfig.adMode == 5){
             return;
         }
 

@@ -2,7 +2,7 @@ package common.base.app.core.config
 
 import com.melderen.ieqt.kaoshi.App
 import common.lib.core.core.util.SpUtils
-import lib.base.common.core.UserManager.ClickUtils
+import lib.base.common.core.UserManager.AdConfig
 
 /** The mine tab's personal-recommendation (personalised ads) setting. */
 object AppConfig {
@@ -10,7 +10,7 @@ object AppConfig {
 
     /** The option (and its notice in the privacy policy) exists only while ads are on. */
     @JvmStatic
-    fun opNoticeState(): Boolean = ClickUtils.adEnabled && !ClickUtils.skipAd
+    fun opNoticeState(): Boolean = AdConfig.adEnabled && !AdConfig.skipAd
 
     @JvmStatic
     fun isPersonalRecommendOn(): Boolean = prefs.getBoolean("personal_recommend", true)

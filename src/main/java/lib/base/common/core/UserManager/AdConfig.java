@@ -4,7 +4,7 @@ package lib.base.common.core.UserManager;
  * The ad switches and ad ids. LauncherActivity fills them from the server's ad config; AdActivity reads them
  * before it shows an ad.
  */
-public class ClickUtils {
+public class AdConfig {
     /** Whether this build shows ads at all. */
     public static boolean adEnabled = true;
     /** Set when ads are closed for this channel or by the server, or the ad SDK cannot start. */
