@@ -10,7 +10,7 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.ad.AdActivity
 import com.melderen.ieqt.kaoshi.entity.FeedbackHistoryResp
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
-import common.app.core.core.adapter.FormRequest
+import common.app.core.core.adapter.FeedbackHistoryAdapter
 import lib.base.app.core.user.UserUtils
 import common.app.core.core.util.HContactActivity
 import common.ui.base.base.extension.view.lastClickTime
@@ -22,7 +22,7 @@ import org.jetbrains.anko.startActivity
 @SuppressLint("SetTextI18n")
 class FeedbackHistoryActivity : AdActivity() {
 
-    lateinit var mAdapterHistory: FormRequest
+    lateinit var mAdapterHistory: FeedbackHistoryAdapter
     var page = 1
     var pageSize = 15
     override fun getLayoutId(): Int {
@@ -62,7 +62,7 @@ class FeedbackHistoryActivity : AdActivity() {
     }
 
     fun initAdapter() {
-        mAdapterHistory = FormRequest()
+        mAdapterHistory = FeedbackHistoryAdapter()
         mAdapterHistory.setEmptyView(createEmptyView())
 
         rvFeedbackHistory.layoutManager = LinearLayoutManager(mContext)

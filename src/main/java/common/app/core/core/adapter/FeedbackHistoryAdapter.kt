@@ -7,7 +7,7 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.FeedbackHistoryModel
 
 /** The user's feedback records (FeedbackHistoryActivity): the text, its time and the reply. */
-class FormRequest : BaseQuickAdapter<FeedbackHistoryModel, BaseViewHolder>(R.layout.item_feedback_history), LoadMoreModule {
+class FeedbackHistoryAdapter : BaseQuickAdapter<FeedbackHistoryModel, BaseViewHolder>(R.layout.item_feedback_history), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: FeedbackHistoryModel) {
         holder.setText(R.id.tvContent, item.contactData)
         holder.setText(R.id.tvTime, item.createTime)
