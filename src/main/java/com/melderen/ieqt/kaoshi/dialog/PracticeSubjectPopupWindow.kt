@@ -10,11 +10,11 @@ import com.melderen.ieqt.kaoshi.R
 import com.melderen.ieqt.kaoshi.entity.CertTypeModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.adapter.PracticeSubjectAdapter
-import common.ui.core.core.binding.QuizNavigator
+import common.ui.core.core.binding.PopupPracticeSubjectBinding
 import app.ui.dialog.sheet.popup.BasePopupWindow
 
 class PracticeSubjectPopupWindow(context: Context, private val listData: List<CertTypeModel>) :
-    BasePopupWindow<QuizNavigator>(context) {
+    BasePopupWindow<PopupPracticeSubjectBinding>(context) {
     private var mAdapter: PracticeSubjectAdapter? = null
     private var mListener: ItemClickListener? = null
 

@@ -9,13 +9,13 @@ import androidx.viewbinding.ViewBinding;
 import com.melderen.ieqt.kaoshi.R;
 
 /** View binding of popup_practice_subject. */
-public final class QuizNavigator implements ViewBinding {
+public final class PopupPracticeSubjectBinding implements ViewBinding {
     private final View rootView;
     public final LinearLayout contentLayout;
     public final View darkView;
     public final RecyclerView recyclerView;
 
-    private QuizNavigator(View rootView) {
+    private PopupPracticeSubjectBinding(View rootView) {
         this.rootView = rootView;
         contentLayout = rootView.findViewById(R.id.contentLayout);
         darkView = rootView.findViewById(R.id.darkView);
@@ -27,7 +27,7 @@ public final class QuizNavigator implements ViewBinding {
         return rootView;
     }
 
-    public static QuizNavigator bind(View rootView) {
-        return new QuizNavigator(rootView);
+    public static PopupPracticeSubjectBinding bind(View rootView) {
+        return new PopupPracticeSubjectBinding(rootView);
     }
 }
