@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.module.common.core.account.PayResultDispatcher;
+import app.module.common.core.account.WechatAuthDispatcher;
 import app.module.common.core.account.WxConfig;
 
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
@@ -48,7 +48,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
 
-        PayResultDispatcher.getInstance().handleResp(baseResp);
+        WechatAuthDispatcher.getInstance().handleResp(baseResp);
         // Closes after any response, whatever its result.
         finish();
     }

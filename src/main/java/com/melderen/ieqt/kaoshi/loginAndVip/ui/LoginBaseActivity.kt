@@ -4,7 +4,7 @@ import net.http.request.HttpClient
 import base.rx.life.LifecycleBinder
 import reactive.core.base.functions.ResponseCallback
 import com.common.module.core.utils.CryptoUtils
-import app.module.common.core.account.PayResultDispatcher
+import app.module.common.core.account.WechatAuthDispatcher
 import lib.base.app.core.user.UserUtils
 import app.module.common.core.account.WxConfig
 import common.ui.base.base.extension.view.getLastClickTime
@@ -92,9 +92,9 @@ abstract class LoginBaseActivity : BaseActivity() {
             showInfoTip(topBar, "请阅读并同意隐私政策和用户协议")
             return
         }
-        PayResultDispatcher.register(this, WxConfig.WeChatAppId)
-        PayResultDispatcher.getInstance()
-            .setListener(object : PayResultDispatcher.WechatAuthListener {
+        WechatAuthDispatcher.register(this, WxConfig.WeChatAppId)
+        WechatAuthDispatcher.getInstance()
+            .setListener(object : WechatAuthDispatcher.WechatAuthListener {
                 override fun onSuccess(code: String) {
                     getWechatAccessToken(code)
                 }

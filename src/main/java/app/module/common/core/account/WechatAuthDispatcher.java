@@ -13,11 +13,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * WeChat sign-in: register() asks the WeChat app for an auth code (WXEntryActivity hands its answer to
  * handleResp). When the request cannot be sent (no WeChat app), the listener's onError runs.
  */
-public class PayResultDispatcher {
-    private static final PayResultDispatcher instance = new PayResultDispatcher();
+public class WechatAuthDispatcher {
+    private static final WechatAuthDispatcher instance = new WechatAuthDispatcher();
     private WechatAuthListener listener;
 
-    public static PayResultDispatcher getInstance() {
+    public static WechatAuthDispatcher getInstance() {
         return instance;
     }
 
