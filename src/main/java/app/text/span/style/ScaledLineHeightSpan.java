@@ -16,9 +16,9 @@ public class ScaledLineHeightSpan implements LineHeightSpan {
     @Override
     public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
         // The int casts truncate toward zero. For example, ascent -15 at scale 1.5 becomes -22.
-        fm.ascent = (int)((float)fm.ascent * scale);
-        fm.top = (int)((float)fm.top * scale);
-        fm.descent = (int)((float)fm.descent * scale);
-        fm.bottom = (int)((float)fm.bottom * scale);
+        fm.ascent = (int)(fm.ascent * scale);
+        fm.top = (int)(fm.top * scale);
+        fm.descent = (int)(fm.descent * scale);
+        fm.bottom = (int)(fm.bottom * scale);
     }
 }

@@ -24,7 +24,7 @@ public class CountBadgeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
     @Override
     public void convert(@NotNull BaseViewHolder helper, Integer image) {
         helper.setImageResource(R.id.icon, image);
-        TextView view_count = (TextView) helper.getView(R.id.count);
+        TextView view_count = helper.getView(R.id.count);
         // Only the navi_mine item shows a badge, and only when count is above 0. For example, 5
         // shows "5" and 150 shows "99+".
         if (image == R.mipmap.navi_mine) {
