@@ -62,9 +62,7 @@ public class DownloadServiceHandler extends DownloadIpcService.Stub
     public void stopForeground2(boolean removeNotification) throws RemoteException {
         // Skipped when there is no reference or the service has been collected.
         if (serviceRef != null && serviceRef.get() != null) {
-            FileDownloadService service;
-            service = (FileDownloadService)serviceRef.get();
-            service.stopForeground(removeNotification);
+            serviceRef.get().stopForeground(removeNotification);
         }
     }
 
@@ -162,9 +160,7 @@ public class DownloadServiceHandler extends DownloadIpcService.Stub
     @Override
     public void startForeground2(int id, Notification notification) throws RemoteException {
         if (serviceRef != null && serviceRef.get() != null) {
-            FileDownloadService service;
-            service = (FileDownloadService)serviceRef.get();
-            service.startForeground(id, notification);
+            serviceRef.get().startForeground(id, notification);
         }
     }
 }
