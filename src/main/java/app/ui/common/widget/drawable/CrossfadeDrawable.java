@@ -2,6 +2,7 @@ package app.ui.common.widget.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -117,10 +118,9 @@ public class CrossfadeDrawable extends Drawable implements Drawable.Callback {
         return this.startDrawable.getIntrinsicWidth();
     }
 
-    // PixelFormat.TRANSLUCENT
     @Override
     public int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

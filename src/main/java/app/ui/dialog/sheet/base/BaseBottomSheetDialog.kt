@@ -45,7 +45,7 @@ abstract class BaseBottomSheetDialog(context: Context) :
     open fun getPeekHeight(): Int {
         // With -1, changePeekHeight does nothing and setLayout receives -1, which equals
         // MATCH_PARENT.
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     abstract fun getContentViewId(): Int
