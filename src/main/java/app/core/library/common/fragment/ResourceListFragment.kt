@@ -14,8 +14,8 @@ import net.http.request.HttpClient
 
 /**
  * One tab of ResourceBagActivity: the review materials of a stage ("type") and a kind ("2" first
- * exam, "3" interview), paged. Guess: the same commodity list as the home page's resource list,
- * with the kind as commodityType.
+ * exam, "3" interview), paged: the home page's commodity list (api/vip/queryCommodity/v1), with the
+ * kind as commodityType.
  */
 class ResourceListFragment : BaseFragment() {
     private val mAdapter = InformationPkgAdapter()
