@@ -11,7 +11,7 @@ import com.solnero.welrla.test.activity.PickerMediaActivity;
 
 import java.util.ArrayList;
 
-public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResutl> {
+public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
     /**
      * Defaults to 1001. createIntent replaces it with the request code of the last non-null
      * parameter, and parseResult reports that value.
@@ -29,8 +29,8 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
         return intent;
     }
     @Override
-    public PickerMediaResutl parseResult(int resultCode, @Nullable Intent intent) {
-        PickerMediaResutl result = new PickerMediaResutl(code);
+    public PickerMediaResult parseResult(int resultCode, @Nullable Intent intent) {
+        PickerMediaResult result = new PickerMediaResult(code);
         // Only result code 1000 with a non-null intent can add data. Any other outcome returns a
         // result holding just the code.
         if (resultCode == 1000 && intent != null) {

@@ -5,11 +5,11 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 /** The picked media of one request. */
-public class PickerMediaResutl {
+public class PickerMediaResult {
     private final int requestCode;
     private final ArrayList<Uri> data = new ArrayList<>();
 
-    public PickerMediaResutl(int requestCode) {
+    public PickerMediaResult(int requestCode) {
         this.requestCode = requestCode;
     }
 
