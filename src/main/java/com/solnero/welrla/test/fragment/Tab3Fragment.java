@@ -127,8 +127,7 @@ public final class Tab3Fragment extends AdFragment {
             } else if (Tab3Fragment.this.mode == 3) {
                EditText input = (EditText)Tab3Fragment.this.getCachedView(R.id.et_translate);
                input.setText("");
-               // 0 is Toast.LENGTH_SHORT.
-               Toast.makeText(Tab3Fragment.this.getContext(), "清除成功~", 0).show();
+               Toast.makeText(Tab3Fragment.this.getContext(), "清除成功~", Toast.LENGTH_SHORT).show();
             }
 
             // Reset so a pending action without a new tap does nothing.
