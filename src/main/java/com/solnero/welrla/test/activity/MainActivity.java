@@ -2,7 +2,6 @@ package com.solnero.welrla.test.activity;
 
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;

@@ -1,6 +1,5 @@
 package com.solnero.welrla.test.fragment;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
