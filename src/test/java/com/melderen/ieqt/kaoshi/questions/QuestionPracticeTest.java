@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Question practice (issue 6) as a registered user who is not VIP uses it, against the backend stand-in. */
+/** Question practice as a registered user who is not VIP uses it, against the backend stand-in. */
 public class QuestionPracticeTest extends WithBackend {
     /** 小学 综合素质: the subject the tests practise. */
     static final int SUBJECT = 201;
