@@ -82,7 +82,7 @@ public class Backend {
     }
 
     /** Request parameters; a missing, "" or "null" value reads as null (no filter). */
-    static class R {
+    static class Params {
         final Map<String, String> m = new HashMap<>();
 
         String s(String k) {
@@ -193,7 +193,7 @@ public class Backend {
                 put(x, p, body);
                 return;
             }
-            R r = new R();
+            Params r = new Params();
             form(x.getRequestURI().getRawQuery(), r.m);
             String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
             String s = new String(body, U8).trim();
@@ -268,7 +268,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- routes
 
-    Object route(String p, R r) throws Exception {
+    Object route(String p, Params r) throws Exception {
         User u = users.get(r.s("userId", r.s("userid", "")));
         Node type = nodes.get(r.i("type", 0));
         int page = r.i("page", 1), limit = r.i("limit", 20);
