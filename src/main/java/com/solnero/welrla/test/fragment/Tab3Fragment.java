@@ -158,8 +158,8 @@ public final class Tab3Fragment extends AdFragment {
          this.showTip((QMUITopBarLayout)this.getCachedView(R.id.topbar), "请输入翻译文本");
       } else {
          SpUtils prefs = new SpUtils(this.getContext(), "sp");
-         // Translation is limited to 5 uses by a stored counter, which starts at 1
-         if (prefs.getInt("times", 1) > 5) {
+         // Translation is limited by a stored usage counter
+         if (prefs.getInt("times", 1) >= 5) {
             this.showTip((QMUITopBarLayout)this.getCachedView(R.id.topbar), "免费翻译次数已用完");
             return;
          }

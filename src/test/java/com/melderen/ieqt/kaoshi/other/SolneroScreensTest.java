@@ -158,14 +158,14 @@ public class SolneroScreensTest extends WithBackend {
     }
 
     @Test
-    public void translationIsRefusedAfterTheFifthUse() {
+    public void translationIsRefusedAfterTheFourthUse() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText input = main.findViewById(R.id.et_translate);
         View translate = main.findViewById(R.id.btn_translate);
         click(translate);
         assertTrue(dialogText().contains("请输入翻译文本"));
         input.setText("你好");
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             click(translate);
             assertFalse(dialogText().contains("免费翻译次数已用完"));
         }
