@@ -29,7 +29,7 @@ import lib.base.app.core.user.UserUtils
 import common.app.core.core.util.HContactActivity
 import common.ui.base.base.extension.view.getLastClickTime
 import common.ui.base.base.extension.view.setLastClickTime
-import app.ui.dialog.sheet.net.upload.UploadCallback as Callback
+import app.ui.dialog.sheet.net.upload.UploadCallback
 import app.ui.dialog.sheet.net.upload.OssUploader as OssUtils
 import base.rx.life.LifecycleBinder
 
@@ -266,7 +266,7 @@ class FeedbackCenterActivity : BaseActivity() {
         val type = model.getName()
         val fileName = UserUtils.getInstance().getUserId()+"/"+type
         val filePath = model.getPath()
-        OssUtils.getInstance().upload(fileName,filePath,object : Callback {
+        OssUtils.getInstance().upload(fileName,filePath,object : UploadCallback {
             override fun onSuccess(imgUrl: String) {
                 // Success and failure both count toward completion, so a failed upload does not
                 // stop the form from being posted.

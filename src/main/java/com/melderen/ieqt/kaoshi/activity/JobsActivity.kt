@@ -17,6 +17,7 @@ import com.melderen.ieqt.kaoshi.entity.InformationDataModel
 import com.melderen.ieqt.kaoshi.entity.InformationModel
 import com.melderen.ieqt.kaoshi.entity.ListItemDecoration
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import androidx.core.content.ContextCompat
@@ -74,7 +75,7 @@ class JobsActivity:AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         // Reloads the list from the first page.
-        if (event.tag == 10003) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_INFORMATION_TAB) {
             page = 1
             fetchData( true)
         }

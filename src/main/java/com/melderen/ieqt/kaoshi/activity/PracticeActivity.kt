@@ -23,6 +23,7 @@ import com.melderen.ieqt.kaoshi.dialog.OpenVipDialog
 import com.melderen.ieqt.kaoshi.dialog.PayWayDialog
 import com.melderen.ieqt.kaoshi.entity.TiKuTypeModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.loginAndVip.model.VipGoodsModel
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.BasePayActivity
 import com.melderen.ieqt.kaoshi.util.SpanUtils
@@ -149,7 +150,7 @@ class PracticeActivity : BasePayActivity() {
                     }
                     refreshSubjectViews()
                     // Posted only after a non-null list has been applied to the views.
-                    EventBus.getDefault().post(EventBusBean(10007))
+                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_QUESTION_REFRESH))
                 }
                 dismissProgressDialog()
 
@@ -181,7 +182,7 @@ class PracticeActivity : BasePayActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doRefreshEvent(eventBusBean: EventBusBean) {
-        if (eventBusBean.tag == 10004) {
+        if (eventBusBean.tag == EventTagConfig.TAG_ANSWER_FINISH) {
             needRefresh = true
         }
     }

@@ -30,6 +30,7 @@ import com.melderen.ieqt.kaoshi.entity.QuestionListModel
 import com.melderen.ieqt.kaoshi.entity.QuestionModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
 import com.melderen.ieqt.kaoshi.entity.event.QuestionCollectResp
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.view.SheetDialog
 import com.lxj.xpopup.core.BasePopupView
 import com.melderen.ieqt.kaoshi.adapter.SheetAdapter
@@ -642,7 +643,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
                     // true, every successful upload here runs the reset.
                     if (!noMoreData && spUtils?.getBoolean("need_reset_order", false) != true) {
                         hideLoading()
-                        EventBus.getDefault().post(EventBusBean(10004))
+                        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_ANSWER_FINISH))
                         event()
                         return@subscribe
                     }
@@ -653,7 +654,7 @@ class QuestionActivity : AdActivity(), QuestionAdapter.QuestionActionListener {
                     hideLoading()
                     doneSet.clear()
                     spUtils?.put("done_question_list", "")
-                    EventBus.getDefault().post(EventBusBean(10004))
+                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_ANSWER_FINISH))
                     event()
                 } else {
                     hideLoading()

@@ -24,6 +24,7 @@ import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeDicResp
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeModel
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_speed_know_dic.*
@@ -150,7 +151,7 @@ class SpeedKnowDirectoryActivity : AdActivity() {
         // Every point is rewritten, so only points whose id equals the event's point keep status
         // 1. Each chapter and directory entry ends with status 1 exactly when one of its points
         // matched. Entries with a null or empty child list keep their old status.
-        if (event.tag == 10009) {
+        if (event.tag == EventTagConfig.TAG_SPEED_KNOW_MARK) {
             run {
                 if (event.`object1` != null && event.`object1` is SpeedKnowledgePointModel) {
                     val model = event.`object1` as SpeedKnowledgePointModel

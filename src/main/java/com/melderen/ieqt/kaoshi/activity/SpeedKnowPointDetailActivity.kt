@@ -30,6 +30,7 @@ import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgeCollectResp
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointModel
 import com.melderen.ieqt.kaoshi.entity.SpeedKnowledgePointResp
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.view.RadiusTextView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -333,7 +334,7 @@ class SpeedKnowPointDetailActivity : AdActivity() {
                 if (!isLookCollect) {
                     // Event 10009 carries the loaded point. It is posted only outside collection
                     // mode.
-                    EventBus.getDefault().post(EventBusBean(10009, resp.data?.points))
+                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_SPEED_KNOW_MARK, resp.data?.points))
                 }
                 collectButton?.visibility = View.VISIBLE
             }

@@ -1,6 +1,7 @@
 package com.melderen.ieqt.kaoshi.activity
 
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import org.greenrobot.eventbus.EventBus
 
 internal class UploadFinishedListener(
@@ -15,7 +16,7 @@ internal class UploadFinishedListener(
         if (success) {
             activity.getSpUtils()?.put("need_reset_order", false)
         }
-        EventBus.getDefault().post(EventBusBean(10004))
+        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_ANSWER_FINISH))
         event.invoke()
     }
 }

@@ -33,6 +33,7 @@ import com.melderen.ieqt.kaoshi.entity.ModelObject
 import com.melderen.ieqt.kaoshi.entity.WritingDetail
 import com.melderen.ieqt.kaoshi.entity.WritingModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.loginAndVip.model.User
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.H5PayActivity
 import com.melderen.ieqt.kaoshi.loginAndVip.ui.LoginIndexActivity
@@ -564,7 +565,7 @@ class ExamActivity : BaseActivity() {
             .subscribe(
                 { model ->
                     if (model.code == 200 && model.data != null) {
-                        EventBus.getDefault().post(EventBusBean(10006, model.data))
+                        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH, model.data))
                     }
                     callbacks()
                 },

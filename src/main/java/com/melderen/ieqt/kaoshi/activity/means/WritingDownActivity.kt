@@ -16,6 +16,7 @@ import com.melderen.ieqt.kaoshi.entity.SubjectResp
 import com.melderen.ieqt.kaoshi.entity.TypeModel
 import com.melderen.ieqt.kaoshi.entity.WritingModel
 import com.melderen.ieqt.kaoshi.entity.event.EventBusBean
+import com.melderen.ieqt.kaoshi.entity.event.EventTagConfig
 import com.melderen.ieqt.kaoshi.fragment.Tab2Fragment
 import com.melderen.ieqt.kaoshi.view.sigle.SingleSelectView
 import com.lxj.xpopup.XPopup
@@ -473,7 +474,7 @@ class WritingDownActivity : AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         when (event.tag) {
-            10006 -> {
+            EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH -> {
                 if (event.object1 == null) {
                     return
                 }
