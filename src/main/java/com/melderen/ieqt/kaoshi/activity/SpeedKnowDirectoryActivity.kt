@@ -153,8 +153,8 @@ class SpeedKnowDirectoryActivity : AdActivity() {
         // matched. Entries with a null or empty child list keep their old status.
         if (event.tag == EventTagConfig.TAG_SPEED_KNOW_MARK) {
             run {
-                if (event.`object1` != null && event.`object1` is SpeedKnowledgePointModel) {
-                    val model = event.`object1` as SpeedKnowledgePointModel
+                if (event.payload != null && event.payload is SpeedKnowledgePointModel) {
+                    val model = event.payload as SpeedKnowledgePointModel
                     if(!mAdapter.data.isNullOrEmpty()){
                         mAdapter.data.forEach {
                             if(!it.chapterVoList.isNullOrEmpty()) {

@@ -290,8 +290,8 @@ class Tab2Fragment : BaseFragment() {
     fun doEvent(event: EventBusBean) {
         // Tag 10006 carries an updated WritingModel. The row is matched by id, and the search
         // stops at the first match.
-        if (event.tag == EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH && event.object1 != null && event.object1 is WritingModel) {
-            val model = event.object1 as WritingModel
+        if (event.tag == EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH && event.payload != null && event.payload is WritingModel) {
+            val model = event.payload as WritingModel
             var i: Int = 0
             val size = mAdapter.data.size
             while (i < size) {

@@ -475,13 +475,13 @@ class WritingDownActivity : AdActivity() {
     fun doEvent(event: EventBusBean) {
         when (event.tag) {
             EventTagConfig.TAG_DOWNLOAD_PAPER_FINISH -> {
-                if (event.object1 == null) {
+                if (event.payload == null) {
                     return
                 }
-                if (event.object1 !is WritingModel) {
+                if (event.payload !is WritingModel) {
                     return
                 }
-                val receivedItem = event.object1 as WritingModel
+                val receivedItem = event.payload as WritingModel
                 for (i in mAdapter.data.indices) {
                     if (receivedItem.id == mAdapter.getItem(i).id) {
                         // Counts only ever rise here, so an older, lower count cannot overwrite a

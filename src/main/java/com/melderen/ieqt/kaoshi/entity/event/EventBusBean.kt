@@ -1,4 +1,4 @@
 package com.melderen.ieqt.kaoshi.entity.event
 
-/** An EventBus message: tag is one of EventTagConfig's values, object1 its payload. */
-class EventBusBean(val tag: Int, val object1: Any? = null)
+/** An EventBus message: tag is one of EventTagConfig's values, payload its data. */
+class EventBusBean(val tag: Int, val payload: Any? = null)
